@@ -1,0 +1,41 @@
+package com.jalsavel.nightsky;
+
+import android.content.Context;
+
+import com.jalsavel.nightsky.base.AppResources.StringResources;
+import com.jalsavel.skyatdawnlw.common.LabelProvider;
+import com.jalsavel.skyatdawnlw.common.pref.StoreLinks;
+
+public class SkyLabelProvider extends LabelProvider {
+	private StoreLinks prefs;
+	
+	public SkyLabelProvider(StoreLinks prefs) {
+		this.prefs = prefs;
+	}
+
+	@Override
+	public String getAppName(Context context) {
+		return context.getString(StringResources.app_name_friendly);
+	}
+
+	@Override
+	public String getPrimaryText(Context context) {
+		return prefs.getDreamNightFreeWebUrl();
+	}
+
+	@Override
+	public String getSecondaryText(Context context) {
+		return prefs.getNightskyLiteUrl();
+	}
+
+	@Override
+	public String getTertiaryText(Context context) {
+		return prefs.getNightskyProUrl();
+	}
+
+	@Override
+	public String getQuaternaryText(Context context) {
+		return prefs.getDreamNightProWebUrl();
+	}
+
+}

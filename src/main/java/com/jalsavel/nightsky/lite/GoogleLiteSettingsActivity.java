@@ -1,0 +1,4 @@
+package com.jalsavel.nightsky.lite;
+
+public class GoogleLiteSettingsActivity extends LiteSettingsActivity {
+}

@@ -1,0 +1,14 @@
+package com.jalsavel.nightsky.pro;
+
+import com.jalsavel.skyatdawnlw.common.pref.AmazonStoreLinks;
+import com.jalsavel.skyatdawnlw.common.pref.StoreLinks;
+
+public class AmazonProSettingsActivity extends ProSettingsActivity {
+
+	private final AmazonStoreLinks prefs2 = new AmazonStoreLinks();
+	
+	@Override
+	protected StoreLinks getPrefs() {
+		return prefs2;
+	}
+}

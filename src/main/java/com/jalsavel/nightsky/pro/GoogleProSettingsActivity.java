@@ -1,0 +1,4 @@
+package com.jalsavel.nightsky.pro;
+
+public class GoogleProSettingsActivity extends ProSettingsActivity {
+}

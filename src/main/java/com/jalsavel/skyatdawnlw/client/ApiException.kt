@@ -1,0 +1,6 @@
+package com.jalsavel.skyatdawnlw.client
+
+import java.io.IOException
+
+class ApiException : IOException() {
+}

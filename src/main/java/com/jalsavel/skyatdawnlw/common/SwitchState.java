@@ -1,0 +1,5 @@
+package com.jalsavel.skyatdawnlw.common;
+
+public class SwitchState {
+	public boolean on = false;
+}

@@ -1,0 +1,141 @@
+package com.jalsavel.skyatdawnlw.common.activity;
+
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.jalsavel.skyatdawnlw.common.LabelProvider;
+import com.jalsavel.skyatdawnlw.common.pref.StoreLinks;
+import com.jalsavel.skyatdawnlw.common.util.ActivityHelper;
+import com.jalsavel.skyatdawnlw.common.util.IntentHelper;
+
+/**
+ * Base activity for free version.
+ *
+ */
+public abstract class BaseAppCompatActivity extends AppCompatActivity {
+
+  private boolean promoClicked = false;
+  protected final StoreLinks prefs = new StoreLinks();
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    getWindow().setFormat(PixelFormat.RGBA_8888);
+
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.a(false);
+      actionBar.b(2);
+    }
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (isExitOnBackEnabled() && keyCode == KeyEvent.KEYCODE_BACK) {
+      ActivityHelper.onExit(this, getPrefs());
+      finish();
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  protected void markPromoClicked() {
+    promoClicked = true;
+  }
+
+  protected boolean isExitOnBackEnabled() {
+    return true;
+  }
+
+  public boolean isPromoClicked() {
+    return promoClicked;
+  }
+
+  // ### Promo ###
+
+  public void onNightSkyPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getNightskyLiteUrl());
+  }
+
+  public void onEveningSkyPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getSunsetLiteUrl());
+  }
+
+  public void onNoonSkyPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getNoonskyLiteUrl());
+  }
+
+  public void onSunRisePromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getSunriseLiteUrl());
+  }
+
+  public void onUltimatePromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getUltimateUrl());
+  }
+
+  public void onSkyDreamPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getSkydreamLiteUrl());
+  }
+
+  public void onThunderPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getThunderLiteUrl());
+  }
+
+  public void onAuroraPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getAuroraLiteUrl());
+  }
+
+  public void onIllumaPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getIllumaLiteUrl());
+  }
+
+  public void onGetClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getSettings().getTertiaryText(this));
+  }
+
+  public void onGetUltimateClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getUltimateUrl());
+  }
+
+  public void onFacebookClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openFacebookPage(this);
+  }
+
+  public void onRateClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getSettings().getSecondaryText(this));
+  }
+
+  public void onTellClicked(View v) {
+    markPromoClicked();
+    IntentHelper.shareText(this, getSettings().getAppName(this), getSettings().getPrimaryText(this));
+  }
+
+  public void onFeedbackClicked(View v) {
+    markPromoClicked();
+
+    String link = IntentHelper.buildFeedbackLink(getSettings().getAppName(this), this);
+    IntentHelper.openEmail(this, link);
+  }
+
+  protected StoreLinks getPrefs() {
+    return prefs;
+  }
+
+  protected abstract LabelProvider getSettings();
+}

@@ -1,0 +1,146 @@
+package com.jalsavel.skyatdawnlw.common.activity;
+
+import android.app.Activity;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.jalsavel.skyatdawnlw.common.LabelProvider;
+import com.jalsavel.skyatdawnlw.common.pref.StoreLinks;
+import com.jalsavel.skyatdawnlw.common.util.ActivityHelper;
+import com.jalsavel.skyatdawnlw.common.util.IntentHelper;
+
+public abstract class BaseLiteSettingsActivity extends Activity {
+
+  private boolean promoClicked = false;
+  protected final StoreLinks prefs = new StoreLinks();
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    getWindow().setFormat(PixelFormat.RGBA_8888);
+
+    setContentView(getLayoutRes());
+    IntentHelper.setupWindow(this);
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      ActivityHelper.onExit(this, getPrefs());
+      finish();
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  protected void markPromoClicked() {
+    promoClicked = true;
+  }
+
+  public boolean isPromoClicked() {
+    return promoClicked;
+  }
+
+  // ### Promo ###
+
+  public void onNightSkyPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getNightskyLiteUrl());
+  }
+
+  public void onEveningSkyPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getSunsetLiteUrl());
+  }
+
+  public void onNoonSkyPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getNoonskyLiteUrl());
+  }
+
+  public void onSunRisePromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getSunriseLiteUrl());
+  }
+
+  public void onUltimatePromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getUltimateUrl());
+  }
+
+  public void onThunderPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getThunderLiteUrl());
+  }
+
+  public void onThunderProPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getThunderProUrl());
+  }
+
+  public void onAuroraPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getAuroraLiteUrl());
+  }
+
+  public void onAuroraProPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getAuroraProUrl());
+  }
+
+  public void onIllumaPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getIllumaLiteUrl());
+  }
+
+  public void onIllumaProPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getIllumaProUrl());
+  }
+
+  public void onKoiwfPromoClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getKoiwfUrl());
+  }
+
+  public void onGetClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getSettings().getTertiaryText(this));
+  }
+
+  public void onGetUltimateClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getPrefs().getUltimateUrl());
+  }
+
+  public void onFacebookClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openFacebookPage(this);
+  }
+
+  public void onRateClicked(View v) {
+    markPromoClicked();
+    IntentHelper.openUrl(this, getSettings().getSecondaryText(this));
+  }
+
+  public void onTellClicked(View v) {
+    markPromoClicked();
+    IntentHelper.shareText(this, getSettings().getAppName(this), getSettings().getPrimaryText(this));
+  }
+
+  public void onFeedbackClicked(View v) {
+    markPromoClicked();
+
+    String link = IntentHelper.buildFeedbackLink(getSettings().getAppName(this), this);
+    IntentHelper.openEmail(this, link);
+  }
+
+  protected StoreLinks getPrefs() {
+    return prefs;
+  }
+
+  protected abstract int getLayoutRes();
+
+  protected abstract LabelProvider getSettings();
+}

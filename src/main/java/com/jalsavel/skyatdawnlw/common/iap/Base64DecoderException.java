@@ -1,0 +1,3 @@
+package com.jalsavel.skyatdawnlw.common.iap;
+
+public class Base64DecoderException extends Exception {}

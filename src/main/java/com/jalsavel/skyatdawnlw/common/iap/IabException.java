@@ -1,0 +1,3 @@
+package com.jalsavel.skyatdawnlw.common.iap;
+
+public class IabException extends Exception {}

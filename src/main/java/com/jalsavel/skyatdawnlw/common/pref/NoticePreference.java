@@ -1,0 +1,19 @@
+package com.jalsavel.skyatdawnlw.common.pref;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.util.AttributeSet;
+
+import com.jalsavel.common.R;
+
+public class NoticePreference extends Preference {
+
+    public NoticePreference(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NoticePreference(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setLayoutResource(R.layout.preference_notice);
+    }
+}

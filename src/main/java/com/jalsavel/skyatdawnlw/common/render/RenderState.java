@@ -1,0 +1,72 @@
+package com.jalsavel.skyatdawnlw.common.render;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.SwitchState;
+
+/**
+ * 各图层共享的渲染状态；
+ *
+ * 同时提供切换到其他 batch 再切换回来的方法；
+ */
+public class RenderState {
+    public final m batchA;
+    public final m batchB;
+    public final a_2 shaderBatch;
+    public final k shapeBatch;
+
+    /** 布局的基准高度 */
+    public volatile float contentBottom;
+
+    /** 当前是否是第一帧 */
+    public volatile boolean firstFrame;
+
+    public final SoundTriggers soundTriggers = new SoundTriggers();     // 声音的触发标记
+    public volatile boolean layerReady;     // 每帧结束时重置
+    public volatile boolean loadingDone;
+    public boolean captureRequested;    // 每帧结束时重置
+
+    /** 布局的内容宽度 */
+    public volatile float contentTop;
+    public volatile float heightDelta;  // 本帧进度的变化量
+    public volatile float slideFactor;  // 当前的偏移因子
+    public volatile float slideOffset;  // 由偏移因子得出的偏移值
+    public volatile boolean paused;     // 为 true 时不播放声音
+
+    public volatile int screenWidth;
+    public volatile int screenHeight;
+    public final SwitchState context;   // 当前的状态
+
+    public long frameTime;  // 帧渲染的时间
+
+    public RenderState(SwitchState context, m batchA, m batchB, a_2 shaderBatch, k shapeBatch) {
+        this.context = context;
+        this.batchA = batchA;
+        this.batchB = batchB;
+        this.shaderBatch = shaderBatch;
+        this.shapeBatch = shapeBatch;
+    }
+
+    public m pushBatchA(m batch) {
+        batch.end();
+        batchA.begin();
+        return batchA;
+    }
+
+    public void popBatchA(m batch) {
+        batchA.end();
+        batch.begin();
+    }
+
+    public m pushBatchB(m batch) {
+        batch.end();
+        batchB.begin();
+        return batchB;
+    }
+
+    public void popBatchB(m batch) {
+        batchB.end();
+        batch.begin();
+    }
+}

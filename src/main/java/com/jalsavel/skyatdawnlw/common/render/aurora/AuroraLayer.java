@@ -1,0 +1,222 @@
+package com.jalsavel.skyatdawnlw.common.render.aurora;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Disposable;
+import com.jalsavel.skyatdawnlw.common.BatteryMonitor;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+import com.jalsavel.skyatdawnlw.common.render.settings.ColorScheme;
+import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayer;
+
+public class AuroraLayer implements Disposable {
+
+    private Mesh quad;
+    
+    private Texture noiseTexture;
+    private final RenderSettings settings;
+    private final BatteryMonitor batteryMonitor;
+    
+    private final AuroraParams params;
+    private boolean wide;
+    
+    private class SmoothValue {
+        private volatile float current, target, velocity;
+        private volatile boolean rising;
+        
+        private volatile boolean settled = true;
+        private float speed = 0.05f;
+        
+        
+        public void step() {
+            float current = this.current, value;
+            
+            float diff = target - current;
+            float amount = speed * diff;
+            if (Math.abs(diff) < 0.001f 
+                    || (rising && target < current) 
+                    || (!rising && target > current)) {
+                value = target;
+                settled = true;
+            } else {
+                value = current + amount;
+            }
+            velocity = this.current - value;
+            this.current = value;
+        }
+                
+        public void setTarget(float target, boolean force) {
+            boolean changed = target != this.target;
+            this.target = target;
+            if (!force && settled) {
+                current = target;
+                settled = !changed;
+            } else {
+                settled = false;
+            }
+            rising = target >= current;
+        }
+        
+    }
+    private SmoothValue smoothValue;
+    
+    public AuroraLayer(RenderSettings settings, AuroraParams params, boolean wide) {
+        this.settings = settings;
+        this.batteryMonitor = settings.batteryMonitor;
+        this.params = params;
+        this.wide = wide;
+        
+        smoothValue = new SmoothValue();
+        smoothValue.setTarget(1f, false);
+        
+        quad = new Mesh(true, 64, 64, VertexAttribute.Position());
+        float[] vertices = new float[32 * 2 * 3];
+        
+        short[] indices = new short[64];
+        for (int i = 0; i < 32; i++) {
+            float u = i / 31f;
+            float x = -1 + u * 2;
+            vertices[i * 6] = x;
+            vertices[i * 6 + 1] = 0f;
+            vertices[i * 6 + 2] = 0f;
+            
+            vertices[i * 6 + 3] = x;
+            vertices[i * 6 + 4] = 1f;
+            vertices[i * 6 + 5] = 0f;
+            
+            indices[i * 2] = (short) (i * 2);
+            indices[i * 2 + 1] = (short) (i * 2 + 1);
+        }
+        quad.setVertices(vertices, 0, vertices.length);
+        quad.setIndices(indices, 0, indices.length);
+        
+        noiseTexture = new Texture("aurora/noise.png");
+        noiseTexture.setWrap(Texture.TextureWrap.MirroredRepeat, Texture.TextureWrap.MirroredRepeat);
+        noiseTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+    }
+
+    public void render(m batch, RenderState context, float deltaTime) {        
+        batch.end();
+        
+        final boolean up = params.flipped;
+        context.shaderBatch.begin();
+        
+        Gdx.gl.glDepthMask(false);
+        Gdx.gl.glCullFace(GL20.GL_NONE);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+        noiseTexture.bind(0);
+        
+        ShaderProgram s = context.shaderBatch.getShader();
+        
+        s.setUniformi("noise", 0);
+        
+        long offset = 8;         
+        s.setUniformf("time", offset * (context.frameTime / 16f) / 32000L);
+        s.setUniformf("aspect", wide ? (up ? 24f / 9f : 20f / 9f) : 8f / 3f);
+                
+        s = context.shaderBatch.getShader();
+        final float offsetMod = 2f * context.slideOffset / Gdx.graphics.getWidth();
+        float dimMod = 1f;
+        if (settings.auroraBatteryEnabled) {
+            dimMod = settings.auroraBatteryFullPluggedIn && batteryMonitor.isCharging() 
+                    ? 1f : batteryMonitor.getLevel() * 0.75f + 0.25f;
+            smoothValue.setTarget(dimMod, true);
+        } else {
+            smoothValue.setTarget(1f, false);
+        }
+        smoothValue.step();
+        dimMod = smoothValue.current;
+                
+        ColorScheme scheme = settings.auroraColorStyle;
+        s.setUniformf("colorBottom", 
+                scheme.skyTop.r,  scheme.skyTop.g,  scheme.skyTop.b,  scheme.skyTop.a  * dimMod);
+        s.setUniformf("colorTop", 
+                scheme.skyMid.r,   scheme.skyMid.g,   scheme.skyMid.b,   scheme.skyMid.a   * dimMod);
+        s.setUniformf("colorRight", 
+                scheme.skyBottom.r, scheme.skyBottom.g, scheme.skyBottom.b, scheme.skyBottom.a * dimMod);
+        if (wide) {
+            s.setUniformf("offset",
+                    0.25f - offsetMod, 
+                    up ? -0.9f : -0.8f, 
+                    1.5f, 0.7f);    
+        } else {
+            s.setUniformf("offset",
+                    0.25f - offsetMod, 
+                    -0.95f, 
+                    1.6f, 0.7f);    
+        }
+        s.setUniformf("wave",
+                up ? 0.4f : 0.6f,
+                1.5f,
+                1.2f);
+        s.setUniformf("fading", 1f, 0f, 1f, 1f);
+        
+        quad.render(s, GL20.GL_TRIANGLE_STRIP);
+                
+        // aurora 2
+        final float offsetMod2 = 2.3f * context.slideOffset / Gdx.graphics.getWidth();
+        s = context.shaderBatch.getShader();
+        
+        s.setUniformf("colorBottom",  
+                scheme.horizon.r, scheme.horizon.g, scheme.horizon.b, scheme.horizon.a * dimMod);
+        s.setUniformf("colorTop", 
+                scheme.sun.r,  scheme.sun.g,  scheme.sun.b,  scheme.sun.a  * dimMod);
+        s.setUniformf("colorRight", 
+                scheme.moon.r,   scheme.moon.g,   scheme.moon.b,   scheme.moon.a   * dimMod);
+        if (wide) {
+            s.setUniformf("offset",      
+                    0.1f - offsetMod2, 
+                    up ? -0.45f : -0.2f, 
+                    1.65f, 0.5f);
+        } else {
+            s.setUniformf("offset",      
+                    0.1f - offsetMod2, 
+                    up ? -0.45f : -0.3f, 
+                    1.65f, 0.5f);
+        }
+        
+        s.setUniformf("wave",
+                up ? 0.5f : 0.7f,
+                1f,
+                1.5f);
+            
+        quad.render(s, GL20.GL_TRIANGLE_STRIP);
+
+        // aurora 3
+        final float offsetMod3 = 2.6f * context.slideOffset / Gdx.graphics.getWidth();
+        s = context.shaderBatch.getShader();
+
+        s.setUniformf("colorBottom", 
+                scheme.cloudLight.r, scheme.cloudLight.g, scheme.cloudLight.b, scheme.cloudLight.a * dimMod);
+        s.setUniformf("colorTop", 
+                scheme.cloudDark.r,  scheme.cloudDark.g,  scheme.cloudDark.b,  scheme.cloudDark.a  * dimMod);
+        s.setUniformf("colorRight", 
+                scheme.fog.r,   scheme.fog.g,   scheme.fog.b,   scheme.fog.a   * dimMod);
+        s.setUniformf("offset",      
+                0f - offsetMod3, 
+                up ? -0.05f : 0.3f, 
+                1.8f, 0f);
+        s.setUniformf("wave",
+                up ? 0.4f : 0.6f,
+                1.2f,
+                1.4f);
+        
+        quad.render(s, GL20.GL_TRIANGLE_STRIP);
+        context.shaderBatch.end();
+        
+        batch.begin();
+    }
+
+    @Override
+    public void dispose() {
+        SkyLayer.disposeQuietly(noiseTexture);
+        SkyLayer.disposeQuietly(quad);
+    }
+        
+}

@@ -1,0 +1,87 @@
+package com.jalsavel.skyatdawnlw.common.render.birds;
+
+import android.content.Context;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroup;
+import com.jalsavel.skyatdawnlw.common.util.particle.ParticleConfig;
+
+public class SnowEffect extends EffectLayer {
+
+    public static final AssetDescriptor<EffectGroup> snowParticles, snowParticles2, snowBoomParticles;
+    static {
+        final ParticleConfig.ParticleLoadParams snowParams =
+                new ParticleConfig.ParticleLoadParams();
+        snowParams.atlasFile = "silhouette_2/silhouette_2.atlas";
+        snowParticles = new AssetDescriptor<EffectGroup>(
+                "particles/snow.p",
+                EffectGroup.class,
+                snowParams
+        );
+        snowParticles2 = new AssetDescriptor<EffectGroup>(
+                "particles/snow2.p",
+                EffectGroup.class,
+                snowParams
+        );
+        snowBoomParticles = new AssetDescriptor<EffectGroup>(
+                "particles/snowBoom.p",
+                EffectGroup.class,
+                snowParams
+        );
+    }
+
+    public static AssetDescriptor[] particleAssets() {
+        return new AssetDescriptor[] {
+                snowParticles, snowParticles2, snowBoomParticles
+        };
+    }
+
+    protected class SnowParams extends LayerSettings {
+
+        public SnowParams(RenderSettings settings) {
+            super(settings);
+        }
+
+        @Override
+        protected void readSettings(RenderSettings settings) {
+            enabled = settings.displaySnow;
+            speed = settings.snowSpeed;
+            amount = settings.snowAmount;
+            parallaxAmount = settings.parallaxAmount;
+            boom = settings.snowBoom;
+            wind = settings.snowWind;
+            accelerometer = settings.snowAccelerometer;
+        }
+    }
+
+    public SnowEffect(Context context, HillBackground hillBackground,
+                      WindTimer timeOfDay, ScreenLayout viewport,
+                      RenderSettings theme, AssetManager assetManager) {
+        super(context, hillBackground, timeOfDay, viewport, theme,
+                assetManager,
+                false, true, true, false);
+    }
+
+    @Override
+    protected LayerSettings createSettings(RenderSettings theme) {
+        return new SnowParams(theme);
+    }
+
+    @Override
+    protected EffectGroup createGroupA(AssetManager assetManager) {
+        return assetManager.get(snowParticles);
+    }
+
+    @Override
+    protected EffectGroup createGroupB(AssetManager assetManager) {
+        return assetManager.get(snowParticles2);
+    }
+
+    @Override
+    protected EffectGroup createGroupC(AssetManager assetManager) {
+        return assetManager.get(snowBoomParticles);
+    }
+}

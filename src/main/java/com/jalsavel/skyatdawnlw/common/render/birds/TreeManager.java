@@ -1,0 +1,173 @@
+package com.jalsavel.skyatdawnlw.common.render.birds;
+
+import android.content.Context;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.skeleton.runtime.SkeletonDrawer;
+import com.jalsavel.skyatdawnlw.common.AccelerometerTracker;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+import com.jalsavel.skyatdawnlw.common.render.draw.Point2f;
+
+import java.util.List;
+
+public class TreeManager {
+    private final SparrowController sparrows;
+    private WindTimer windTimer;
+
+    private final HillBackground resources;
+    private TreeAnimator[] trees;
+    private final AccelerometerTracker options;
+    private int screenHeight;
+    private final RenderSettings gameState;
+
+    private boolean shadowEnabled, lightEnabled, tintEnabled;
+    private final List<LayerInfo<TreeType>> treeSpecs;
+    private SkeletonDrawer tmp = new SkeletonDrawer();
+
+    public TreeManager(Context context, HillBackground resources, WindTimer windTimer, ScreenLayout settings,
+                       RenderSettings state, AssetManager assetManager, TextureAtlas atlas, List<LayerInfo<TreeType>> treeSpecs) {
+        this.gameState = state;
+        this.screenHeight = settings.height;
+        this.resources = resources;
+        this.windTimer = windTimer;
+
+        this.options = state.accelerometer;
+        this.treeSpecs = treeSpecs;
+
+        sparrows = new SparrowController(context, settings, state, atlas);
+        createTrees(assetManager, settings, resources);
+    }
+
+    private void createTrees(AssetManager assetManager, ScreenLayout settings, HillBackground resources) {
+        SparrowController sparrows = this.sparrows;
+        HillBackground nature = this.resources;
+        List<LayerInfo<TreeType>> treeSpecs = this.treeSpecs;
+
+        int treeCount = treeSpecs.size();
+        TreeAnimator[] instances = trees = new TreeAnimator[treeCount];
+        for (int i = 0; i < treeCount; i++) {
+            LayerInfo<TreeType> info = treeSpecs.get(i);
+            Point2f position = nature.toScreen(info.size);
+            instances[i] = new TreeAnimator(resources, info.info, position, info.speed,
+                    info.position, sparrows, assetManager, settings);
+        }
+    }
+
+    public void updateTrees() {
+        TreeAnimator[] trees = this.trees;
+        if (trees != null) {
+            for (TreeAnimator tree : trees)
+                tree.reset();
+        }
+    }
+
+    TreeAnimator[] getTrees() {
+        return trees;
+    }
+
+    private void animateTrees(boolean leftward, int magnitude, int groupSize, float duration) {
+        TreeAnimator[] trees = this.trees;
+        if (trees.length > 0 && !trees[0].isWindActive()) {
+            for (TreeAnimator tree : trees) {
+                tree.startWind(leftward, magnitude, groupSize, duration);
+                tree.setWindActive(true);
+            }
+        }
+    }
+
+    public void render(SpriteBatch batch, RenderState context, float drawTime) {
+        float scroll = -resources.scrollOffset;
+        TreeAnimator[] trees = this.trees;
+        boolean looping = gameState.treeAccelerometer && options.tiltReady;
+        SkeletonDrawer tmp = this.tmp;
+        if (gameState.treeWind && !looping && windTimer.active && !context.paused)
+            animateTrees(windTimer.leftward, windTimer.maxCount, windTimer.minCount, windTimer.duration);
+
+        batch.end();
+
+        SpriteBatch batchA = context.batchA;
+        batchA.begin();
+        for (int i = 0, len = trees.length; i < len; i++) {
+            TreeAnimator tree = trees[i];
+            tree.setLooping(looping);
+            tree.setWindActive(options.tiltZ);
+            tree.update(drawTime);
+            tree.render(batchA, context, tmp);
+            tree.getEffects().shiftActive(scroll);
+        }
+        batchA.end();
+
+        SpriteBatch batchB = context.batchB;
+        batchB.begin();
+        if (!context.paused) {
+            if (gameState.treeBirdsTouch) {
+                sparrows.setScrollX(scroll);
+                sparrows.render(batchB, context, drawTime);
+            }
+
+            for (TreeAnimator tree : trees) {
+                tree.getEffects().draw(batchB, drawTime);
+            }
+        }
+        batchB.end();
+
+        batch.begin();
+        if (tintEnabled != gameState.treeLeavesTouch) {
+            tintEnabled = gameState.treeLeavesTouch;
+            for (TreeAnimator tree : trees) {
+                tree.setEffectsEnabled(tintEnabled);
+            }
+        }
+
+        if (shadowEnabled != gameState.treeBirdsTouch) {
+            shadowEnabled = gameState.treeBirdsTouch;
+            for (TreeAnimator tree : trees) {
+                tree.setBirdsEnabled(shadowEnabled);
+            }
+        }
+
+        if (lightEnabled != gameState.treeLeavesWind) {
+            lightEnabled = gameState.treeLeavesWind;
+            for (int i = 0, len = trees.length; i < len; i++) {
+                trees[i].setBranchFlag(lightEnabled);
+            }
+        }
+    }
+
+    public void onTouchDown(float screenX, float screenY, int pointer, int button) {
+        if (!gameState.treeTouch)
+            return;
+
+        sparrows.onTouchDown(screenX, screenY, pointer, button);
+        float y = screenHeight - screenY;
+        for (TreeAnimator tree : trees) {
+            tree.grabBranch(screenX, y, pointer);
+        }
+    }
+
+    public void onTouchUp(float screenX, float screenY, int pointer, int button) {
+        for (TreeAnimator tree : trees) {
+            if (pointer == tree.getTargetIndex()) {
+                tree.release();
+            }
+        }
+    }
+
+    public void onDrag(float touchPosX, float touchPosY, int pointer) {
+        if (!gameState.treeTouch)
+            return;
+
+        float y = screenHeight - touchPosY;
+        for (TreeAnimator tree : trees) {
+            tree.moveTip(touchPosX, y, pointer);
+        }
+    }
+
+    public void resetSparrows() {
+        sparrows.maybeTurn();
+    }
+}

@@ -1,0 +1,49 @@
+package com.jalsavel.skyatdawnlw.common.render.birds;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+
+public enum TreeType implements AssetSource {
+    TREE_1("trees/tree1/", 1, false, true, LeafType.LEAVES_1, 280, 350, 70, 0),
+    TREE_2("trees/tree2/", 1, false, false, LeafType.LEAVES_2, 350, 280, 110, 10),
+    TREE_3("trees/tree3/", 1, false, false, LeafType.LEAVES_4, 350, 280, 270, 10),
+    TREE_4("trees/tree4/", 0.72f, false, false, LeafType.LEAVES_4, 350, 280, 300, 10),
+    TREE_8("trees/tree8/", 0.25f, false, true, LeafType.LEAVES_9, 350, 280, 300, 10),
+    TREE_9("trees/tree9/", 0.25f, false, true, LeafType.LEAVES_9, 350, 280, 300, 10);
+
+    public final String skeletonPath;
+    public final AssetDescriptor<TextureAtlas> atlas;
+    public final float scale;
+    public final boolean mirrored;
+    public final boolean flipped;
+    public final LeafType leaves;
+    public final float baseX;
+    public final float baseY;
+    public final float swayAmount;
+    public final float swayDelay;
+
+    private TreeType(String basePath, float scale, boolean mirrored, boolean flipped, LeafType leaves, float baseX, float baseY, float swayAmount, float swayDelay) {
+        this.skeletonPath = basePath + "skeleton.json";
+        this.atlas = new AssetDescriptor<TextureAtlas>(basePath + "skeleton.atlas", TextureAtlas.class);
+        this.scale = scale;
+        this.mirrored = mirrored;
+        this.flipped = flipped;
+        this.leaves = leaves;
+        this.baseX = baseX;
+        this.baseY = baseY;
+        this.swayAmount = swayAmount;
+        this.swayDelay = swayDelay;
+    }
+
+    public TextureAtlas loadSkeleton(AssetManager assetManager) {
+        return assetManager.get(atlas);
+    }
+
+    @Override
+    public void collectAssets(Array<AssetDescriptor> assets) {
+        leaves.addAssetsTo(assets);
+        assets.add(atlas);
+    }
+}

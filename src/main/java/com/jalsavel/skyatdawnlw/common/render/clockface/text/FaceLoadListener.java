@@ -1,0 +1,6 @@
+package com.jalsavel.skyatdawnlw.common.render.clockface.text;
+
+public interface FaceLoadListener
+{
+    public void onLoaded();
+}

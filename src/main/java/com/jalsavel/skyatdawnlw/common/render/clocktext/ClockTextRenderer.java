@@ -1,0 +1,105 @@
+package com.jalsavel.skyatdawnlw.common.render.clocktext;
+
+import android.content.Context;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.clocktext.settings.ClockSettings;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+
+import java.util.Calendar;
+
+/**
+ * A base class which handles time updates and provide several helpful utilities.
+ *
+ */
+public abstract class ClockTextRenderer extends FontGenerator {
+    protected Context context;
+    protected RenderSettings resourceCache;
+    protected ClockSettings settings;
+    protected FadeState layerLoader;
+    protected ScreenLayout renderer;
+
+    private volatile long lastUpdateMillis;
+    private volatile long lastSecond;
+    private final Calendar calendar = Calendar.getInstance();
+
+    /**
+     * Sets late-binding resource references.
+     *
+     * @param am            The asset manager.
+     * @param ctx           The application context.
+     * @param resourceCache The render settings.
+     * @param settings      The object to use for accessing clock settings
+     * @param renderer      The object to use for accessing screen parameters.
+     * @param layerFactory  The clock face; not stored.
+     * @param layerSettings The fade state used while drawing.
+     */
+    @Override
+    public void loadFonts(AssetManager am, Context ctx, RenderSettings resourceCache,
+                          ClockSettings settings, ScreenLayout renderer, ClockTextFace layerFactory,
+                          FadeState layerSettings) {
+        this.context = ctx;
+        this.resourceCache = resourceCache;
+        this.settings = settings;
+        this.layerLoader = layerSettings;
+        this.renderer = renderer;
+    }
+
+    @Override
+    public final void drawText(m spriteBatch, RenderState renderState, float f) {
+        updateTime(renderState);
+        final int oldBlendSrc = spriteBatch.getBlendSrcFunc();
+        final int oldBlendDst = spriteBatch.getBlendDstFunc();
+
+        spriteBatch.setBlendFunction(getBlendSrcFactor(), getBlendDstFactor());
+        draw(spriteBatch, renderState, f);
+        spriteBatch.setBlendFunction(oldBlendSrc, oldBlendDst);
+    }
+
+    protected abstract void draw(m spriteBatch, RenderState renderState, float f);
+
+    protected String formatNumber(int number) {
+        if (number < 10 && settings.numberPadZero) {
+            return "0" + number;
+        } else {
+            return String.valueOf(number);
+        }
+    }
+
+    protected int getBlendSrcFactor() {
+        return GL20.GL_SRC_ALPHA;
+    }
+
+    protected int getBlendDstFactor() {
+        return GL20.GL_ONE_MINUS_SRC_ALPHA;
+    }
+
+    /**
+     * Updates time and triggers updateTime if at least a second has
+     * elapsed since the previous update or if the current time is before the
+     * previous update time.
+     */
+    private void updateTime(RenderState renderState) {
+        final long currentTime = renderState.frameTime;
+        if (((currentTime - lastUpdateMillis) >= 1000) || (currentTime < lastUpdateMillis)) {
+            Calendar calendar = this.calendar;
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            long currentSecond = calendar.getTimeInMillis() / 1000;
+
+            if (currentSecond != lastSecond) {
+                lastSecond = currentSecond;
+                updateTime(calendar);
+                lastUpdateMillis = currentTime;
+            }
+        }
+    }
+
+    protected static float interpolate(float starting, float displacement, float coeff, float start, float end) {
+        float coefficient = start + coeff * (end - start);
+        return starting + coefficient * displacement;
+    }
+}

@@ -1,0 +1,77 @@
+package com.jalsavel.skyatdawnlw.common.render.clocktext.faces.timedate;
+
+import android.content.Context;
+
+import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.clocktext.ClockTextFace;
+import com.jalsavel.skyatdawnlw.common.render.clocktext.FontGenerator;
+import com.jalsavel.skyatdawnlw.common.render.clocktext.loader.ClockLoaderFactory;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+import com.jalsavel.skyatdawnlw.common.render.event.CountingLoadCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TimeDateStyle extends ClockTextFace {
+
+  private TimeDateLayout excels;
+
+  public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> vibrateIfEnabled() {
+    final Map<Class<? extends FontGenerator>, ClockLoaderFactory> factories = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
+    factories.put(TimeDateLayout.class, TimeDateLayout.createDefaultStyle());
+    return factories;
+  }
+
+  public TimeDateStyle(Context context, RenderSettings settings, ScreenLayout screenLayout) {
+    super(context, settings, screenLayout);
+  }
+
+  @Override
+  protected void loadAssets(e assetManager, CountingLoadCallback callback) {
+    loadAsset(assetManager, TimeDateLayout.class, callback);
+  }
+
+  @Override
+  protected void createLoader(e assetManager) {
+    excels = getAsset(assetManager, TimeDateLayout.class);
+  }
+
+  @Override
+  protected void unloadAssets(e assetManager, CountingLoadCallback callback) {
+
+  }
+
+  @Override
+  protected void onUnload(e assetManager) {
+
+  }
+
+  @Override
+  protected void drawBase(m g2d, RenderState renderState, float duration) {
+    drawFace(excels, g2d, renderState, duration);
+  }
+
+  @Override
+  protected void drawOverlay(m g2d, RenderState renderState, float duration) {
+
+  }
+
+  @Override
+  protected void onDispose(e assetManager) {
+    unloadAsset(assetManager, TimeDateLayout.class);
+  }
+
+  @Override
+  public void render(m g2d, RenderState renderState, float duration) {
+    drawFace(excels, g2d, renderState, duration);
+  }
+
+  @Override
+  protected boolean isTapInside(float x, float y) {
+    return excels.hitTest(x, y);
+  }
+
+}

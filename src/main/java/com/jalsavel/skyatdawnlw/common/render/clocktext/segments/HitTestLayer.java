@@ -1,0 +1,33 @@
+package com.jalsavel.skyatdawnlw.common.render.clocktext.segments;
+
+import android.graphics.RectF;
+
+/**
+ * A base class for text layers including common methods.
+ *
+ */
+public abstract class HitTestLayer implements PositionProvider {
+    protected abstract TextItem[] getItems();
+
+    public final boolean hitTest(float x, float y, RectF fr) {
+        TextItem[] items = getItems();
+
+        float marginY = 75f;
+        float marginX = marginY;
+
+        if (items == null) {
+            return false;
+        }
+
+        for (TextItem item : items) {
+            fr = item.getBounds(fr);
+            fr.inset(-marginX, -marginY);
+
+            if (fr.contains(x, y)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

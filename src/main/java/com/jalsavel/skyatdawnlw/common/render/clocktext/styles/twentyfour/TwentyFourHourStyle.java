@@ -1,0 +1,74 @@
+package com.jalsavel.skyatdawnlw.common.render.clocktext.styles.twentyfour;
+
+import android.content.Context;
+
+import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.clocktext.ClockTextFace;
+import com.jalsavel.skyatdawnlw.common.render.clocktext.FontGenerator;
+import com.jalsavel.skyatdawnlw.common.render.clocktext.loader.ClockLoaderFactory;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+import com.jalsavel.skyatdawnlw.common.render.event.CountingLoadCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TwentyFourHourStyle extends ClockTextFace {
+    private TwentyFourHourClock clock;
+
+    public static Map<Class<? extends FontGenerator>, ClockLoaderFactory<?>> getLoaderFactories() {
+        Map<Class<? extends FontGenerator>, ClockLoaderFactory<?>> loaders = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory<?>>();
+        loaders.put(TwentyFourHourClock.class, TwentyFourHourClock.getStyle());
+        return loaders;
+    }
+
+    public TwentyFourHourStyle(Context context, RenderSettings settings, ScreenLayout screenLayout) {
+        super(context, settings, screenLayout);
+    }
+
+    @Override
+    protected void loadAssets(e assets, CountingLoadCallback callback) {
+        loadAsset(assets, TwentyFourHourClock.class, callback);
+    }
+
+    @Override
+    protected void createLoader(e assets) {
+        clock = getAsset(assets, TwentyFourHourClock.class);
+    }
+
+    @Override
+    protected void unloadAssets(e assets, CountingLoadCallback callback) {
+    }
+
+    @Override
+    protected void onUnload(e assets) {
+
+    }
+
+    @Override
+    protected void drawBase(m batch, RenderState state, float angleIncrement) {
+        drawFace(clock, batch, state, angleIncrement);
+    }
+
+    @Override
+    protected void drawOverlay(m batch, RenderState state, float angleIncrement) {
+
+    }
+
+    @Override
+    protected void onDispose(e assets) {
+        unloadAsset(assets, TwentyFourHourClock.class);
+    }
+
+    @Override
+    public void render(m batch, RenderState state, float angleIncrement) {
+        drawFace(clock, batch, state, angleIncrement);
+    }
+
+    @Override
+    protected boolean isTapInside(float x, float y) {
+        return clock.isTouched(x, y);
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalsavel.skyatdawnlw.common.render.config.daily;
+
+import android.content.Context;
+
+public class DailyHillSelection extends DailySelection<HillScene> {
+
+  public DailyHillSelection(Context context, String suffix) {
+    super(context.getSharedPreferences(suffix + "_dailyhillscene", Context.MODE_PRIVATE),
+        "DAILY_HILL_SELECTION", HillScene.class);
+  }
+
+}

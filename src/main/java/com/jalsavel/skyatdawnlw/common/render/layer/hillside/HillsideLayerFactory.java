@@ -1,0 +1,31 @@
+package com.jalsavel.skyatdawnlw.common.render.layer.hillside;
+
+import android.content.Context;
+
+import com.jalsavel.skyatdawnlw.common.render.birds.SceneHost;
+import com.jalsavel.skyatdawnlw.common.render.birds.SkyScene;
+import com.jalsavel.skyatdawnlw.common.render.layer.Layer;
+import com.jalsavel.skyatdawnlw.common.render.layer.ResourceLayerSource;
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.NoOpLayer;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HillsideLayerFactory extends SceneHost {
+    public HillsideLayerFactory(Context context, RenderSettings settings, ScreenLayout renderer, NoOpLayer layer, boolean debug) {
+        super(context, settings, renderer, layer, debug);
+    }
+
+    @Override
+    protected Class<? extends SkyScene> sceneClass() {
+        return HillsideLayerRules.class;
+    }
+
+    public static Map<Class<? extends Layer>, ResourceLayerSource> createRules() {
+        Map result = new HashMap<>();
+        result.put(HillsideLayerRules.class, new HillsideLayerRules().assetProvider());
+        return result;
+    }
+}

@@ -1,0 +1,73 @@
+package com.jalsavel.skyatdawnlw.common.render.rainbow;
+
+import android.content.Context;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+import com.jalsavel.skyatdawnlw.common.render.settings.TintColors;
+import com.jalsavel.skyatdawnlw.common.render.sky.AbstractSkyLayer;
+import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayer;
+import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayerCallback;
+import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayerParameter;
+import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
+import com.jalsavel.skyatdawnlw.common.render.event.ResourceId;
+
+public class WeatherRenderer extends SkyLayer {
+
+    private RainbowState rainbowState;
+    private TintedLayer blendLayer;
+    private SunLayer thunderLayer;
+    private RenderSettings settings;
+    private CloudParticles cloudLayer;
+    private final Color savedColor = new Color();
+    private final Color tintColor = new Color();
+
+    public static SkyLayerCallback createFactory() {
+        return new SkyLayerCallback() {
+            @Override
+            public com.badlogic.gdx.utils.a_2<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> loader) {
+                return WeatherRenderer.createAssetArray(CloudParticles.PROVIDER,
+                      TintedLayer.PROVIDER, SunLayer.PROVIDER);
+            }
+        };
+    }
+
+    @Override
+    protected void initialize(AssetManager assets, Context context, RenderSettings settings,
+            ScreenLayout screenLayout, AbstractSkyLayer layer) {
+        this.settings = settings;
+        rainbowState = ((NoonSkyRenderer) layer).motion;
+
+        SkyLayerParameter params = new SkyLayerParameter(context, settings, screenLayout, layer);
+
+        thunderLayer = new SunLayer(assets.get(SunLayer.PROVIDER), params);
+        blendLayer = new TintedLayer(assets.get(TintedLayer.PROVIDER), params);
+        cloudLayer = new CloudParticles(assets.get(CloudParticles.PROVIDER), rainbowState, params);
+    }
+
+    @Override
+    public void render(m batch, RenderState state, float delta) {
+        if (!state.paused) {
+            cloudLayer.render(batch, state, delta);
+        }
+
+        TintColors tints = settings.noonSkyColor;
+        Color color = batch.getColor();
+        savedColor.set(color);
+
+        // Apply sky tint to the blend layer
+        tintColor.set(color.r * tints.red, color.g * tints.green, tints.blue * color.b, color.a);
+        batch.setColor(tintColor);
+
+        blendLayer.render(batch, state, delta);
+
+        batch.setColor(savedColor);
+
+        thunderLayer.render(batch, state, delta);
+    }
+}

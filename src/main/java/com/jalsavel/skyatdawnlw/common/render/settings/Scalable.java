@@ -1,0 +1,7 @@
+package com.jalsavel.skyatdawnlw.common.render.settings;
+
+public interface Scalable {
+
+  float getScale();
+
+}

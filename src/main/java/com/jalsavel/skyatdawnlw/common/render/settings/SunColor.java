@@ -1,0 +1,9 @@
+package com.jalsavel.skyatdawnlw.common.render.settings;
+
+public enum SunColor {
+    WHITE,
+    YELLOW,
+    BLUE;
+
+    public static final SunColor DEFAULT = WHITE;
+}

@@ -1,0 +1,60 @@
+package com.jalsavel.skyatdawnlw.common.render.sky.earlydawn;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.settings.GlowColors;
+import com.jalsavel.skyatdawnlw.common.render.draw.SpriteFrame;
+import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
+
+/**
+ * Draws the sky glow by day and a dimmed strip at night.
+ */
+public class SunGlow extends BaseRenderer {
+  private SpriteFrame whiteDot;
+  private SpriteFrame dimStrip;
+  private Color tint;
+
+  public SunGlow(TextureAtlas atlas, LoadContext loadContext) {
+    super(loadContext);
+    tint = new Color();
+    whiteDot = new SpriteFrame(context, atlas, "whitedot", screenLayout, 1, 1);
+    dimStrip = new SpriteFrame(context, atlas, "dimstrip", screenLayout, 1, 1);
+  }
+
+  @Override
+  public void render(m batch, RenderState state, float delta) {
+    if (state.context.night) {
+      final int src = batch.getBlendSrcFunc();
+      final int dst = batch.getBlendDstFunc();
+      // GL_DST_COLOR, GL_SRC_ALPHA
+      batch.setBlendFunction(774, 770);
+
+      final Color originalColor = batch.getColor();
+      tint.set(originalColor.r, originalColor.g * 0.8f,
+        originalColor.b * 0.92f, originalColor.a * 0.3f);
+      batch.setColor(tint);
+
+      dimStrip.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
+
+      batch.setColor(originalColor);
+      batch.setBlendFunction(src, dst);
+    } else  {
+      final GlowColors glowConfig = settings.earlyDawnSkyColor;
+      final float alpha = glowConfig.glowAlpha;
+      if (alpha > 0) {
+        final Color currentColor = batch.getColor();
+
+        tint.set(currentColor.r * glowConfig.glowRed, currentColor.g * glowConfig.glowGreen,
+          currentColor.b * glowConfig.glowBlue, currentColor.a * alpha);
+        batch.setColor(tint);
+
+        whiteDot.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
+
+        batch.setColor(currentColor);
+      }
+    }
+  }
+}

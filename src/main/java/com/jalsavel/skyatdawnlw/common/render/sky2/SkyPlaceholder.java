@@ -1,0 +1,5 @@
+package com.jalsavel.skyatdawnlw.common.render.sky2;
+
+public class SkyPlaceholder {
+
+}

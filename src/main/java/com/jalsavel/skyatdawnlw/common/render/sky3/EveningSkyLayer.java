@@ -1,0 +1,96 @@
+package com.jalsavel.skyatdawnlw.common.render.sky3;
+
+import android.content.Context;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+import com.jalsavel.skyatdawnlw.common.render.settings.SkyColors;
+import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
+import com.jalsavel.skyatdawnlw.common.render.event.ResourceId;
+import com.jalsavel.skyatdawnlw.common.render.sky.AbstractSkyLayer;
+import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayer;
+import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayerCallback;
+import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayerParameter;
+
+public class EveningSkyLayer extends SkyLayer {
+
+    public static final AssetDescriptor<TextureAtlas> atlas = new AssetDescriptor<TextureAtlas>(
+            "eveningsky/atlas/eveningsky.atlas", TextureAtlas.class);
+    public static final AssetDescriptor<ParticleEffect> glowingStarParticles;
+    
+    static {
+        com.badlogic.gdx.a.a.i.a_2 loaderParam = 
+                new com.badlogic.gdx.a.a.i.a_2();
+        loaderParam.atlasFile = "eveningsky/atlas/eveningsky.atlas";
+        glowingStarParticles = 
+                new AssetDescriptor<ParticleEffect>(
+                        "eveningsky/particles/glowingStar.p",
+                        ParticleEffect.class, loaderParam);
+    }
+    
+    private SunLayer sunRenderer;
+    private EveningClouds starRenderer;
+    private EveningParticles glowRenderer;
+    private StarField particleRenderer;
+    
+    private SkyParams params;
+    private RenderSettings settings;
+    
+    private final Color tint = new Color();
+    
+    public static SkyLayerCallback createProvider() {
+        return new SkyLayerCallback() {
+            @Override
+            public com.badlogic.gdx.utils.a_2<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> renderer) {
+                return EveningSkyLayer.createDependencies(glowingStarParticles, 
+                        EveningParticles.particleAsset, atlas);
+            }
+        };
+    }
+    
+    @Override
+    protected void initialize(AssetManager assetManager, Context androidContext, RenderSettings settings, ScreenLayout screenLayout, AbstractSkyLayer renderer) {
+        this.settings = settings;
+        EveningRenderer evening = (EveningRenderer) renderer;
+        this.params = evening.assetLoader;
+        SkyLayerParameter parameterObject = new SkyLayerParameter(androidContext, settings, screenLayout, renderer);
+        TextureAtlas textureAtlas = assetManager.get(atlas);
+        
+        sunRenderer = new SunLayer(textureAtlas, parameterObject, params);
+        starRenderer = new EveningClouds(textureAtlas, parameterObject, params);
+        glowRenderer = new EveningParticles(assetManager.get(EveningParticles.particleAsset), params, parameterObject);
+        particleRenderer = new StarField(textureAtlas, assetManager.get(glowingStarParticles), params, parameterObject);
+    }
+    
+    @Override
+    public void render(m batch, RenderState renderState, float delta) {
+        
+        if (!renderState.paused) {
+            
+            if (settings.eveningStars) {
+            
+                particleRenderer.render(batch, renderState, delta);
+                
+            } else {
+                glowRenderer.render(batch, renderState, delta);
+            }
+            
+            final SkyColors colors = settings.eveningSkyColor;
+            Color color = batch.getColor();
+            tint.set(color.r * colors.red, color.g * colors.green, colors.blue * color.b, color.a);
+            
+            batch.setColor(tint);
+            starRenderer.render(batch, renderState, delta);
+            batch.setColor(color);
+            
+            sunRenderer.render(batch, renderState, delta);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.jalsavel.skyatdawnlw.common.render.sky3;
+
+public class SkyParams {
+
+    public float shift;
+    
+    public float baseX;
+    
+    public float sunScale;
+    public float starScale;
+}

@@ -1,0 +1,296 @@
+package com.jalsavel.skyatdawnlw.common.render.thunder;
+
+import com.b.a.f;
+import com.b.a.h;
+import com.b.a.i;
+import com.b.a.j;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.jalsavel.skyatdawnlw.common.render.RenderState;
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+
+import java.util.ArrayList;
+
+public class LightningRenderer {
+    private final float startX, endX, spawnMinY, spawnMaxY;
+    private final ArrayList<f> cloudBones = new ArrayList<>();
+    private com.b.a.a_2 flashAnimation;
+    private final ArrayList<com.b.a.a_2> cloudAnimations = new ArrayList<>();
+    private float flashInterval = 3;
+    private float flashDelay;
+    private h cloudAnimData;
+    private h cloudSkeletonData;
+    private f lightningSkeleton;
+    private final j skeletonRenderer = new j();
+    private Sprite flashSprite;
+    private Sprite splashSprite;
+    private final ScreenLayout config;
+    private final RenderSettings settings;
+    private float lastX;
+    private float elapsed;
+    private float flashFade = 0.3f;
+    private final float fadeAmount = 0.3f;
+    private final float[] cloudTimes = new float[14];
+    private final float[] cloudDelays = new float[14];
+    private final float[] cloudSpeeds = new float[14];
+    private final float groundY;
+    private final Vector2 touchPoint = new Vector2();
+    private RenderState frame;
+
+    public LightningRenderer(TextureAtlas effectAtlas, TextureAtlas cloudAtlas, TextureAtlas lightningAtlas,
+                             ScreenLayout config, RenderSettings settings) {
+        this.config = config;
+        this.settings = settings;
+        startX = -config.width;
+        endX = config.width + config.scaledWidth;
+        spawnMinY = config.height - config.scale(400);
+        spawnMaxY = config.height - config.scale(50);
+        groundY = config.height * 0.4f;
+
+        splashSprite = new Sprite(effectAtlas.findRegion("thunderSplash"));
+        flashSprite = new Sprite(effectAtlas.findRegion("lightningRootFlash"));
+        flashSprite.setAlpha(0);
+        flashSprite.setScale(config.scale);
+
+        flashDelay = randomDelay(flashInterval);
+
+        loadLightningSkeleton(lightningAtlas);
+        loadCloudSkeleton(cloudAtlas);
+
+        positionSplash(0);
+        strikeAt(cloudBones.get(0).e(), cloudBones.get(0).f());
+    }
+
+    private float randomScale() {
+        return Math.min(MathUtils.random(0.8f, 1.5f) * config.scale, 2.6f);
+    }
+
+    private void loadLightningSkeleton(TextureAtlas atlas) {
+        i loader = new i(atlas);
+        loader.a(config.scale);
+        cloudSkeletonData = loader.a(Gdx.files.internal("thunder/lightningSpine/skeleton.json"));
+        lightningSkeleton = new f(cloudSkeletonData);
+    }
+
+    private void loadCloudSkeleton(TextureAtlas atlas) {
+        i loader = new i(atlas);
+        loader.a(randomScale());
+        cloudAnimData = loader.a(Gdx.files.internal("thunder/cloudSpine/skeleton.json"));
+
+        float diff = (endX - startX) / 14;
+
+        for (int i = 0; i < 14; i++) {
+            f cloud = new f(cloudAnimData);
+            cloud.a(startX + i * diff, MathUtils.random(spawnMinY, spawnMaxY));
+            randomizeCloudBone(cloud, config);
+
+            cloud.a();
+            cloud.d().a = MathUtils.random(0.2f, 0.6f);
+            cloudBones.add(cloud);
+
+            com.b.a.a_2 anim = cloudAnimData.c().get(i % 4);
+            cloudAnimations.add(anim);
+
+            cloudTimes[i] = MathUtils.random(1, 3);
+            cloudDelays[i] = randomDelay(3);
+            cloudSpeeds[i] = randomSpeed();
+        }
+    }
+
+    private void randomizeCloudBone(f bone, ScreenLayout config) {
+        bone.c().a(cloudAnimData.b().get(0).c()
+                + MathUtils.random(-15, 15));
+        bone.a(MathUtils.randomBoolean());
+        float scale = randomScale();
+        bone.c().d(scale);
+    }
+
+    public void drawFlash(k batch, RenderState frame) {
+        float scrollX = frame.slideOffset;
+
+        float x = flashSprite.getX();
+        flashSprite.setX(x + scrollX);
+        flashSprite.draw(batch);
+        flashSprite.setX(x);
+
+        batch.end();
+        int srcFunc = batch.getBlendSrcFunc();
+        int dstFunc = batch.getBlendDstFunc();
+
+        batch.enableBlending();
+        batch.begin();
+        batch.setBlendFunction(1, 769);
+
+        Color color = batch.getColor();
+        float alpha = color.a;
+        color.a = MathUtils.random(0.6f, 1.0f);
+        batch.setColor(color);
+
+        float xT = lightningSkeleton.e();
+        lightningSkeleton.a(xT + scrollX);
+        skeletonRenderer.a(batch, lightningSkeleton);
+        lightningSkeleton.a(xT);
+
+        batch.end();
+        batch.begin();
+        color.a = alpha;
+        batch.setColor(color);
+        batch.setBlendFunction(srcFunc, dstFunc);
+    }
+
+    public void drawCloudBones(k batch, RenderState frame) {
+        float scrollX = frame.slideOffset;
+
+        for (f bone : cloudBones) {
+            float xT = bone.e();
+            bone.a(xT + scrollX);
+            skeletonRenderer.a(batch, bone);
+            bone.a(xT);
+        }
+
+        if (settings.lightningScreenFlash && flashFade > 0) {
+            flashFade -= 0.03f;
+            splashSprite.setAlpha(flashFade);
+            if (flashFade >= 0) {
+                splashSprite.draw(batch);
+            }
+        }
+    }
+
+    public void update(RenderState frame, float deltaRender) {
+        this.frame = frame;
+        lastX = frame.slideOffset;
+
+        elapsed += deltaRender;
+
+        for (int i = 0; i < 14; i++) {
+            f cloud = cloudBones.get(i);
+
+            cloudTimes[i] += deltaRender;
+            if (settings.lightningCloudFlash) {
+                cloudAnimations.get(i).a(cloud, cloudTimes[i], cloudTimes[i], false, null);
+            }
+
+            // Random lightning
+            if (cloudTimes[i] > cloudAnimations.get(i).b() + cloudDelays[i]) {
+                cloudTimes[i] = 0;
+                cloudDelays[i] = randomDelay(3);
+                if (elapsed > flashAnimation.b() + flashDelay
+                        && cloud.e() > 0 && cloud.e() < config.scaledWidth
+                        && settings.lightningRandom) {
+                    positionSplash(frame.slideOffset);
+                    strike(cloudBones.get(i).e(), cloudBones.get(i).f());
+                    vibrate(false);
+                }
+            }
+
+            cloud.a(cloud.e() + cloudSpeeds[i] * deltaRender * 60);
+            if (cloud.e() > endX) {
+                cloud.a(startX, MathUtils.random(spawnMinY, spawnMaxY));
+                randomizeCloudBone(cloudBones.get(i), config);
+                cloudSpeeds[i] = randomSpeed();
+            }
+        }
+
+        flashAnimation.a(lightningSkeleton, elapsed, elapsed, false, null);
+
+        if (elapsed <= flashAnimation.b()) {
+            flashSprite.setAlpha(1 - MathUtils.clamp(elapsed / flashAnimation.b(), 0, 1));
+        } else {
+            flashSprite.setAlpha(0);
+        }
+    }
+
+    public void strike(float x, float y) {
+        if (elapsed <= flashAnimation.b() || y <= groundY) {
+            return;
+        }
+
+        strikeAt(x, y);
+
+        elapsed = 0;
+        flashDelay = randomDelay(flashInterval);
+
+        flashSprite.setPosition(
+                lightningSkeleton.e() - flashSprite.getWidth() / 2f,
+                lightningSkeleton.f() - flashSprite.getHeight() / 2f);
+    }
+
+    /**
+     * Position the splash sprite based on scrolling.
+     */
+    private void positionSplash(float scrollX) {
+        splashSprite.setX(scrollX);
+        splashSprite.setY(0);
+        splashSprite.setSize(config.scaledWidth, config.baseHeight);
+    }
+
+    /**
+     * Strike at given x and y coordinate.
+     */
+    private void strikeAt(float x, float y) {
+        flashFade = 0.3f;
+        lightningSkeleton.a(x, y);
+        lightningSkeleton.c().a(cloudSkeletonData.b().get(0).c()
+                + MathUtils.random(-25, 25));
+        lightningSkeleton.a(MathUtils.randomBoolean());
+
+        float per = Math.abs(y / spawnMaxY);
+        float scale = MathUtils.random(Math.max(0, per - 0.2f), Math.max(0, per + 0.2f))
+                * config.scale;
+        scale *= 0.8f;
+        flashSprite.setScale(scale);
+        lightningSkeleton.c().d(scale);
+
+        flashAnimation = cloudSkeletonData.c().random();
+        lightningSkeleton.a();
+    }
+
+    private float randomSpeed() {
+        return MathUtils.random(0.08f, 0.25f) * config.scale;
+    }
+
+    private float randomDelay(float mean) {
+        return (mean + MathUtils.random(-mean / 2, mean / 2))
+                * settings.lightningFrequency.delayScale;
+    }
+
+    public void setTouchPosition(float x, float y) {
+        touchPoint.set(x, y);
+    }
+
+    public void checkTouch(float x, float y) {
+        // Ignore touches that moved away from the stored touch position
+        if (Math.abs(touchPoint.sub(x, y).len()) > 10) {
+            return;
+        }
+
+        if (settings.lightningTap && MathUtils.randomBoolean(0.75f)) {
+            strike(x - lastX, config.height - y);
+            vibrate(true);
+        }
+    }
+
+    private void vibrate(boolean tap) {
+        if (frame != null && !frame.paused) {
+            frame.soundTriggers.triggered = true;
+            if (tap) {
+                if (settings.lightningTapVibrate) {
+                    int duration = MathUtils.random(40, 100);
+                    Gdx.input.vibrate(duration);
+                }
+            } else {
+                if (settings.lightningRandomVibrate) {
+                    int duration = MathUtils.random(20, 50);
+                    Gdx.input.vibrate(duration);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.jalsavel.skyatdawnlw.common.render.thunder.style4;
+
+import android.content.Context;
+
+import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
+import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
+import com.jalsavel.skyatdawnlw.common.render.settings.SkyPreset;
+import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayer;
+import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayerCallback;
+import com.jalsavel.skyatdawnlw.common.render.thunder.BlendedSpriteRenderer;
+import com.jalsavel.skyatdawnlw.common.render.thunder.DualEffectRenderer;
+import com.jalsavel.skyatdawnlw.common.render.thunder.ThunderScene;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Style4Theme extends DualEffectRenderer {
+
+    public static Map<Class<? extends SkyLayer>, SkyLayerCallback> createRenderers() {
+        Map<Class<? extends SkyLayer>, SkyLayerCallback> mapper = new HashMap<>();
+        mapper.put(Style4Background.class, new Style4Background().createFactory());
+        mapper.put(Style4Scene.class, new Style4Scene().createLoader());
+
+        return mapper;
+    }
+
+    public Style4Theme(Context context, RenderSettings renderConfig,
+            ScreenLayout screenLayout, boolean isStaticConfig) {
+        super(context, renderConfig, screenLayout, isStaticConfig);
+    }
+
+    @Override
+    protected SkyPreset getSettings() {
+        return SkyPreset.THUNDER_4;
+    }
+
+    @Override
+    protected Class<? extends BlendedSpriteRenderer> getPrimaryType() {
+        return Style4Background.class;
+    }
+
+    @Override
+    protected Class<? extends ThunderScene> getSecondaryType() {
+        return Style4Scene.class;
+    }
+}
