@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import debug.log.Logger;
+import util.log.Logger;
 
 public class AccelerometerTracker {
 

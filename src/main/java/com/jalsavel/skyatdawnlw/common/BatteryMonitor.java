@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 
 import com.jalsavel.skyatdawnlw.common.render.draw.RefCountedResource;
 
-import debug.log.Logger;
+import util.log.Logger;
 
 public class BatteryMonitor extends RefCountedResource {
 	private final Context context;

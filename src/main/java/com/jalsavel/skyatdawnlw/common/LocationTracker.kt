@@ -1,5 +1,7 @@
 package com.jalsavel.skyatdawnlw.common
 
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -78,7 +80,7 @@ class LocationTracker(private val context: Context) : RefCountedResource() {
             val lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
             updateLocation(lastKnownLocation)
         } catch (e: Exception) {
-            c.a.a_2.b(e, "Error obtaining the last known location")
+            Timber.e(e, "Error obtaining the last known location")
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jalsavel.skyatdawnlw.common;
 
+import timber.log.Timber;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +12,10 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.backends.android.ab;
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.i;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 import com.jalsavel.skyatdawnlw.common.render.NoOpLayer;
 import com.jalsavel.skyatdawnlw.common.render.SceneListener;
 import com.jalsavel.skyatdawnlw.common.render.SkyRenderer;
@@ -31,7 +33,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public class SkyAtDawnWallpaper extends i implements b_2, ab {
+public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListener, AndroidWallpaperListener {
 
   // GL_VERSION string name
   private static final int GL_VERSION = 7938;
@@ -115,7 +117,7 @@ public class SkyAtDawnWallpaper extends i implements b_2, ab {
   private SkyPreset sceneModel;
 
   // Asset handling
-  private com.badlogic.gdx.a.e assetLoader;
+  private com.badlogic.gdx.assets.AssetManager assetLoader;
   private volatile ReadyState readyState;
   private LoadState loadState = LoadState.EMPTY;
 
@@ -220,9 +222,9 @@ public class SkyAtDawnWallpaper extends i implements b_2, ab {
     }
 
     // Make sure the GL context is ready
-    if (f.gl.glGetString(GL_VERSION) == null) {
+    if (Gdx.gl.glGetString(GL_VERSION) == null) {
       // Whoops, not ready yet. Try to wait at most 5 seconds before quitting.
-      c.a.a_2.c("GL Context was not fully initialized");
+      Timber.w("GL Context was not fully initialized");
 
       final int maxWaitCycles = 100;
       int cycles = 0;
@@ -233,7 +235,7 @@ public class SkyAtDawnWallpaper extends i implements b_2, ab {
           break;
         }
         cycles ++;
-      } while (cycles <= maxWaitCycles && f.gl.glGetString(GL_VERSION) == null);
+      } while (cycles <= maxWaitCycles && Gdx.gl.glGetString(GL_VERSION) == null);
     }
 
     // Initialize asset manager
@@ -440,7 +442,7 @@ public class SkyAtDawnWallpaper extends i implements b_2, ab {
     try {
       assetLoader.dispose();
     } catch (Exception e) {
-      c.a.a_2.b(e, "Error while disposing asset manager");
+      Timber.e(e, "Error while disposing asset manager");
     }
   }
 
@@ -502,7 +504,7 @@ public class SkyAtDawnWallpaper extends i implements b_2, ab {
       try {
         context.unregisterReceiver(this);
       } catch (Exception e) {
-        c.a.a_2.b(e, "Unable to unregister ConfigChangeReceiver");
+        Timber.e(e, "Unable to unregister ConfigChangeReceiver");
       } finally {
         owner = null;
       }
@@ -525,7 +527,7 @@ public class SkyAtDawnWallpaper extends i implements b_2, ab {
         autoRotate = (Settings.System.getInt(context.getContentResolver(),
             Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
       } catch (Exception e) {
-        c.a.a_2.b(e, "Cannot detect Auto-Rotate");
+        Timber.e(e, "Cannot detect Auto-Rotate");
         autoRotate = true;
       }
 
@@ -698,7 +700,7 @@ public class SkyAtDawnWallpaper extends i implements b_2, ab {
       try {
         executor.awaitTermination(100, TimeUnit.MICROSECONDS);
       } catch (InterruptedException e) {
-        c.a.a_2.a(e, "Interrupted while waiting for thread termination");
+        Timber.w(e, "Interrupted while waiting for thread termination");
       }
     }
 

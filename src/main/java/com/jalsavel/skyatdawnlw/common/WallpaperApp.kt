@@ -1,5 +1,7 @@
 package com.jalsavel.skyatdawnlw.common
 
+import timber.log.Timber
+
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
@@ -52,10 +54,10 @@ class WallpaperApp : Application() {
 
     private fun initTimber() {
         if (DebugUtils.isDebug(this)) {
-            c.a.a_2.a(c.a.a_2.a_3())
+            Timber.plant(Timber.DebugTree())
         }
 
-        c.a.a_2.a(LoggingTree())
+        Timber.plant(LoggingTree())
     }
 
     private fun initKotpref() {

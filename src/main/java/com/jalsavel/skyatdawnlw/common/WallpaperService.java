@@ -14,7 +14,7 @@ import com.jalsavel.skyatdawnlw.common.render.clocktext.settings.ClockSettings;
 import com.jalsavel.skyatdawnlw.common.render.settings.SkyPreset;
 import com.jalsavel.skyatdawnlw.common.util.ConfigHelper;
 import com.jalsavel.skyatdawnlw.common.util.IntentHelper;
-import debug.log.Logger;
+import util.log.Logger;
 
 public abstract class WallpaperService extends AndroidLiveWallpaperService {
 	private SkyAtDawnWallpaper engine;

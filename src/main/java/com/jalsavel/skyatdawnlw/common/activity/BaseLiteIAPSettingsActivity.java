@@ -7,7 +7,7 @@ import android.preference.PreferenceScreen;
 
 import com.jalsavel.skyatdawnlw.common.pref.IconPreference;
 import com.jalsavel.skyatdawnlw.common.util.IntentHelper;
-import logging.core.Logger;
+import util.log.Logger;
 
 public abstract class BaseLiteIAPSettingsActivity extends BaseProSettingsActivity {
 
@@ -27,7 +27,7 @@ public abstract class BaseLiteIAPSettingsActivity extends BaseProSettingsActivit
         int id = getResources().getIdentifier("launcher_icon_pro", "drawable", getPackageName());
         goPro.setIcon(getResources().getDrawable(id));
       } catch (Exception e) {
-        Logger.logError(e, "Could not set PRO icon");
+        Logger.error(e, "Could not set PRO icon");
       }
 
       goPro.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.jalsavel.common.R;
 import com.jalsavel.skyatdawnlw.common.util.IntentHelper;
 
-import app.log.Logger;
+import util.log.Logger;
 
 /** Preference that shows the app icon. */
 public class CreateShortcutPreference extends Preference {

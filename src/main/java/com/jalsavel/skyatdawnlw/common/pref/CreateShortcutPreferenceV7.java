@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.jalsavel.common.R;
 import com.jalsavel.skyatdawnlw.common.util.IntentHelper;
 
-import app.log.Logger;
+import util.log.Logger;
 
 /**
  * Backward compatible version of {@link CreateShortcutPreference}

@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render;
 
 import android.content.Context;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
 
 /**
@@ -31,7 +31,7 @@ public abstract class BaseRenderer {
     }
 
     /** 每帧绘制该图层 */
-    public abstract void render(m batch, RenderState renderState, float deltaTime);
+    public abstract void render(SpriteBatch batch, RenderState renderState, float deltaTime);
 
     /** 默认不做任何事；有需要时实现 */
     public void onReady() {

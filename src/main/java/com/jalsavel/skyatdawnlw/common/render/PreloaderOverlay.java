@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * 显示资源加载进度的覆盖层；
@@ -44,7 +44,7 @@ public class PreloaderOverlay {
      *
      * 绘制期间临时切换混合方式；
      */
-    public void render(m batch) {
+    public void render(SpriteBatch batch) {
         if (disposed || progress < 0)   // 释放或者进度为负，不再绘制
             return;
 

@@ -1,8 +1,8 @@
 package com.jalsavel.skyatdawnlw.common.render;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.SwitchState;
 
 /**
@@ -11,10 +11,10 @@ import com.jalsavel.skyatdawnlw.common.SwitchState;
  * 同时提供切换到其他 batch 再切换回来的方法；
  */
 public class RenderState {
-    public final m batchA;
-    public final m batchB;
-    public final a_2 shaderBatch;
-    public final k shapeBatch;
+    public final SpriteBatch batchA;
+    public final SpriteBatch batchB;
+    public final Batch shaderBatch;
+    public final PolygonSpriteBatch shapeBatch;
 
     /** 布局的基准高度 */
     public volatile float contentBottom;
@@ -40,7 +40,7 @@ public class RenderState {
 
     public long frameTime;  // 帧渲染的时间
 
-    public RenderState(SwitchState context, m batchA, m batchB, a_2 shaderBatch, k shapeBatch) {
+    public RenderState(SwitchState context, SpriteBatch batchA, SpriteBatch batchB, Batch shaderBatch, PolygonSpriteBatch shapeBatch) {
         this.context = context;
         this.batchA = batchA;
         this.batchB = batchB;
@@ -48,24 +48,24 @@ public class RenderState {
         this.shapeBatch = shapeBatch;
     }
 
-    public m pushBatchA(m batch) {
+    public SpriteBatch pushBatchA(SpriteBatch batch) {
         batch.end();
         batchA.begin();
         return batchA;
     }
 
-    public void popBatchA(m batch) {
+    public void popBatchA(SpriteBatch batch) {
         batchA.end();
         batch.begin();
     }
 
-    public m pushBatchB(m batch) {
+    public SpriteBatch pushBatchB(SpriteBatch batch) {
         batch.end();
         batchB.begin();
         return batchB;
     }
 
-    public void popBatchB(m batch) {
+    public void popBatchB(SpriteBatch batch) {
         batchB.end();
         batch.begin();
     }

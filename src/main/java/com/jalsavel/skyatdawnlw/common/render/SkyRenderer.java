@@ -7,9 +7,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.SkyAtDawnWallpaper;
 import com.jalsavel.skyatdawnlw.common.SwitchState;
 import com.jalsavel.skyatdawnlw.common.render.clockface.ClockFaceFactory;
@@ -29,12 +29,12 @@ public class SkyRenderer {
     public final int width;
     public final int height;
 
-    private final m batch;
-    private final m batchA;
-    private final m batchB;
+    private final SpriteBatch batch;
+    private final SpriteBatch batchA;
+    private final SpriteBatch batchB;
 
-    private final k spriteCache;
-    private final a_2 shapeBatch;
+    private final PolygonSpriteBatch spriteCache;
+    private final Batch shapeBatch;
 
     /** 场景图层 */
     private final com.jalsavel.skyatdawnlw.common.render.layer.SceneController birds;
@@ -104,8 +104,8 @@ public class SkyRenderer {
         this.settings = settings;
         this.sceneState = sceneState;
 
-        batch = new m();
-        spriteCache = new k();
+        batch = new SpriteBatch();
+        spriteCache = new PolygonSpriteBatch();
         this.listener = listener;
 
         batchA = createBatchA();
@@ -135,21 +135,21 @@ public class SkyRenderer {
     }
 
     /** 创建 BatchA，并为其设置自定义的 shader */
-    private static m createBatchA() {
-        m bt = new m();
+    private static SpriteBatch createBatchA() {
+        SpriteBatch bt = new SpriteBatch();
         bt.setShader(new BatchAShader());
         return bt;
     }
 
     /** 创建 BatchB，并为其设置自定义的 shader */
-    private static m createBatchB() {
-        m bt = new m();
+    private static SpriteBatch createBatchB() {
+        SpriteBatch bt = new SpriteBatch();
         bt.setShader(new com.jalsavel.skyatdawnlw.common.render.shader.BatchBShader());
         return bt;
     }
 
-    private a_2 createShapeBatch() {
-        m bt = new m();
+    private Batch createShapeBatch() {
+        SpriteBatch bt = new SpriteBatch();
         bt.setShader(AuroraShader.create(context));
         return bt;
     }
@@ -217,7 +217,7 @@ public class SkyRenderer {
      */
     private void renderFrame() {
         Graphics graphics = Gdx.graphics;
-        m batch = this.batch;
+        SpriteBatch batch = this.batch;
 
         RenderState state = renderState;
         RenderSettings settings = this.settings;
@@ -270,7 +270,7 @@ public class SkyRenderer {
 
     /** 绘制加载文件的进度 */
     private void drawPreloader() {
-        m batch = this.batch;
+        SpriteBatch batch = this.batch;
 
         batch.begin();
         preloader.render(batch);    // 将进度绘制至屏幕

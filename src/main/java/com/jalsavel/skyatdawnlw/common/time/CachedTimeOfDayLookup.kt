@@ -19,15 +19,15 @@ class CachedTimeOfDayLookup(private val context: Context) {
     companion object {
 
         private fun computeDistance(first: GeoPoint, second: GeoPoint): Double {
-            val geoCalc = org.a.a.c_2()
-            val reference = org.a.a.b_2.a
+            val geoCalc = org.gavaghan.geodesy.GeodeticCalculator()
+            val reference = org.gavaghan.geodesy.Ellipsoid.WGS84
 
-            val pointA: org.a.a.e = org.a.a.f(first.latitude, first.longitude, 0.0)
-            val pointB: org.a.a.e = org.a.a.f(second.latitude, second.longitude, 0.0)
+            val pointA: org.gavaghan.geodesy.GlobalCoordinates = org.gavaghan.geodesy.GlobalPosition(first.latitude, first.longitude, 0.0)
+            val pointB: org.gavaghan.geodesy.GlobalCoordinates = org.gavaghan.geodesy.GlobalPosition(second.latitude, second.longitude, 0.0)
 
-            val geoCurve = geoCalc.a(reference, pointB, pointA)
+            val geoCurve = geoCalc.calculateGeodeticCurve(reference, pointB, pointA)
 
-            return Math.abs(geoCurve.a())
+            return Math.abs(geoCurve.getEllipsoidalDistance())
         }
     }
 }

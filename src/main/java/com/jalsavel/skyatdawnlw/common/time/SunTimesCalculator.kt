@@ -6,16 +6,16 @@ import java.util.Calendar
 class SunTimesCalculator {
 
     fun calculate(today: Calendar, geoLocation: GeoPoint): TimeOfDay {
-        val location = com.c.a.b.a_2(
+        val location = com.luckycatlabs.sunrisesunset.dto.Location(
                 geoLocation.latitude,
                 geoLocation.longitude)
         val timezone = today.timeZone
-        val calculator = com.c.a.a_2(location, timezone)
+        val calculator = com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator(location, timezone)
 
-        val sunriseBegin = calculator.a(today)
-        val sunriseEnd = calculator.c(today)
-        val sunsetBegin = calculator.d(today)
-        val sunsetEnd = calculator.b(today)
+        val sunriseBegin = calculator.getCivilSunriseCalendarForDate(today)
+        val sunriseEnd = calculator.getOfficialSunriseCalendarForDate(today)
+        val sunsetBegin = calculator.getOfficialSunsetCalendarForDate(today)
+        val sunsetEnd = calculator.getCivilSunsetCalendarForDate(today)
         val preNoonMillis = ((sunriseEnd.timeInMillis * 5.5 + sunsetBegin.timeInMillis * 4.5) / 10).toLong()
         val preNoon = sunriseEnd.clone() as Calendar
         preNoon.timeInMillis = preNoonMillis

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter.ScaledNumericValue;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import util.log.Logger;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
@@ -179,7 +179,7 @@ public class Aurora extends BaseRenderer {
 			if (i == 0) {
 				effect = sample;
 				for (ParticleEmitter emitter : effect.getEmitters()) {
-					ScaledNumericValue scale = emitter.getScale();
+					ScaledNumericValue scale = emitter.getXScale();
 					scale.setHigh(28 * baseScale, 34 * baseScale);
 					scale.setLow(0 * baseScale, 0 * baseScale);
 				}
@@ -289,7 +289,7 @@ public class Aurora extends BaseRenderer {
 		active.add(effect);
 	}
 
-	private void drawStars(m batch) {
+	private void drawStars(SpriteBatch batch) {
 		StarPoint[] stars = this.farStars;
 		for (StarPoint star : stars) {
 			float offset = 0;
@@ -325,7 +325,7 @@ public class Aurora extends BaseRenderer {
 	}
 
 	@Override
-	public void render(m batch, RenderState state, float interval) {
+	public void render(SpriteBatch batch, RenderState state, float interval) {
 		float scale = this.params.alpha;
 
 		if (scale != this.lastScale) {
@@ -432,7 +432,7 @@ public class Aurora extends BaseRenderer {
 			float[] baseScales = this.baseScales = new float[4 * emitters.size];
 			ScaledNumericValue scale;
 			for (ParticleEmitter emitter : emitters) {
-				scale = emitter.getScale();
+				scale = emitter.getXScale();
 				baseScales[i++] = scale.getHighMin();
 				baseScales[i++] = scale.getHighMax();
 				baseScales[i++] = scale.getLowMin();
@@ -448,7 +448,7 @@ public class Aurora extends BaseRenderer {
 			int i = 0;
 			float[] baseScales = this.baseScales;
 			for (ParticleEmitter emitter : effect.getEmitters()) {
-				ScaledNumericValue emitterScale = emitter.getScale();
+				ScaledNumericValue emitterScale = emitter.getXScale();
 				emitterScale.setHigh(baseScales[i++] * scale, baseScales[i++] * scale);
 				emitterScale.setLow(baseScales[i++] * scale, baseScales[i++] * scale);
 			}
@@ -506,7 +506,7 @@ public class Aurora extends BaseRenderer {
 			effect.setPosition(targetX, targetY);
 		}
 
-		public void draw(m batch, float interval) {
+		public void draw(SpriteBatch batch, float interval) {
 			StarPoint star = this.star;
 			if (star == null) {
 				return;

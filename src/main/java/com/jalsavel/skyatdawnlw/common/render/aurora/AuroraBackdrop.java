@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -36,7 +36,7 @@ public class AuroraBackdrop extends SkyLayer {
     }
     
     @Override
-    public void render(m batch, RenderState context, float deltaTime) {
+    public void render(SpriteBatch batch, RenderState context, float deltaTime) {
         layer.render(batch, context, deltaTime);
     }
 

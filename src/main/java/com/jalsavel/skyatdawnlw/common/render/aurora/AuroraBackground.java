@@ -5,8 +5,8 @@ import android.content.Context;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.draw.SpriteFrame;
@@ -23,8 +23,8 @@ public class AuroraBackground {
     public AuroraBackground(Context context, AssetManager assets, AuroraParams params, ScreenLayout screen) {
         Texture atlas = assets.get(texture);
         this.params = params;        
-        topPart = new SpriteFrame(context, new o(atlas, 0, 0, 956, 512), screen, screen.scaleCorrection, 1f);
-        bottomPart = new SpriteFrame(context, new o(atlas, 0, 512, 1024, 412), screen, screen.scaleCorrection, 1f);
+        topPart = new SpriteFrame(context, new TextureRegion(atlas, 0, 0, 956, 512), screen, screen.scaleCorrection, 1f);
+        bottomPart = new SpriteFrame(context, new TextureRegion(atlas, 0, 512, 1024, 412), screen, screen.scaleCorrection, 1f);
         
         // pan
         float panningScale = 1f;
@@ -50,7 +50,7 @@ public class AuroraBackground {
         params.x = params.y + topPart.scaledHeight;
     }
     
-    public void render(m batch, RenderState context, float deltaTime) {
+    public void render(SpriteBatch batch, RenderState context, float deltaTime) {
         batch.end();
         
         float x1, y1, x2, y2;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Disposable;
 import com.jalsavel.skyatdawnlw.common.BatteryMonitor;
@@ -100,7 +100,7 @@ public class AuroraLayer implements Disposable {
         noiseTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }
 
-    public void render(m batch, RenderState context, float deltaTime) {        
+    public void render(SpriteBatch batch, RenderState context, float deltaTime) {        
         batch.end();
         
         final boolean up = params.flipped;

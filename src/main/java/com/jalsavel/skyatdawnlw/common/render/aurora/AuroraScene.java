@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -64,7 +64,7 @@ public class AuroraScene extends AbstractSkyLayer {
 
     @Override
     protected void renderBackground(
-            m batch, RenderState renderContext,
+            SpriteBatch batch, RenderState renderContext,
             float elapsed) {
 
         renderLayer(backdropLayer, batch, renderContext, elapsed);
@@ -73,7 +73,7 @@ public class AuroraScene extends AbstractSkyLayer {
 
     @Override
     protected void renderForeground(
-            m batch, RenderState renderContext,
+            SpriteBatch batch, RenderState renderContext,
             float elapsed) {
     }
 
@@ -84,7 +84,7 @@ public class AuroraScene extends AbstractSkyLayer {
     }
     
     @Override
-    public void render(m batch, RenderState renderContext, float elapsed) {
+    public void render(SpriteBatch batch, RenderState renderContext, float elapsed) {
         renderContext.soundTriggers.skyPreset = SkyPreset.NIGHT_AURORA;
         renderLayer(backdropLayer, batch, renderContext, elapsed);
         renderLayer(starLayer, batch, renderContext, elapsed);

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.aurora;
 import android.content.Context;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -22,7 +22,7 @@ public class MiddleSliceRenderer extends BaseRenderer {
 	}
 
 	@Override
-	public void render(m batch, RenderState state, float interval) {
+	public void render(SpriteBatch batch, RenderState state, float interval) {
 		middleSlice.draw(batch, params.offsetX, params.offsetY - middleSlice.scaledHeight + 5);
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.aurora;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.brightness.BrightnessController;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -60,7 +60,7 @@ public class MoonPhases extends BaseRenderer {
 	}
 
 	@Override
-	public void render(m batch, RenderState state, float interval) {
+	public void render(SpriteBatch batch, RenderState state, float interval) {
 		long now = state.frameTime;
 
 		params.flipped = settings.auroraMoonEnabled;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter.ScaledNumericValue;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.utils.Array;
@@ -57,7 +57,7 @@ public class ShootingStars extends BaseRenderer {
 			if (i == 0) {
 				starEffect = star;
 				for (ParticleEmitter emitter : star.getEmitters()) {
-					ScaledNumericValue scaleValue = emitter.getScale();
+					ScaledNumericValue scaleValue = emitter.getXScale();
 					scaleValue.setHigh(80 * scale, 90 * scale);
 					scaleValue.setLow(20 * scale, 20 * scale);
 
@@ -140,7 +140,7 @@ public class ShootingStars extends BaseRenderer {
 	}
 
 	@Override
-	public void render(m batch, RenderState state, float interval) {
+	public void render(SpriteBatch batch, RenderState state, float interval) {
 		setOffset(state.slideOffset);
 
 		ThunderInterval thunderInterval = settings.shootingStarFrequency;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -73,7 +73,7 @@ public class StarScene extends SkyLayer {
     }
     
     @Override
-    public void render(m batch, RenderState context, float deltaTime) {        
+    public void render(SpriteBatch batch, RenderState context, float deltaTime) {        
 
         if (!context.context.enabled) {
             glowingStars.render(batch, context, deltaTime);

@@ -2,8 +2,8 @@ package com.jalsavel.skyatdawnlw.common.render.birds;
 
 import android.content.Context;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -29,7 +29,7 @@ public class BirdFlockRenderer {
   private Flock flock = new Flock();
 
   public BirdFlockRenderer(Context context, ScreenLayout viewport, RenderSettings settings,
-      n atlas) {
+      TextureAtlas atlas) {
     this.viewport = viewport;
     this.settings = settings;
     minX = viewport.scale(MIN_X);
@@ -38,7 +38,7 @@ public class BirdFlockRenderer {
     birdSprite = new SpriteAnimation(context, atlas, "bird", 15, viewport);
   }
 
-  public void render(m batch, RenderState state, float deltaS) {
+  public void render(SpriteBatch batch, RenderState state, float deltaS) {
     float frequency = settings.birdFrequency.value;
     if (frequency <= 0) {
       return;
@@ -322,7 +322,7 @@ public class BirdFlockRenderer {
     }
 
 
-    void draw(m batch, RenderState state) {
+    void draw(SpriteBatch batch, RenderState state) {
       SpriteAnimation sprite = birdSprite;
       int w = sprite.width;
       int h = sprite.height;

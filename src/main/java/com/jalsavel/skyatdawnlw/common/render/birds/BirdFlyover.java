@@ -13,7 +13,7 @@ import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
 import com.jalsavel.skyatdawnlw.common.render.settings.SwipeDirection;
 import com.jalsavel.skyatdawnlw.common.render.draw.SpriteAnimation;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -74,7 +74,7 @@ public class BirdFlyover {
     offsetX = screen.landscape ? -config.firstHillWidth : 0;
   }
 
-  public void draw(com.badlogic.gdx.graphics.g2d.m batch, RenderState state, float deltaTime) {
+  public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float deltaTime) {
 
     float chance = sceneSettings.deerFrequency.value;
     if (chance <= 0) {
@@ -149,14 +149,14 @@ public class BirdFlyover {
       return pointsArray;
 
     } catch (IOException e) {
-      a_2.b(e, "Cannot read from asset: " + path);
+      Timber.e(e, "Cannot read from asset: " + path);
       throw new RuntimeException(e);
     } finally {
       if (stream != null) {
         try {
           stream.close();
         } catch (Exception e) {
-          a_2.b(e, "Could not close stream");
+          Timber.e(e, "Could not close stream");
         }
       }
     }
@@ -296,7 +296,7 @@ public class BirdFlyover {
       this.visible = inactive;
     }
 
-    void render(com.badlogic.gdx.graphics.g2d.m batch, RenderState state) {
+    void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state) {
 
       SpriteAnimation tip = birdAtlas;
       int frameWidth = tip.width;

@@ -2,8 +2,8 @@ package com.jalsavel.skyatdawnlw.common.render.birds;
 
 import android.content.Context;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.jalsavel.skyatdawnlw.common.AccelerometerTracker;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -79,7 +79,7 @@ abstract class EffectLayer {
 	private Random random;
 
 	public EffectLayer(Context context, HillBackground layout, WindTimer spawnParams,
-			        ScreenLayout viewport, RenderSettings settings, e atlas,
+			        ScreenLayout viewport, RenderSettings settings, AssetManager atlas,
 	                boolean compact, boolean spawnOnClick, boolean clipToScreen, boolean scaleByLevel) {
 		frameCounter = 0;
 		this.random = new Random();
@@ -117,11 +117,11 @@ abstract class EffectLayer {
 
 	protected abstract LayerSettings createSettings(RenderSettings settings);
 
-	protected abstract EffectGroup createGroupA(e atlas);
+	protected abstract EffectGroup createGroupA(AssetManager atlas);
 	
-	protected abstract EffectGroup createGroupB(e atlas);
+	protected abstract EffectGroup createGroupB(AssetManager atlas);
 
-	protected abstract EffectGroup createGroupC(e atlas);
+	protected abstract EffectGroup createGroupC(AssetManager atlas);
 
 	protected float speedFactor() {
 		return 1;
@@ -518,7 +518,7 @@ abstract class EffectLayer {
 		if (hasFollowers) {
 			for (EffectGroup e : activeEffects) {
 				if (!e.isFinished()) {
-					updateEffects(e, freeGlobal, false);
+					updateEffects(AssetManager, freeGlobal, false);
 				}
 			}
 		}
@@ -529,7 +529,7 @@ abstract class EffectLayer {
 		}
 	}
 
-	private void updateEffects(EffectGroup e, float freeGlobal, boolean spawn) {
+	private void updateEffects(EffectGroup AssetManager, float freeGlobal, boolean spawn) {
 		final boolean clip = clipToScreen;
 		final float[] levels = groundLevels;
 
@@ -577,7 +577,7 @@ abstract class EffectLayer {
 		}
 	}
 
-	public void render(m spriteBatch, RenderState heading, float dt) {
+	public void render(SpriteBatch spriteBatch, RenderState heading, float dt) {
 		settings.refresh();
 		if (invalidated) {
 			refreshLayout();

@@ -13,7 +13,7 @@ import com.jalsavel.skyatdawnlw.common.render.settings.DensityLevel;
 import com.jalsavel.skyatdawnlw.common.render.settings.SpeedLevel;
 import com.jalsavel.skyatdawnlw.common.render.draw.PathSmoother;
 
-import app.logging.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -83,7 +83,7 @@ public class FireflyLayer {
     /**
      * Updates and draws the front firefly groups for each frame
      */
-    public void render(com.badlogic.gdx.graphics.g2d.m batch, RenderState state, float delta) {
+    public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float delta) {
         visible = false;
 
         if (config.enableFirefly && !state.paused && !state.soundTriggers.blocked &&
@@ -112,7 +112,7 @@ public class FireflyLayer {
         }
     }
 
-    public void renderSecondary(com.badlogic.gdx.graphics.g2d.m batch, RenderState state, float delta) {
+    public void renderSecondary(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float delta) {
         if (visible) {
             float slide = -layout.scrollOffset;
             for (FireflyGroup group : rightGroups) {
@@ -240,7 +240,7 @@ public class FireflyLayer {
             }
         }
 
-        public void draw(com.badlogic.gdx.graphics.g2d.m batch, RenderState state, float delta, float slide) {
+        public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float delta, float slide) {
             float totalOffset = slide + swayOffset * swayFactor;
 
             for (Firefly firefly : fireflies) {
@@ -525,7 +525,7 @@ public class FireflyLayer {
             posY = posY + wobble;
         }
 
-        public void draw(com.badlogic.gdx.graphics.g2d.m batch, float delta, float slide) {
+        public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float delta, float slide) {
             if (path.size() == 0 || !active) {
                 return;
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -35,7 +35,7 @@ public class GreetingBirds {
 	private float touchY;
 	private GreetingTextLoader textLoader;
 
-	public GreetingBirds(Context context, RenderSettings settings, ScreenLayout viewport, n atlas) {
+	public GreetingBirds(Context context, RenderSettings settings, ScreenLayout viewport, TextureAtlas atlas) {
 		SharedPreferences preferences =
 				context.getSharedPreferences(settings.getPrefsName() + "_greetingbird", Context.MODE_PRIVATE);
 		morningDelay = new LongPreference(preferences, "last_morning_doy", -1);
@@ -58,7 +58,7 @@ public class GreetingBirds {
 		touchY = y;
 	}
 
-	public void render(m batch, RenderState state, float delta) {
+	public void render(SpriteBatch batch, RenderState state, float delta) {
 		boolean showMorningGreetings = settings.greeting;
 		boolean showNightGreetings = settings.greetingNight;
 		if (!showMorningGreetings && !showNightGreetings) return;
@@ -352,7 +352,7 @@ public class GreetingBirds {
 		}
 
 		public void draw(
-				m batch, RenderState state, RenderSettings settings) {
+				SpriteBatch batch, RenderState state, RenderSettings settings) {
 			SpriteAnimation spite = selectSprite(state, settings);
 			int w = spite.width, h = spite.height;
 			float r = 0.05f * h;

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.birds;
 import android.content.Context;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.draw.Point2f;
@@ -96,7 +96,7 @@ public class HillBackground {
         return new Point2f(x, y);
     }
 
-    public void updateOffset(m batch, RenderState state,
+    public void updateOffset(SpriteBatch batch, RenderState state,
                              float timeElapsed) {
         float factor = theme.parallaxAmount.factor;
         float slide = (factor * (state.slideFactor - 0.5f)) + 0.5f;
@@ -106,7 +106,7 @@ public class HillBackground {
     }
 
 
-    public void drawBackground(m batch, RenderState state, float delta) {
+    public void drawBackground(SpriteBatch batch, RenderState state, float delta) {
         final float screenWidth = state.screenWidth;
         final float screenHeight = state.screenHeight;
         final boolean portrait = isPortrait;

@@ -5,7 +5,7 @@ import java.util.Random;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 
@@ -38,7 +38,7 @@ public class ParticleEffectPool {
         emitter.getGravity().setHigh(-30, -60);
         emitter.getWind().setHigh(-20, -40);
         emitter.getVelocity().setHigh(100);
-        emitter.getScale().setHigh(6 * scale, 9 * scale);
+        emitter.getXScale().setHigh(6 * scale, 9 * scale);
         for (int j = 0, n = emitter.getWind().getScaling().length; j < n; j++) {
           emitter.getWind().getScaling()[j] = random.nextInt(6) - 3;
         }
@@ -103,7 +103,7 @@ public class ParticleEffectPool {
     active.add(particleEffect);
   }
 
-  public void draw(m batch, float deltaS) {
+  public void draw(SpriteBatch batch, float deltaS) {
     for (ParticleEffect particleEffect : getActive()) {
       particleEffect.draw(batch, deltaS);
     }

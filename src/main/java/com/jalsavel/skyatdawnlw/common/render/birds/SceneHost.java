@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.birds;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.NoOpLayer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -45,12 +45,12 @@ public abstract class SceneHost extends ResourceLayer {
     }
 
     @Override
-    protected void onRender(m batch, RenderState state, float deltaTime) {
+    protected void onRender(SpriteBatch batch, RenderState state, float deltaTime) {
         renderLayer(scene, batch, state, deltaTime);
     }
 
     @Override
-    protected void onDraw(m batch, RenderState state, float deltaTime) {
+    protected void onDraw(SpriteBatch batch, RenderState state, float deltaTime) {
 
     }
 
@@ -60,7 +60,7 @@ public abstract class SceneHost extends ResourceLayer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float deltaTime) {
+    public void render(SpriteBatch batch, RenderState state, float deltaTime) {
         renderLayer(scene, batch, state, deltaTime);
     }
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -130,7 +130,7 @@ public abstract class SkyScene extends Layer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float deltaTime) {
+    public void render(SpriteBatch batch, RenderState state, float deltaTime) {
         timeOfDay.update(state, deltaTime);
         hillBackground.updateOffset(batch, state, deltaTime);
 
@@ -138,7 +138,7 @@ public abstract class SkyScene extends Layer {
         flockLayer.renderFront(batch, state, deltaTime);
         roadLayer.draw(batch, state, deltaTime);
         cloudLayer.render(batch, state, deltaTime);
-        m batchB = state.pushBatchB(batch);
+        SpriteBatch batchB = state.pushBatchB(batch);
         {
             deerLayer.draw(batchB, state, deltaTime);
             hillBackground.drawBackground(batchB, state, deltaTime);

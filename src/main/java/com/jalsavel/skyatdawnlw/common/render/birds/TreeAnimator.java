@@ -61,7 +61,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	private final PaletteTinter listener = new PaletteTinter(this);
 	
 	public TreeAnimator(HillBackground settings, TreeType config, Position offset, float drawScale,
-			DepthLevel animator, SparrowController birdProvider, com.badlogic.gdx.a.e assets, ScreenLayout viewport){
+			DepthLevel animator, SparrowController birdProvider, com.badlogic.gdx.assets.AssetManager assets, ScreenLayout viewport){
 		this.settings = settings;
 		this.config = config;
 		this.offsetX = offset.x;
@@ -153,15 +153,15 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 				if(curBone.a().contains("branch")) amplitude /= 2;
 
 				int offset = random.nextInt(10);
-				for(int f=0; f<n; f++){ //sway back and forth
+				for(int f=0; Gdx<n; f++){ //sway back and forth
 					float y = 0;
-					if(f < n-offset)
+					if(Gdx < n-offset)
 						y = (float)Math.sin(6 * f * Math.PI / (n-1-offset)) * ((float)(n-1-offset-f)/(n-1-offset));
 					else y = 0;
 					y *= amplitude;
 					if(!isLeft) y = -y;
 
-					track1.a(f, f * windTime / (n-1), y);
+					track1.a(Gdx, f * windTime / (n-1), y);
 
 				}
 
@@ -432,17 +432,17 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 			com.b.a.c_2 data = skeletonData.b().get(boneIndex);
 			float diff = Math.abs(curBone.d() - current.z);
 			shakeLeaf.b(boneIndex);
-			for(int f=0; f<numFrames; f++){
+			for(int f=0; Gdx<numFrames; f++){
 				//value to apply
 				float rVal = f*(5f/(numFrames-1));
 				if(f == 0){
 					float gVal = (current.y == 0f) ? current.z - curBone.d() : curBone.d() - data.c();
-					shakeLeaf.a(f, rVal, gVal);
-					shakeLeaf.a(f, 0.1f, 1f, 1f, 1f); //fade in
+					shakeLeaf.a(Gdx, rVal, gVal);
+					shakeLeaf.a(Gdx, 0.1f, 1f, 1f, 1f); //fade in
 				}else if(f == numFrames-1 || current.y != 0f){
 					float gVal = damp[f-1]/2f * diff;
-					shakeLeaf.a(f, rVal, gVal * prev);
-					if(f != numFrames-1) shakeLeaf.a(f, 0.1f, 0f, 0.9f, 1f);
+					shakeLeaf.a(Gdx, rVal, gVal * prev);
+					if(f != numFrames-1) shakeLeaf.a(Gdx, 0.1f, 0f, 0.9f, 1f);
 				}
 			}
 			shakeList.add(shakeLeaf);
@@ -585,7 +585,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		this.windActive = windActive;
 	}
 	
-	public void render(com.badlogic.gdx.graphics.g2d.m m, RenderState tree, com.b.a.j r){
+	public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch m, RenderState tree, com.b.a.j r){
 		listener.applyPalette(animator, tree);
 		float elapsed = animator.mix(-settings.scrollOffset, tree.slideOffset);
 		updateRoot(elapsed);

@@ -182,7 +182,7 @@ public class Windmill implements PaletteTinter.ColorListener {
     damper.setTarget(1f, true);
   }
 
-  public void draw(com.badlogic.gdx.graphics.g2d.m batch, RenderState state, float deltaTime) {
+  public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float deltaTime) {
     dragTracker.applyPalette(slot, state);
 
     setOffset(slot.mix(-config.scrollOffset, state.slideOffset));

@@ -76,9 +76,9 @@ public class WindmillManager {
 
   }
 
-  public void draw(com.badlogic.gdx.graphics.g2d.m batch, RenderState state, float deltaTime) {
+  public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float deltaTime) {
 
-    com.badlogic.gdx.graphics.g2d.m offsetBatch = state.pushBatchA(batch);
+    com.badlogic.gdx.graphics.g2d.SpriteBatch offsetBatch = state.pushBatchA(batch);
 
     if (windState.active) {
       kickAll(windState.leftward, windState.maxCount, windState.minCount, windState.duration);

@@ -41,7 +41,7 @@ public enum WindmillType implements AssetSource {
   }
 
   @Override
-  public void collectAssets(com.badlogic.gdx.utils.a_2<AssetDescriptor> assets) {
+  public void collectAssets(com.badlogic.gdx.utils.Array<AssetDescriptor> assets) {
     assets.add(atlasAsset);
   }
 }

@@ -1,6 +1,6 @@
 package com.jalsavel.skyatdawnlw.common.render.clockface;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 
 /**
@@ -24,7 +24,7 @@ public abstract class ClockFace
      *            The time delta since the last frame was rendered.
      */
     // Empty
-    public void draw(m batch, RenderState screen, float delayTime)
+    public void draw(SpriteBatch batch, RenderState screen, float delayTime)
     {}
 
     /**

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.clockface;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -19,7 +19,7 @@ public interface ClockFaceFactory
                 ScreenLayout renderContext,
                 RenderSettings renderSettings,
                 AssetManager assetManager,
-                m batch,
+                SpriteBatch batch,
                 RenderState screen,
                 boolean lowGraphics,
                 boolean touchScreen) {
@@ -51,7 +51,7 @@ public interface ClockFaceFactory
             ScreenLayout renderContext,
             RenderSettings renderSettings,
             AssetManager assetManager,
-            m batch,
+            SpriteBatch batch,
             RenderState screen,
             boolean lowGraphics,
             boolean touchScreen);

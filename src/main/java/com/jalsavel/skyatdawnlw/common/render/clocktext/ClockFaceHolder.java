@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.clocktext;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Disposable;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -13,7 +13,7 @@ import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
 
 import java.lang.reflect.Constructor;
 
-import log.core.Logger;
+import util.log.Logger;
 
 public class ClockFaceHolder
     implements Disposable
@@ -55,7 +55,7 @@ public class ClockFaceHolder
             RenderSettings renderSettings,
             ClockSettings style,
             Context context,
-            m batch,
+            SpriteBatch batch,
             RenderState screen,
             boolean lowGraphics)
     {
@@ -113,7 +113,7 @@ public class ClockFaceHolder
                     .getConstructor(Context.class, RenderSettings.class, ScreenLayout.class);
             newFace = constructor.newInstance(context, settings, renderContext);
         } catch (Exception e) {
-            Logger.warn(e, "Reflection exception: unable to create clock face");
+            Logger.warn(AssetManager, "Reflection exception: unable to create clock face");
             throw new RuntimeException("Reflection exception: unable to create clock face", e);
         }
         
@@ -123,7 +123,7 @@ public class ClockFaceHolder
         transition.transitionTo(oldFace, newFace);
     }
     
-    public void draw(m batch, RenderState screen, float delayTime)
+    public void draw(SpriteBatch batch, RenderState screen, float delayTime)
     {
         if (screen.soundTriggers.active) {
             return;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -112,7 +112,7 @@ public abstract class ClockTextFace extends BaseRenderer
         }
     }
 
-    protected void drawFace(FontGenerator fontGenerator, m batch, RenderState screen, float delayTime)
+    protected void drawFace(FontGenerator fontGenerator, SpriteBatch batch, RenderState screen, float delayTime)
     {
         if (fontGenerator != null) {
             fontGenerator.drawText(batch, screen, delayTime);
@@ -161,9 +161,9 @@ public abstract class ClockTextFace extends BaseRenderer
     //
     ///////////////////////////////////////////////////////////////////////////
 
-    protected abstract void drawBase(m batch, RenderState screen, float delayTime);
+    protected abstract void drawBase(SpriteBatch batch, RenderState screen, float delayTime);
 
-    protected abstract void drawOverlay(m batch, RenderState screen, float delayTime);
+    protected abstract void drawOverlay(SpriteBatch batch, RenderState screen, float delayTime);
 
     protected abstract void onDispose(AssetManager assets);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.settings.ClockSettings;
@@ -50,7 +50,7 @@ public abstract class ClockTextRenderer extends FontGenerator {
     }
 
     @Override
-    public final void drawText(m spriteBatch, RenderState renderState, float f) {
+    public final void drawText(SpriteBatch spriteBatch, RenderState renderState, float f) {
         updateTime(renderState);
         final int oldBlendSrc = spriteBatch.getBlendSrcFunc();
         final int oldBlendDst = spriteBatch.getBlendDstFunc();
@@ -60,7 +60,7 @@ public abstract class ClockTextRenderer extends FontGenerator {
         spriteBatch.setBlendFunction(oldBlendSrc, oldBlendDst);
     }
 
-    protected abstract void draw(m spriteBatch, RenderState renderState, float f);
+    protected abstract void draw(SpriteBatch spriteBatch, RenderState renderState, float f);
 
     protected String formatNumber(int number) {
         if (number < 10 && settings.numberPadZero) {

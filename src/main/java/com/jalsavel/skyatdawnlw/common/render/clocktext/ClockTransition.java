@@ -4,30 +4,30 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.event.LoadCallback;
 
 public class ClockTransition {
     private ClockTextFace face;
-    private o snapshot;
+    private TextureRegion snapshot;
     private boolean sameClass;
     private Object token;
     private State state = State.ZERO;
     private final ScreenLayout clockContext;
     private final AssetManager assetManager;
-    private final m batch;
+    private final SpriteBatch batch;
     private final RenderState screen;
     private final Transitioner transitionFade;
     private final Transitioner contentFade;
-    private com.badlogic.gdx.graphics.glutils.e fbo;
+    private com.badlogic.gdx.graphics.glutils.FrameBuffer fbo;
 
     public ClockTransition(
             AssetManager assetManager,
             ScreenLayout renderContext,
-            m batch,
+            SpriteBatch batch,
             RenderState screen) {
         this.clockContext = renderContext;
         this.assetManager = assetManager;
@@ -88,7 +88,7 @@ public class ClockTransition {
         contentFade.setGoal(1, !sameClass);
     }
     
-    public void draw(m batch, RenderState screen, float delayTime)
+    public void draw(SpriteBatch batch, RenderState screen, float delayTime)
     {
         float alpha;
         
@@ -146,14 +146,14 @@ public class ClockTransition {
             // Until the transition fade is done, keep drawing the transition.
             
         case TRANSITIONER_LOADED:
-            final o snapshot = this.snapshot;
+            final TextureRegion snapshot = this.snapshot;
 
             final Transitioner transitionFade = this.transitionFade;
             transitionFade.update();
 
             if (transitionFade.isDone()) {
                 if (snapshot != null) {
-                    final com.badlogic.gdx.graphics.glutils.e oldFbo = this.fbo;
+                    final com.badlogic.gdx.graphics.glutils.FrameBuffer oldFbo = this.fbo;
                     this.fbo = null;
                     this.snapshot = null;
                     oldFbo.dispose();
@@ -213,7 +213,7 @@ public class ClockTransition {
     
     public void dispose()
     {
-        final com.badlogic.gdx.graphics.glutils.e oldFbo = this.fbo;
+        final com.badlogic.gdx.graphics.glutils.FrameBuffer oldFbo = this.fbo;
         this.fbo = null;
         if (oldFbo != null) {
             oldFbo.dispose();

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Disposable;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashSet;
 
-import log.core.Logger;
+import util.log.Logger;
 
 public abstract class FontGenerator
         implements Disposable {
@@ -100,7 +100,7 @@ public abstract class FontGenerator
     
     protected abstract void updateTime(Calendar time);
     
-    protected abstract void drawText(m batch, RenderState screen, float delayTime);
+    protected abstract void drawText(SpriteBatch batch, RenderState screen, float delayTime);
     
     @Override
     public void dispose()

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.draw;
 import android.content.Context;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 
@@ -77,19 +77,19 @@ public class SpriteAnimation extends RenderElement {
      *            Left side coordinate of sprite
      * @param y
      *            Top side coordinate of sprite */
-    public void drawFrame(m batch, int id,
+    public void drawFrame(SpriteBatch batch, int id,
                           float x, float y) {
 
         frames[id].draw(batch, x, y);
     }
 
-    public void drawFrameMirrored(m batch, int id, float x,
+    public void drawFrameMirrored(SpriteBatch batch, int id, float x,
                                   float y) {
 
         frames[id].drawMirrored(batch, x, y);
     }
 
-    public void drawFrameTransformed(m batch, int id,
+    public void drawFrameTransformed(SpriteBatch batch, int id,
                                      float xLeft, float yRight, float xScale, float yScale,
                                      float rotation) {
 

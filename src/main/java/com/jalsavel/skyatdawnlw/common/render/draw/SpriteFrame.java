@@ -5,7 +5,7 @@ import android.content.Context;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 
 public class SpriteFrame extends RenderElement {
@@ -62,7 +62,7 @@ public class SpriteFrame extends RenderElement {
 
     /** Draw sprite using <code>x</code> and <code>y</code> as top-left
      * corner */
-    public void draw(m batch, float x, float y) {
+    public void draw(SpriteBatch batch, float x, float y) {
         float screenWidth = this.screenWidth;
         float screenHeight = this.screenHeight;
         float width = this.scaledWidth;
@@ -82,7 +82,7 @@ public class SpriteFrame extends RenderElement {
      *
      * @param alpha
      *            Alpha factor ranging from 0 to 1 */
-    public void drawAlpha(m batch, float x, float y,
+    public void drawAlpha(SpriteBatch batch, float x, float y,
                           float alpha) {
 
         if (alpha == 0) return;
@@ -104,7 +104,7 @@ public class SpriteFrame extends RenderElement {
 
     /** Draw sprite using <code>x</code> and <code>y</code> as center
      * point, scaling it to specified ratio */
-    public void drawScaled(m batch, float x, float y,
+    public void drawScaled(SpriteBatch batch, float x, float y,
                            float scaleX, float scaleY) {
 
         float screenWidth = this.screenWidth;
@@ -132,7 +132,7 @@ public class SpriteFrame extends RenderElement {
      *
      * @param alpha
      *            Alpha factor ranging from 0 to 1 */
-    public void drawScaledAlpha(m batch, float x, float y,
+    public void drawScaledAlpha(SpriteBatch batch, float x, float y,
                                 float scaleX, float scaleY, float alpha) {
 
         if (alpha == 0) return;
@@ -152,20 +152,20 @@ public class SpriteFrame extends RenderElement {
     }
 
     /** Draw sprite using <code>x</code> and <code>y</code> as center point */
-    public void drawAt(m batch, float x, float y) {
+    public void drawAt(SpriteBatch batch, float x, float y) {
         drawScaled(batch, x, y, 1, 1);
     }
 
     /** Draw sprite with its top-left corner at <code>x</code> and
      * <code>y</code>, using <code>xScale</code> and <code>yScale</code>
      * as the drawn width and height */
-    public void drawInverted(m batch, float x, float y,
+    public void drawInverted(SpriteBatch batch, float x, float y,
                              float xScale, float yScale) {
 
         batch.draw(region, x, screenHeight - y - yScale, xScale, yScale);
     }
 
-    public void drawMirrored(m batch, float x, float y) {
+    public void drawMirrored(SpriteBatch batch, float x, float y) {
 
         float screenWidth = this.screenWidth;
         float screenHeight = this.screenHeight;
@@ -191,7 +191,7 @@ public class SpriteFrame extends RenderElement {
      *            Scale factor along axis Y
      * @param rotation
      *            Rotation angle by Z */
-    public void drawRotated(m batch, float x, float y,
+    public void drawRotated(SpriteBatch batch, float x, float y,
                             float scaleX, float scaleY, float rotation) {
         float offset = screenHeight - y - scaledHeight;
 
@@ -213,7 +213,7 @@ public class SpriteFrame extends RenderElement {
      *            Base point Y
      * @param angle
      *            Angle in degrees */
-    public void drawRotatedQuarter(m batch, float angle,
+    public void drawRotatedQuarter(SpriteBatch batch, float angle,
                                    float xCenter, float yCenter) {
 
         // the half diagonal bounds the sprite at any rotation

@@ -12,7 +12,7 @@ import com.jalsavel.skyatdawnlw.common.util.effect.ParticleConfig;
 public class RenderAssetManager extends AssetManager {
 
     public RenderAssetManager(NoOpHook hook) {
-        this(new com.badlogic.gdx.a.a.a.a_2(), hook);
+        this(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver(), hook);
     }
 
     public RenderAssetManager(FileHandleResolver resolver, NoOpHook hook) {

@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.nightsky;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
@@ -36,7 +36,7 @@ public class CloudLayer extends BaseRenderer
     }
 
     @Override
-    public void render(final m batch, final RenderState renderState, final float delta) {
+    public void render(final SpriteBatch batch, final RenderState renderState, final float delta) {
         if (!this.settings.nightBottomClouds) {
             return;
         }

@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render.nightsky;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.draw.SpriteFrame;
@@ -27,7 +27,7 @@ public class DimOverlay extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState renderState, float delta) {
+    public void render(SpriteBatch batch, RenderState renderState, float delta) {
         if (!renderState.context.enabled) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.nightsky;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.brightness.BrightnessController;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -78,7 +78,7 @@ public class MoonLayer extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState renderState, float delta) {
+    public void render(SpriteBatch batch, RenderState renderState, float delta) {
         long now = renderState.frameTime;
         if (now - lastUpdate >= 60000 * 2 ||
                 now < lastUpdate ||

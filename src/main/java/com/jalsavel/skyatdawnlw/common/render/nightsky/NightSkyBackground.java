@@ -6,7 +6,7 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -56,7 +56,7 @@ public class NightSkyBackground extends SkyLayer {
     public static SkyLayerCallback createAssetLoader() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.a_2<AssetDescriptor> getDependencies(ResourceId id,
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> getDependencies(ResourceId id,
                     LoadContext<SkyLayer> loadContext) {
                 boolean isWide = id.majorId < id.minorId;
                 if (isWide) {
@@ -129,7 +129,7 @@ public class NightSkyBackground extends SkyLayer {
     }
 
     @Override
-    public void render(m spriteBatch, RenderState renderState, float deltaTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         float screenWidth = renderState.screenWidth;
         float sizeX = skyState.sizeX = (screenWidth - scrollBaseTop) * renderState.slideFactor;
         float sizeMinX = skyState.sizeMinY = (screenWidth - scrollBaseBottom)

@@ -7,7 +7,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -57,7 +57,7 @@ public class NightSkyRenderer extends SkyLayer
     }
 
     @Override
-    public void render(final m batch, final RenderState renderState, final float delta)
+    public void render(final SpriteBatch batch, final RenderState renderState, final float delta)
     {
         if (!renderState.context.starsHidden) {
             starField.render(batch, renderState, delta);

@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.nightsky;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.draw.SpriteFrame;
@@ -57,7 +57,7 @@ public class ParallaxLayers extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState renderState, float delta) {
+    public void render(SpriteBatch batch, RenderState renderState, float delta) {
         float width = renderState.screenWidth;
         float sizeMinX = sky.sizeMinY;
         float sizeMaxX = (width - scrollRange) * renderState.slideFactor;

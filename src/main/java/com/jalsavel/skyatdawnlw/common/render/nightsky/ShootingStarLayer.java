@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
@@ -72,7 +72,7 @@ public class ShootingStarLayer extends BaseRenderer {
             if (i == 0) {
                 effect = template;
                 for (ParticleEmitter emitter : effect.getEmitters()) {
-                    ParticleEmitter.ScaledNumericValue scaleRange = emitter.getScale();
+                    ParticleEmitter.ScaledNumericValue scaleRange = emitter.getXScale();
                     scaleRange.setHigh(80 * scale, 90 * scale);
                     scaleRange.setLow(20 * scale, 20 * scale);
                     ParticleEmitter.ScaledNumericValue velRange = emitter.getVelocity();
@@ -162,7 +162,7 @@ public class ShootingStarLayer extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState renderState, float deltaTime) {
+    public void render(SpriteBatch batch, RenderState renderState, float deltaTime) {
         setScroll(renderState.slideOffset);
 
         ThunderInterval frequency = settings.shootingStarFrequency;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -81,17 +81,17 @@ public class SkyScene extends AbstractSkyLayer {
     }
 
     @Override
-    protected void renderBackground(m batch, RenderState renderState, float deltaTime) {
+    protected void renderBackground(SpriteBatch batch, RenderState renderState, float deltaTime) {
         renderLayer(nightSkyLayer, batch, renderState, deltaTime);
         renderLayer(tripleTapLayer, batch, renderState, deltaTime);
     }
 
     @Override
-    protected void renderForeground(m batch, RenderState renderState, float deltaTime) {
+    protected void renderForeground(SpriteBatch batch, RenderState renderState, float deltaTime) {
     }
 
     @Override
-    public void render(m spriteBatch, RenderState renderState, float deltaTime) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         renderState.soundTriggers.preset = SkyPreset.NIGHT;
         renderLayer(nightSkyLayer, spriteBatch, renderState, deltaTime);
         renderLayer(tripleTapLayer, spriteBatch, renderState, deltaTime);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -155,7 +155,7 @@ public class StarField extends BaseRenderer
             ParticleEffect particle = null;
             if (i == 0) {
                 for (final ParticleEmitter emitter : starParticle.getEmitters()) {
-                    final ParticleEmitter.ScaledNumericValue scale2 = emitter.getScale();
+                    final ParticleEmitter.ScaledNumericValue scale2 = emitter.getXScale();
                     final float minScaleStart = 28.0f;
                     final float maxScaleStart = 34.0f;
                     final float minScaleEnd = 0.0f;
@@ -262,7 +262,7 @@ public class StarField extends BaseRenderer
         }
     }
 
-    private void drawStars(final m batch) {
+    private void drawStars(final SpriteBatch batch) {
         Star[] farStars;
         for (int length = (farStars = this.farStars).length, i = 0; i < length; ++i) {
             final Star star = farStars[i];
@@ -305,7 +305,7 @@ public class StarField extends BaseRenderer
     }
 
     @Override
-    public void render(final m batch, final RenderState renderState, final float delta) {
+    public void render(final SpriteBatch batch, final RenderState renderState, final float delta) {
         final float scale = this.nightSkyState.sizeX;
         // Recompute the per-layer parallax offsets whenever the sky width changes
         if (scale != this.lastScale) {
@@ -411,7 +411,7 @@ public class StarField extends BaseRenderer
             int scalesIndex = 0;
             this.scales = new float[emitters.size * 4];
             for (final ParticleEmitter e : emitters) {
-                final ParticleEmitter.ScaledNumericValue scale = e.getScale();
+                final ParticleEmitter.ScaledNumericValue scale = e.getXScale();
                 this.scales[scalesIndex++] = scale.getHighMin();
                 this.scales[scalesIndex++] = scale.getHighMax();
                 this.scales[scalesIndex++] = scale.getLowMin();
@@ -427,7 +427,7 @@ public class StarField extends BaseRenderer
             int scalesIndex = 0;
             final float[] scales = this.scales;
             for (final ParticleEmitter e : this.effect.getEmitters()) {
-                final ParticleEmitter.ScaledNumericValue scale = e.getScale();
+                final ParticleEmitter.ScaledNumericValue scale = e.getXScale();
                 final float minScaleStart = scales[scalesIndex++];
                 final float maxScaleStart = scales[scalesIndex++];
                 final float minScaleEnd = scales[scalesIndex++];
@@ -488,7 +488,7 @@ public class StarField extends BaseRenderer
             emitter.setPosition(horizontalOffset + star.x, this.height - star.y);
         }
 
-        public void draw(final m batch, final float delta) {
+        public void draw(final SpriteBatch batch, final float delta) {
             final Star star = this.star;
             if (star == null) {
                 return;

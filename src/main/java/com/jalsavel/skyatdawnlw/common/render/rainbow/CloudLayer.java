@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.rainbow;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -98,7 +98,7 @@ public class CloudLayer extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float deltaTime) {
+    public void render(SpriteBatch batch, RenderState state, float deltaTime) {
         RenderSettings settings = this.settings;
         float speed = settings.noonCloudSpeed.value;
         float direction = settings.noonCloudDirection.factor;

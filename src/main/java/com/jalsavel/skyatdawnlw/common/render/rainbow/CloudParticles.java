@@ -4,7 +4,7 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -70,7 +70,7 @@ public class CloudParticles extends BaseRenderer {
 
     private void applyScale(float scale) {
         for (ParticleEmitter emitter : effect.getEmitters()) {
-            ParticleEmitter.ScaledNumericValue particleScale = emitter.getScale();
+            ParticleEmitter.ScaledNumericValue particleScale = emitter.getXScale();
             particleScale.setHigh(particleScale.getHighMin() * scale, particleScale.getHighMax() * scale);
             particleScale.setLow(particleScale.getLowMin() * scale, particleScale.getLowMax() * scale);
         }
@@ -99,7 +99,7 @@ public class CloudParticles extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float deltaTime) {
+    public void render(SpriteBatch batch, RenderState state, float deltaTime) {
         updatePosition(state.slideOffset);
 
         RenderSettings settings = this.settings;

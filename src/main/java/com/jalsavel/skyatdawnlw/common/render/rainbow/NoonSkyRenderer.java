@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.rainbow;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -55,12 +55,12 @@ public class NoonSkyRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    protected void renderBackground(m batch, RenderState state, float deltaTime) {
+    protected void renderBackground(SpriteBatch batch, RenderState state, float deltaTime) {
         renderLayer(skyBackground, batch, state, deltaTime);
     }
 
     @Override
-    protected void renderForeground(m batch, RenderState state, float deltaTime) {
+    protected void renderForeground(SpriteBatch batch, RenderState state, float deltaTime) {
         renderLayer(particleLayer, batch, state, deltaTime);
     }
 
@@ -72,7 +72,7 @@ public class NoonSkyRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float deltaTime) {
+    public void render(SpriteBatch batch, RenderState state, float deltaTime) {
         state.soundTriggers.preset = SkyPreset.AFTERNOON;
         renderLayer(skyBackground, batch, state, deltaTime);
         renderLayer(particleLayer, batch, state, deltaTime);

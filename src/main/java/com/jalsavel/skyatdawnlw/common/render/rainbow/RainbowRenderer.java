@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render.rainbow;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.FadeTimer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -49,7 +49,7 @@ public class RainbowRenderer extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float deltaRender) {
+    public void render(SpriteBatch batch, RenderState state, float deltaRender) {
         boolean changed = false;
 
         ThunderMode rainbowAnimationK = settings.noonRainbow;

@@ -6,8 +6,8 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -48,12 +48,12 @@ public class SkyBackground extends SkyLayer {
 			AbstractSkyLayer aParent) {
 		this.scene = settings;
 		backdrop = new SpriteFrame(context,
-				new o(assetManager.get(backgroundAsset), 0, 0, 965, 974),
+				new TextureRegion(assetManager.get(backgroundAsset), 0, 0, 965, 974),
 				layout, layout.scaleCorrection, 1);
 	}
 
 	@Override
-	public void render(m batch, RenderState state, float deltaTime) {
+	public void render(SpriteBatch batch, RenderState state, float deltaTime) {
 		// Use opaque blending for the background
 		batch.end();
 

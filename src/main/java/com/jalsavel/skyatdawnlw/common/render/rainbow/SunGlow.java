@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render.rainbow;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.settings.TintColors;
@@ -29,7 +29,7 @@ public class SunGlow extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float delta) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         TintColors tintColors = settings.noonSkyColor;
         if (state.context.dimmed) {
             int srcFunc = batch.getBlendSrcFunc();

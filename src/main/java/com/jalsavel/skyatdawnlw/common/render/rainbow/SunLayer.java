@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render.rainbow;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
@@ -28,7 +28,7 @@ public class SunLayer extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float delta) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         if (!state.paused && !settings.displaySnow) {
             hazeLayer.render(batch, state, delta);
         }

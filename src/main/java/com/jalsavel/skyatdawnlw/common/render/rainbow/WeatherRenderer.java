@@ -5,7 +5,7 @@ import android.content.Context;
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -30,7 +30,7 @@ public class WeatherRenderer extends SkyLayer {
     public static SkyLayerCallback createFactory() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.a_2<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> loader) {
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> loader) {
                 return WeatherRenderer.createAssetArray(CloudParticles.PROVIDER,
                       TintedLayer.PROVIDER, SunLayer.PROVIDER);
             }
@@ -51,7 +51,7 @@ public class WeatherRenderer extends SkyLayer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float delta) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         if (!state.paused) {
             cloudLayer.render(batch, state, delta);
         }

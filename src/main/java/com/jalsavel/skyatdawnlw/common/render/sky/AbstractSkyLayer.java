@@ -6,7 +6,7 @@ import util.log.Logger;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -67,7 +67,7 @@ public abstract class AbstractSkyLayer extends BaseRenderer {
     return ResourceId.makeId(clazz, screenLayout.width, screenLayout.height);
   }
 
-  protected com.badlogic.gdx.a.c_2<SkyLayer> createLoaderParameters(
+  protected com.badlogic.gdx.assets.AssetLoaderParameters<SkyLayer> createLoaderParameters(
       CountingLoadCallback loadedCallback) {
     SkyLayerParameter param = new SkyLayerParameter(context, settings, screenLayout, this);
     param.loadedCallback = loadedCallback;
@@ -111,11 +111,11 @@ public abstract class AbstractSkyLayer extends BaseRenderer {
     }
   }
 
-  protected abstract void renderBackground(m batch, RenderState viewState, float delta);
+  protected abstract void renderBackground(SpriteBatch batch, RenderState viewState, float delta);
 
-  protected abstract void renderForeground(m batch, RenderState viewState, float delta);
+  protected abstract void renderForeground(SpriteBatch batch, RenderState viewState, float delta);
 
-  protected void renderLayer(SkyLayer layer, m batch, RenderState viewState,
+  protected void renderLayer(SkyLayer layer, SpriteBatch batch, RenderState viewState,
       float delta) {
     if (layer != null) {
       layer.render(batch, viewState, delta);
@@ -126,8 +126,8 @@ public abstract class AbstractSkyLayer extends BaseRenderer {
     onLoaded(manager);
   }
 
-  final com.badlogic.gdx.graphics.glutils.e renderToTexture(
-      com.badlogic.gdx.graphics.glutils.e buffer, m batch, RenderState viewState,
+  final com.badlogic.gdx.graphics.glutils.FrameBuffer renderToTexture(
+      com.badlogic.gdx.graphics.glutils.FrameBuffer buffer, SpriteBatch batch, RenderState viewState,
       float delta) {
 
     boolean wasBatchRunning = batch.isDrawing();

@@ -5,33 +5,33 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.event.LoadCallback;
 import com.jalsavel.skyatdawnlw.common.render.event.LoadStage;
-import core.log.Logger;
+import util.log.Logger;
 
 public class ScreenTransition {
     private final ScreenLayout settings;
     private final AssetManager assets;
-    private final m batch;
+    private final SpriteBatch batch;
     private final RenderState renderContext;
     private Object pendingToken;
     
     private LoadStage state = LoadStage.ZERO;
     
     private FrameBuffer frameBuffer;
-    private o sceneTexture;
+    private TextureRegion sceneTexture;
     private AbstractSkyLayer scene; 
 
     private boolean sameSceneClass;
     private final FadeAnimator transitionFade;
     private final FadeAnimator sceneFade;
         
-    public ScreenTransition(AssetManager assets, ScreenLayout scene, m batch, RenderState renderContext) {
+    public ScreenTransition(AssetManager assets, ScreenLayout scene, SpriteBatch batch, RenderState renderContext) {
         this.settings = scene;
         this.assets = assets;
         this.batch = batch;
@@ -54,7 +54,7 @@ public class ScreenTransition {
                 try {
                     oldBuffer.dispose();
                 } catch (Exception e) {
-                    Logger.error(e, "Cannot dispose the old buffer!");
+                    Logger.error(FrameBuffer, "Cannot dispose the old buffer!");
                 }
             }
             
@@ -64,13 +64,13 @@ public class ScreenTransition {
                     Texture bufferTexture = buffer.getColorBufferTexture();
                     bufferTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
                     oldScene.renderToTexture(buffer, batch, renderContext, Gdx.graphics.getDeltaTime());
-                    o oldTexture = new o(bufferTexture);
+                    TextureRegion oldTexture = new TextureRegion(bufferTexture);
                     oldTexture.flip(false, true);
                     
                     this.frameBuffer = buffer;
                     this.sceneTexture = oldTexture;
                 } catch (Exception e) {
-                    Logger.error(e, "Could not construct FrameBuffer");
+                    Logger.error(FrameBuffer, "Could not construct FrameBuffer");
                 }                            
             }
             
@@ -113,7 +113,7 @@ public class ScreenTransition {
         sceneFade.setTarget(1f, !sameSceneClass);
     }
     
-    public void render(m batch, RenderState context,
+    public void render(SpriteBatch batch, RenderState context,
             float deltaTime) {
         switch (this.state) {
             case ALL_LOADED_AND_FADED_IN: 
@@ -160,7 +160,7 @@ public class ScreenTransition {
             }
             case TRANSITIONER_LOADED: {
                 context.soundTriggers.blendingEnabled = true;
-                o transitionSprite = sceneTexture;
+                TextureRegion transitionSprite = sceneTexture;
 
                 float transition;
                 transitionFade.step();
@@ -204,7 +204,7 @@ public class ScreenTransition {
             case ZERO: {
                 context.soundTriggers.blendingEnabled = true;
                 
-                o transitionSprite = sceneTexture;
+                TextureRegion transitionSprite = sceneTexture;
                 if (transitionSprite != null) {
                     batch.draw(transitionSprite, 0, 0, context.screenWidth, context.screenHeight);
                 }

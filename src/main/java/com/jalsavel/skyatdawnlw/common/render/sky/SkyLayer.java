@@ -5,7 +5,7 @@ import android.content.Context;
 import util.log.Logger;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Disposable;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -13,7 +13,7 @@ import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
 
 public abstract class SkyLayer implements Disposable {
 
-  public abstract void render(m spriteBatch, RenderState viewState, float delta);
+  public abstract void render(SpriteBatch spriteBatch, RenderState viewState, float delta);
 
   @Override
   public void dispose() {
@@ -26,10 +26,10 @@ public abstract class SkyLayer implements Disposable {
       ScreenLayout settings, AbstractSkyLayer dependencyProvider);
 
   // Collects the given assets into a list.
-  protected static com.badlogic.gdx.utils.a_2<com.badlogic.gdx.a.a_2> createDependencies(
-      com.badlogic.gdx.a.a_2... dependencies) {
-    com.badlogic.gdx.utils.a_2<com.badlogic.gdx.a.a_2> deps = new com.badlogic.gdx.utils.a_2<>();
-    for (com.badlogic.gdx.a.a_2 asset : dependencies) {
+  protected static com.badlogic.gdx.utils.Array<com.badlogic.gdx.assets.AssetDescriptor> createDependencies(
+      com.badlogic.gdx.assets.AssetDescriptor... dependencies) {
+    com.badlogic.gdx.utils.Array<com.badlogic.gdx.assets.AssetDescriptor> deps = new com.badlogic.gdx.utils.Array<>();
+    for (com.badlogic.gdx.assets.AssetDescriptor asset : dependencies) {
       deps.add(asset);
     }
     return deps;
@@ -40,7 +40,7 @@ public abstract class SkyLayer implements Disposable {
       try {
         disposable.dispose();
       } catch (Exception e) {
-        Logger.error(e, "Cannot dispose resource");
+        Logger.error(AssetManager, "Cannot dispose resource");
       }
     }
   }

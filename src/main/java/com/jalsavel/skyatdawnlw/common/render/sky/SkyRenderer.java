@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.sky;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.SceneListener;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -43,7 +43,7 @@ public class SkyRenderer {
   private boolean animated;
 
   public SkyRenderer(ScreenLayout settings, AssetManager manager, RenderSettings skyConfig,
-      Context context, m batch, RenderState viewState,
+      Context context, SpriteBatch batch, RenderState viewState,
       SceneListener listener, boolean animated) {
     this.settings = settings;
     this.skyConfig = skyConfig;
@@ -133,7 +133,7 @@ public class SkyRenderer {
   }
 
 
-  public void render(m spriteBatch, RenderState viewState, float delta) {
+  public void render(SpriteBatch spriteBatch, RenderState viewState, float delta) {
 
     long renderTime = viewState.frameTime;
 

@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render.sky2;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
@@ -42,7 +42,7 @@ public class BottomClouds extends BaseRenderer {
 
     private void scaleEmitters(float scale) {
         for (ParticleEmitter emitter : effect.getEmitters()) {
-            ParticleEmitter.ScaledNumericValue s = emitter.getScale();
+            ParticleEmitter.ScaledNumericValue s = emitter.getXScale();
             s.setHigh(200f * scale, 250f * scale);
             s.setLow(10f * scale, 20f * scale);
         }
@@ -56,7 +56,7 @@ public class BottomClouds extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float delta) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         moveEffect(state.slideOffset);
         ParticleEffect effect = this.effect;
         if (!effect.isComplete())

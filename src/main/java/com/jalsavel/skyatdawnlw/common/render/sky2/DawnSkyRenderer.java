@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.sky2;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.event.CountingLoadCallback;
@@ -53,12 +53,12 @@ public class DawnSkyRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    protected void renderBackground(m batch, RenderState state, float delta) {
+    protected void renderBackground(SpriteBatch batch, RenderState state, float delta) {
         renderLayer(gradient, batch, state, delta);
     }
 
     @Override
-    protected void renderForeground(m batch, RenderState state, float delta) {
+    protected void renderForeground(SpriteBatch batch, RenderState state, float delta) {
         renderLayer(scene, batch, state, delta);
     }
 
@@ -69,7 +69,7 @@ public class DawnSkyRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float delta) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         state.soundTriggers.preset = SkyPreset.DAWN;
 
         renderLayer(gradient, batch, state, delta);

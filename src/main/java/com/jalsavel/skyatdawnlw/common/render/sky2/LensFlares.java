@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.sky2;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -23,7 +23,7 @@ public class LensFlares extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float delta) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         sunFlares.render(batch, state, delta);
         if (!state.paused && !settings.displaySnow) {
             rainbow.render(batch, state, delta);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -63,7 +63,7 @@ public class SkyGradient extends SkyLayer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float delta) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         batch.end();
 
         final float screenWidth = state.screenWidth;

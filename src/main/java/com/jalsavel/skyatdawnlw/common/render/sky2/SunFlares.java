@@ -1,6 +1,6 @@
 package com.jalsavel.skyatdawnlw.common.render.sky2;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -30,7 +30,7 @@ public class SunFlares extends BaseRenderer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float delta) {
+    public void render(SpriteBatch batch, RenderState state, float delta) {
         RenderSettings settings = this.settings;
 
         if (settings.halo) {

@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.sky3;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -76,7 +76,7 @@ public class EveningClouds extends BaseRenderer {
   }
 
   @Override
-  public void render(m batch, RenderState state, float delta) {
+  public void render(SpriteBatch batch, RenderState state, float delta) {
     final RenderSettings config = settings;
     final float speedFactor = config.eveningCloudSpeed.speed *
       config.eveningCloudDirection.value;

@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render.sky3;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.settings.SkyColors;
@@ -22,7 +22,7 @@ public class EveningGlow extends BaseRenderer {
   }
 
   @Override
-  public void render(m batch, RenderState state, float delta) {
+  public void render(SpriteBatch batch, RenderState state, float delta) {
     if (state.context.night) {
       final Color originalColor = batch.getColor();
       tint.set(originalColor.r, originalColor.g * 0.9f,

@@ -4,7 +4,7 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -58,7 +58,7 @@ public class EveningParticles extends BaseRenderer {
 
   private void applyScale(float scale) {
     for (ParticleEmitter emitter : effect.getEmitters()) {
-      ParticleEmitter.ScaledNumericValue emitterScale = emitter.getScale();
+      ParticleEmitter.ScaledNumericValue emitterScale = emitter.getXScale();
       emitterScale.setHigh(100f * scale, 120f * scale);
       emitterScale.setLow(10f * scale, 50f * scale);
     }
@@ -85,7 +85,7 @@ public class EveningParticles extends BaseRenderer {
   }
 
   @Override
-  public void render(m batch, RenderState state, float delta) {
+  public void render(SpriteBatch batch, RenderState state, float delta) {
     applyPosition(state.slideOffset);
 
     SkyColors palette = settings.eveningSkyColor;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -26,8 +26,8 @@ public class EveningSkyLayer extends SkyLayer {
     public static final AssetDescriptor<ParticleEffect> glowingStarParticles;
     
     static {
-        com.badlogic.gdx.a.a.i.a_2 loaderParam = 
-                new com.badlogic.gdx.a.a.i.a_2();
+        com.badlogic.gdx.assets.loaders.ParticleEffectLoader.ParticleEffectParameter loaderParam = 
+                new com.badlogic.gdx.assets.loaders.ParticleEffectLoader.ParticleEffectParameter();
         loaderParam.atlasFile = "eveningsky/atlas/eveningsky.atlas";
         glowingStarParticles = 
                 new AssetDescriptor<ParticleEffect>(
@@ -48,7 +48,7 @@ public class EveningSkyLayer extends SkyLayer {
     public static SkyLayerCallback createProvider() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.a_2<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> renderer) {
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> renderer) {
                 return EveningSkyLayer.createDependencies(glowingStarParticles, 
                         EveningParticles.particleAsset, atlas);
             }
@@ -70,7 +70,7 @@ public class EveningSkyLayer extends SkyLayer {
     }
     
     @Override
-    public void render(m batch, RenderState renderState, float delta) {
+    public void render(SpriteBatch batch, RenderState renderState, float delta) {
         
         if (!renderState.paused) {
             

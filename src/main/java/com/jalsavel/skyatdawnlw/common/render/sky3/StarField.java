@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -43,7 +43,7 @@ public class StarField extends BaseRenderer {
   private SpriteFrame glowStarEmitter;
   private SpriteFrame dimStarEmitter;
 
-  public StarField(n atlas, ParticleEffect effect, RenderElement settings, LoadContext context) {
+  public StarField(TextureAtlas atlas, ParticleEffect effect, RenderElement settings, LoadContext context) {
     super(context);
     settings3 = settings;
     glowStarEmitter = new SpriteFrame(this.context, atlas, "glowStar", screenLayout, 1, 1);
@@ -131,7 +131,7 @@ public class StarField extends BaseRenderer {
       if (i == 0) {
         particle = particleProto;
         for (ParticleEmitter emitter : particle.getEmitters()) {
-          ParticleEmitter.ScaledNumericValue scale = emitter.getScale();
+          ParticleEmitter.ScaledNumericValue scale = emitter.getXScale();
           scale.setHigh(28 * scaleFactor, 34 * scaleFactor);
           scale.setLow(0 * scaleFactor, 0 * scaleFactor);
         }
@@ -250,7 +250,7 @@ public class StarField extends BaseRenderer {
     }
   }
 
-  private void drawParallax(m spriteBatch) {
+  private void drawParallax(SpriteBatch spriteBatch) {
     for (Star star : parallaxStars) {
       float offset;
       switch (star.layer) {
@@ -292,7 +292,7 @@ public class StarField extends BaseRenderer {
   }
 
   @Override
-  public void render(m spriteBatch, RenderState renderState, float deltaTime) {
+  public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
     float scale = settings3.xOffset;
     // Cache the offsets if a scale change occurred
     if (scale != lastScale) {
@@ -335,7 +335,7 @@ public class StarField extends BaseRenderer {
       emitterScales = new float[emitters.size * 4];
       int i = 0;
       for (ParticleEmitter emitter : emitters) {
-        ParticleEmitter.ScaledNumericValue scale = emitter.getScale();
+        ParticleEmitter.ScaledNumericValue scale = emitter.getXScale();
         emitterScales[i++] = scale.getHighMin();
         emitterScales[i++] = scale.getHighMax();
         emitterScales[i++] = scale.getLowMin();
@@ -351,7 +351,7 @@ public class StarField extends BaseRenderer {
       int i = 0;
       float[] sizes = emitterScales;
       for (ParticleEmitter emitter : effect.getEmitters()) {
-        ParticleEmitter.ScaledNumericValue scale = emitter.getScale();
+        ParticleEmitter.ScaledNumericValue scale = emitter.getXScale();
         scale.setHigh(sizes[i++] * scaleFactor, sizes[i++] * scaleFactor);
         scale.setLow(sizes[i++] * scaleFactor, sizes[i++] * scaleFactor);
       }
@@ -412,7 +412,7 @@ public class StarField extends BaseRenderer {
       effect.setPosition(x, y);
     }
 
-    public void drawParticle(m spriteBatch, float deltaTime) {
+    public void drawParticle(SpriteBatch spriteBatch, float deltaTime) {
       Star star = this.star;
       if (star == null) {
         return;

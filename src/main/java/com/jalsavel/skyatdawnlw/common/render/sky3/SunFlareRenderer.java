@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render.sky3;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -38,7 +38,7 @@ public class SunFlareRenderer extends BaseRenderer {
     }
     
     @Override
-    public void render(m batch, RenderState renderState, float delta) {
+    public void render(SpriteBatch batch, RenderState renderState, float delta) {
         
         final RenderSettings settings = this.settings;
 

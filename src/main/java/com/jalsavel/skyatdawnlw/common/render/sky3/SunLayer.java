@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.sky3;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
@@ -20,7 +20,7 @@ public class SunLayer extends BaseRenderer {
     }
     
     @Override
-    public void render(m batch, RenderState renderState, float delta) {
+    public void render(SpriteBatch batch, RenderState renderState, float delta) {
         sunFlare.render(batch, renderState, delta);
         rays.render(batch, renderState, delta);
     }

@@ -7,8 +7,8 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -47,7 +47,7 @@ public class SunsetLayer extends SkyLayer {
     public static SkyLayerCallback createProvider() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.a_2<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> renderer) {
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> renderer) {
                 // Upscaled screens get the large star atlas
                 if (renderer.renderer.scaleCorrection > 1f) {
                     return SunsetLayer.createDependencies(sunsetTexture, largeStarsAtlas);
@@ -76,13 +76,13 @@ public class SunsetLayer extends SkyLayer {
             leftStars = new SpriteFrame(context, assetManager.get(largeStarsAtlas), "sunset_stars_left", screenLayout, starScaleFactor, starScaleFactor);
             rightStars = new SpriteFrame(context, assetManager.get(largeStarsAtlas), "sunset_stars_right", screenLayout, starScaleFactor, starScaleFactor);
             
-            sunSprite = new SpriteFrame(context, new o(assetManager
+            sunSprite = new SpriteFrame(context, new TextureRegion(assetManager
                     .get(sunsetTexture), 0, 0, 965, 974), screenLayout, sunScale, 1f);
             
         } else {
             leftStars = new SpriteFrame(context, assetManager.get(smallStarsAtlas), "sunset_stars_left", screenLayout, 1f, 1f);
             rightStars = new SpriteFrame(context, assetManager.get(smallStarsAtlas), "sunset_stars_right", screenLayout, 1f, 1f);
-            sunSprite = new SpriteFrame(context, new o(assetManager.get(sunsetTexture), 0, 0, 965, 974), screenLayout, sunScale, 1f);
+            sunSprite = new SpriteFrame(context, new TextureRegion(assetManager.get(sunsetTexture), 0, 0, 965, 974), screenLayout, sunScale, 1f);
         }
         params.sunScale = sunScale;
         params.starScale = starScale;
@@ -92,7 +92,7 @@ public class SunsetLayer extends SkyLayer {
     }
 
     @Override
-    public void render(m batch, RenderState renderState, float delta) {
+    public void render(SpriteBatch batch, RenderState renderState, float delta) {
         
         batch.end();
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -25,7 +25,7 @@ public abstract class BlendedSpriteRenderer extends SkyLayer {
     public final SkyLayerCallback createFactory() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.a_2<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> loader) {
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> loader) {
                 return BlendedSpriteRenderer.createAssetArray(
                       new AssetDescriptor(getRegionName(), Texture.class));
             }
@@ -42,7 +42,7 @@ public abstract class BlendedSpriteRenderer extends SkyLayer {
     }
 
     @Override
-    public void render(m renderer, RenderState state, float deltaRender) {
+    public void render(SpriteBatch renderer, RenderState state, float deltaRender) {
         renderer.end();
         SpriteFrame frame = sprite;
         float scrollingWidth = state.screenWidth - frame.width;

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.thunder;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -47,19 +47,19 @@ public abstract class DualEffectRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    public void render(m batch, RenderState state, float deltaRender) {
+    public void render(SpriteBatch batch, RenderState state, float deltaRender) {
         state.soundTriggers.preset = getSettings();
         renderLayer(primaryRenderer, batch, state, deltaRender);
         renderLayer(secondaryRenderer, batch, state, deltaRender);
     }
 
     @Override
-    protected void renderBackground(m batch, RenderState state, float deltaRender) {
+    protected void renderBackground(SpriteBatch batch, RenderState state, float deltaRender) {
         renderLayer(primaryRenderer, batch, state, deltaRender);
     }
 
     @Override
-    protected void renderForeground(m batch, RenderState state, float deltaRender) {
+    protected void renderForeground(SpriteBatch batch, RenderState state, float deltaRender) {
         renderLayer(secondaryRenderer, batch, state, deltaRender);
     }
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -19,14 +19,14 @@ import java.util.ArrayList;
 
 public class LightningRenderer {
     private final float startX, endX, spawnMinY, spawnMaxY;
-    private final ArrayList<f> cloudBones = new ArrayList<>();
+    private final ArrayList<Gdx> cloudBones = new ArrayList<>();
     private com.b.a.a_2 flashAnimation;
     private final ArrayList<com.b.a.a_2> cloudAnimations = new ArrayList<>();
     private float flashInterval = 3;
     private float flashDelay;
     private h cloudAnimData;
     private h cloudSkeletonData;
-    private f lightningSkeleton;
+    private Gdx lightningSkeleton;
     private final j skeletonRenderer = new j();
     private Sprite flashSprite;
     private Sprite splashSprite;
@@ -75,7 +75,7 @@ public class LightningRenderer {
         i loader = new i(atlas);
         loader.a(config.scale);
         cloudSkeletonData = loader.a(Gdx.files.internal("thunder/lightningSpine/skeleton.json"));
-        lightningSkeleton = new f(cloudSkeletonData);
+        lightningSkeleton = new Gdx(cloudSkeletonData);
     }
 
     private void loadCloudSkeleton(TextureAtlas atlas) {
@@ -86,7 +86,7 @@ public class LightningRenderer {
         float diff = (endX - startX) / 14;
 
         for (int i = 0; i < 14; i++) {
-            f cloud = new f(cloudAnimData);
+            Gdx cloud = new Gdx(cloudAnimData);
             cloud.a(startX + i * diff, MathUtils.random(spawnMinY, spawnMaxY));
             randomizeCloudBone(cloud, config);
 
@@ -103,7 +103,7 @@ public class LightningRenderer {
         }
     }
 
-    private void randomizeCloudBone(f bone, ScreenLayout config) {
+    private void randomizeCloudBone(Gdx bone, ScreenLayout config) {
         bone.c().a(cloudAnimData.b().get(0).c()
                 + MathUtils.random(-15, 15));
         bone.a(MathUtils.randomBoolean());
@@ -111,7 +111,7 @@ public class LightningRenderer {
         bone.c().d(scale);
     }
 
-    public void drawFlash(k batch, RenderState frame) {
+    public void drawFlash(PolygonSpriteBatch batch, RenderState frame) {
         float scrollX = frame.slideOffset;
 
         float x = flashSprite.getX();
@@ -144,10 +144,10 @@ public class LightningRenderer {
         batch.setBlendFunction(srcFunc, dstFunc);
     }
 
-    public void drawCloudBones(k batch, RenderState frame) {
+    public void drawCloudBones(PolygonSpriteBatch batch, RenderState frame) {
         float scrollX = frame.slideOffset;
 
-        for (f bone : cloudBones) {
+        for (Gdx bone : cloudBones) {
             float xT = bone.e();
             bone.a(xT + scrollX);
             skeletonRenderer.a(batch, bone);
@@ -170,7 +170,7 @@ public class LightningRenderer {
         elapsed += deltaRender;
 
         for (int i = 0; i < 14; i++) {
-            f cloud = cloudBones.get(i);
+            Gdx cloud = cloudBones.get(i);
 
             cloudTimes[i] += deltaRender;
             if (settings.lightningCloudFlash) {

@@ -6,8 +6,8 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -26,7 +26,7 @@ public abstract class ThunderScene extends SkyLayer {
     public final SkyLayerCallback createLoader() {
         return new SkyLayerCallback() {
             @Override
-            public a_2<AssetDescriptor> getAssets(ResourceId resourceId,
+            public Array<AssetDescriptor> getAssets(ResourceId resourceId,
                     LoadContext<SkyLayer> loadContext) {
                 final String cloudAtlasPath = getCloudAtlasPath();
                 final String cloudSkeletonPath = getCloudSkeletonPath();
@@ -88,7 +88,7 @@ public abstract class ThunderScene extends SkyLayer {
     protected abstract Color[] getTintColors();
 
     @Override
-    public void render(m spriteBatch, RenderState renderState, float dt) {
+    public void render(SpriteBatch spriteBatch, RenderState renderState, float dt) {
         spriteBatch.end();
 
         lightningLayer.update(renderState, dt);

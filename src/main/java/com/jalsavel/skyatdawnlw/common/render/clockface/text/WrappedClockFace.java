@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.clockface.text;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.clockface.ClockFace;
@@ -20,7 +20,7 @@ public class WrappedClockFace extends ClockFace
             ScreenLayout renderContext,
             RenderSettings renderSettings,
             AssetManager assetManager,
-            m batch,
+            SpriteBatch batch,
             RenderState screen,
             boolean lowGraphics,
             FaceLoadListener listener)
@@ -43,7 +43,7 @@ public class WrappedClockFace extends ClockFace
     {}
 
     @Override
-    public void draw(m batch, RenderState screen, float delayTime)
+    public void draw(SpriteBatch batch, RenderState screen, float delayTime)
     {
         if (listener != null) {
             listener.onLoaded();

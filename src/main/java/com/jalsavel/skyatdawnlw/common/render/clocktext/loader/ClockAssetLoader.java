@@ -15,7 +15,7 @@ public class ClockAssetLoader extends NoOpHook {
     public void onRegister(AssetManager assetManager) {
         super.onRegister(assetManager);
         assetManager.setLoader(
-                FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(new com.badlogic.gdx.a.a.a.a_2()));
+                FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
         assetManager.setLoader(FontGenerator.class, new ClockLayerLoader());
     }
 }

@@ -13,7 +13,7 @@ import com.jalsavel.skyatdawnlw.common.render.event.ResourceId;
 public interface ClockLoaderFactory extends DependencyProvider<FontGenerator> {
     ClockLoaderFactory DEFAULT = new ClockLoaderFactory() {
         @Override
-        public Array<com.badlogic.gdx.a.a_2> provideDependencies(
+        public Array<com.badlogic.gdx.assets.AssetDescriptor> provideDependencies(
                 ResourceId resourceId, LoadContext<FontGenerator> loadContext) {
             return new Array<>();
         }

@@ -139,7 +139,7 @@ public class TextItem {
         return fadeProgress >= 1.0f;
     }
 
-    public void draw(com.badlogic.gdx.graphics.g2d.m canvas,
+    public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch canvas,
                      FadeState fadeState, RenderState xy, float scale) {
         offset.step();
         float fadeRate = this.fadeProgress;

@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.clocktext.segments;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.FadeState;
 
@@ -41,7 +41,7 @@ public class TextRow extends HitTestLayer {
         positioner.setScale(width, animate);
     }
 
-    public void draw(m batch, FadeState state, RenderState renderState, float angleIncrement) {
+    public void draw(SpriteBatch batch, FadeState state, RenderState renderState, float angleIncrement) {
         positioner.step();
         for (TextItem item : segments) {
             item.draw(batch, state, renderState, angleIncrement);

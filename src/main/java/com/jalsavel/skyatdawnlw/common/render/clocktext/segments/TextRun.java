@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render.clocktext.segments;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.FadeState;
 
@@ -41,7 +41,7 @@ public class TextRun extends HitTestLayer {
             measurer.setText(font, String.valueOf(initialText.charAt(i)));
             float width = measurer.width;
             if (width == 0.0f) {
-                util.log.Logger.d("Missing character: " + initialText.charAt(i));
+                util.log.Logger.debug("Missing character: " + initialText.charAt(i));
             }
             characters[i] = new CharacterLayer(font, this, 1f, offsetX, 0f,
                     Anchor.LEFT);
@@ -81,7 +81,7 @@ public class TextRun extends HitTestLayer {
         }
     }
 
-    public void draw(m canvas, FadeState fadeState,
+    public void draw(SpriteBatch canvas, FadeState fadeState,
                      RenderState xy, float scale) {
         offset.step();
 

@@ -1,7 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.clocktext.segments;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.FadeState;
@@ -103,7 +103,7 @@ public class TransitionText extends HitTestLayer {
         }
     }
 
-    public void draw(m canvas, FadeState fadeState,
+    public void draw(SpriteBatch canvas, FadeState fadeState,
                      RenderState xy, float scale) {
         offset.step();
 

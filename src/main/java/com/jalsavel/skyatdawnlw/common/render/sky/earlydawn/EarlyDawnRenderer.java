@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.sky.earlydawn;
 import android.content.Context;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
@@ -57,12 +57,12 @@ public class EarlyDawnRenderer extends AbstractSkyLayer {
   }
 
   @Override
-  protected void renderBackground(m batch, RenderState state, float delta) {
+  protected void renderBackground(SpriteBatch batch, RenderState state, float delta) {
     renderLayer(skyLayer, batch, state, delta);
   }
 
   @Override
-  protected void renderForeground(m batch, RenderState state, float delta) {
+  protected void renderForeground(SpriteBatch batch, RenderState state, float delta) {
     renderLayer(cloudsLayer, batch, state, delta);
   }
 
@@ -73,7 +73,7 @@ public class EarlyDawnRenderer extends AbstractSkyLayer {
   }
 
   @Override
-  public void render(m batch, RenderState state, float delta) {
+  public void render(SpriteBatch batch, RenderState state, float delta) {
     state.soundTriggers.preset = SkyPreset.EARLY_DAWN;
 
     renderLayer(skyLayer, batch, state, delta);

@@ -6,8 +6,8 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -46,12 +46,12 @@ public class SkyBackground extends SkyLayer {
     config = settings;
     final Texture backgroundSprite = assetManager.get(TEXTURE);
     this.background = new SpriteFrame(
-      context, new o(backgroundSprite, 0, 0, 965, 974),
+      context, new TextureRegion(backgroundSprite, 0, 0, 965, 974),
       screenLayout, screenLayout.scaleCorrection, 1);
   }
 
   @Override
-  public void render(m batch, RenderState state, float delta) {
+  public void render(SpriteBatch batch, RenderState state, float delta) {
     batch.end();
 
     final SpriteFrame sprite = background;

@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.render.sky.earlydawn;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.settings.GlowColors;
@@ -25,7 +25,7 @@ public class SunGlow extends BaseRenderer {
   }
 
   @Override
-  public void render(m batch, RenderState state, float delta) {
+  public void render(SpriteBatch batch, RenderState state, float delta) {
     if (state.context.night) {
       final int src = batch.getBlendSrcFunc();
       final int dst = batch.getBlendDstFunc();

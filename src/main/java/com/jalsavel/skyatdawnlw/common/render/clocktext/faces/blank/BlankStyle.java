@@ -2,8 +2,8 @@ package com.jalsavel.skyatdawnlw.common.render.clocktext.faces.blank;
 
 import android.content.Context;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.ClockTextFace;
@@ -31,32 +31,32 @@ public class BlankStyle extends ClockTextFace {
   }
 
   @Override
-  protected void loadAssets(e assetManager, CountingLoadCallback callback) {
+  protected void loadAssets(AssetManager assetManager, CountingLoadCallback callback) {
 
   }
 
   @Override
-  protected void createLoader(e assetManager) {
+  protected void createLoader(AssetManager assetManager) {
 
   }
 
   @Override
-  protected void unloadAssets(e assetManager, CountingLoadCallback callback) {
+  protected void unloadAssets(AssetManager assetManager, CountingLoadCallback callback) {
 
   }
 
   @Override
-  protected void onUnload(e assetManager) {
+  protected void onUnload(AssetManager assetManager) {
 
   }
 
   @Override
-  protected void drawBase(m g2d, RenderState renderState, float duration) {
+  protected void drawBase(SpriteBatch g2d, RenderState renderState, float duration) {
 
   }
 
   @Override
-  protected void drawOverlay(m g2d, RenderState renderState, float duration) {
+  protected void drawOverlay(SpriteBatch g2d, RenderState renderState, float duration) {
 
   }
 
@@ -66,12 +66,12 @@ public class BlankStyle extends ClockTextFace {
   }
 
   @Override
-  protected void onDispose(e assetManager) {
+  protected void onDispose(AssetManager assetManager) {
 
   }
 
   @Override
-  public void render(m g2d, RenderState renderState, float duration) {
+  public void render(SpriteBatch g2d, RenderState renderState, float duration) {
 
   }
 }

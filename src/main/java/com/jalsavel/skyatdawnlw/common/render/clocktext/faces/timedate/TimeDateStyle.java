@@ -2,8 +2,8 @@ package com.jalsavel.skyatdawnlw.common.render.clocktext.faces.timedate;
 
 import android.content.Context;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.ClockTextFace;
@@ -30,42 +30,42 @@ public class TimeDateStyle extends ClockTextFace {
   }
 
   @Override
-  protected void loadAssets(e assetManager, CountingLoadCallback callback) {
+  protected void loadAssets(AssetManager assetManager, CountingLoadCallback callback) {
     loadAsset(assetManager, TimeDateLayout.class, callback);
   }
 
   @Override
-  protected void createLoader(e assetManager) {
+  protected void createLoader(AssetManager assetManager) {
     excels = getAsset(assetManager, TimeDateLayout.class);
   }
 
   @Override
-  protected void unloadAssets(e assetManager, CountingLoadCallback callback) {
+  protected void unloadAssets(AssetManager assetManager, CountingLoadCallback callback) {
 
   }
 
   @Override
-  protected void onUnload(e assetManager) {
+  protected void onUnload(AssetManager assetManager) {
 
   }
 
   @Override
-  protected void drawBase(m g2d, RenderState renderState, float duration) {
+  protected void drawBase(SpriteBatch g2d, RenderState renderState, float duration) {
     drawFace(excels, g2d, renderState, duration);
   }
 
   @Override
-  protected void drawOverlay(m g2d, RenderState renderState, float duration) {
+  protected void drawOverlay(SpriteBatch g2d, RenderState renderState, float duration) {
 
   }
 
   @Override
-  protected void onDispose(e assetManager) {
+  protected void onDispose(AssetManager assetManager) {
     unloadAsset(assetManager, TimeDateLayout.class);
   }
 
   @Override
-  public void render(m g2d, RenderState renderState, float duration) {
+  public void render(SpriteBatch g2d, RenderState renderState, float duration) {
     drawFace(excels, g2d, renderState, duration);
   }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.RectF;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.ClockTextFace;
@@ -51,7 +51,7 @@ public class WordClockLayout extends ClockTextRenderer {
   }
 
   @Override
-  public void loadFonts(e assetManager, Context context, RenderSettings settings,
+  public void loadFonts(AssetManager assetManager, Context context, RenderSettings settings,
       ClockSettings clockSettings, ScreenLayout screenLayout, ClockTextFace loadContext,
       FadeState loader) {
     super.loadFonts(assetManager, context, settings, clockSettings, screenLayout,
@@ -75,7 +75,7 @@ public class WordClockLayout extends ClockTextRenderer {
       fontsReady = true;
     } catch (FontException e) {
       fontsReady = false;
-      Logger.error(e, "Font generation threw an exception");
+      Logger.error(AssetManager, "Font generation threw an exception");
     } finally {
       generator.dispose();
     }
@@ -156,7 +156,7 @@ public class WordClockLayout extends ClockTextRenderer {
   }
 
   @Override
-  protected void draw(m g2d, RenderState renderState, float duration) {
+  protected void draw(SpriteBatch g2d, RenderState renderState, float duration) {
     if (!fontsReady) {
       return;
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.RectF;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.ClockTextFace;
@@ -47,7 +47,7 @@ public class TwentyFourHourClock extends ClockTextRenderer {
     }
 
     @Override
-    public void loadFonts(e assets, Context context,
+    public void loadFonts(AssetManager assets, Context context,
                           RenderSettings settings, ClockSettings clockSettings, ScreenLayout screenLayout, ClockTextFace face,
                           FadeState state) {
         super.loadFonts(assets, context, settings, clockSettings, screenLayout, face, state);
@@ -95,7 +95,7 @@ public class TwentyFourHourClock extends ClockTextRenderer {
     }
 
     @Override
-    protected void drawBase(m batch, RenderState state, float angleIncrement) {
+    protected void drawBase(SpriteBatch batch, RenderState state, float angleIncrement) {
         if (!ready) {
             return;
         }

@@ -2,8 +2,8 @@ package com.jalsavel.skyatdawnlw.common.render.clocktext.styles.twentyfour;
 
 import android.content.Context;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.ClockTextFace;
@@ -29,41 +29,41 @@ public class TwentyFourHourStyle extends ClockTextFace {
     }
 
     @Override
-    protected void loadAssets(e assets, CountingLoadCallback callback) {
+    protected void loadAssets(AssetManager assets, CountingLoadCallback callback) {
         loadAsset(assets, TwentyFourHourClock.class, callback);
     }
 
     @Override
-    protected void createLoader(e assets) {
+    protected void createLoader(AssetManager assets) {
         clock = getAsset(assets, TwentyFourHourClock.class);
     }
 
     @Override
-    protected void unloadAssets(e assets, CountingLoadCallback callback) {
+    protected void unloadAssets(AssetManager assets, CountingLoadCallback callback) {
     }
 
     @Override
-    protected void onUnload(e assets) {
+    protected void onUnload(AssetManager assets) {
 
     }
 
     @Override
-    protected void drawBase(m batch, RenderState state, float angleIncrement) {
+    protected void drawBase(SpriteBatch batch, RenderState state, float angleIncrement) {
         drawFace(clock, batch, state, angleIncrement);
     }
 
     @Override
-    protected void drawOverlay(m batch, RenderState state, float angleIncrement) {
+    protected void drawOverlay(SpriteBatch batch, RenderState state, float angleIncrement) {
 
     }
 
     @Override
-    protected void onDispose(e assets) {
+    protected void onDispose(AssetManager assets) {
         unloadAsset(assets, TwentyFourHourClock.class);
     }
 
     @Override
-    public void render(m batch, RenderState state, float angleIncrement) {
+    public void render(SpriteBatch batch, RenderState state, float angleIncrement) {
         drawFace(clock, batch, state, angleIncrement);
     }
 

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.config.daily.prefs;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ public abstract class DailyValueStore<T> {
         Date date = DATE_FORMAT.parse(todaysDate);
         setToday = isSameDay(date);
       } catch (ParseException e) {
-        a_2.b(e, "Error parsing stored date: " + todaysDate);
+        Timber.e(e, "Error parsing stored date: " + todaysDate);
       }
     }
     return setToday;
