@@ -5,4 +5,4 @@ import com.jalsavel.skyatdawnlw.common.render.draw.GeoPoint
 
 data class CachedTimeOfDay(
         @SerializedName("geoPoint") var geoPoint: GeoPoint,
-        @SerializedName("timeOfDay") var timeOfDay: TimeOfDay)
+        @SerializedName("timeOfDay") var timeOfDay: DayPeriods)

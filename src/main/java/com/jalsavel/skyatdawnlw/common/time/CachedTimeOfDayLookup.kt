@@ -7,7 +7,7 @@ import java.util.Calendar
 
 class CachedTimeOfDayLookup(private val context: Context) {
 
-    fun findTimeOfDay(today: Calendar, geoLocation: GeoPoint): TimeOfDay? {
+    fun findTimeOfDay(today: Calendar, geoLocation: GeoPoint): DayPeriods? {
         val cached = Cache.lastTimeOfDay
         return if (cached != null
                 && computeDistance(cached.geoPoint, geoLocation) < 200000)

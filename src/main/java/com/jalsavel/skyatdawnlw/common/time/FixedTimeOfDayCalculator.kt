@@ -4,19 +4,19 @@ import java.util.Calendar
 
 class FixedTimeOfDayCalculator {
 
-    fun calculate(today: Calendar): TimeOfDay {
-        val sunriseBegin = HourMinute(4, 30)
-                .getTimeInDay(today)
-        val sunriseEnd = HourMinute(7, 30)
-                .getTimeInDay(today)
-        val preNoon = HourMinute(11, 30)
-                .getTimeInDay(today)
-        val sunsetBegin = HourMinute(17, 0)
-                .getTimeInDay(today)
-        val sunsetEnd = HourMinute(19, 30)
-                .getTimeInDay(today)
+    fun calculate(today: Calendar): DayPeriods {
+        val sunriseBegin = TimeOfDay(4, 30)
+                .applyTo(today)
+        val sunriseEnd = TimeOfDay(7, 30)
+                .applyTo(today)
+        val preNoon = TimeOfDay(11, 30)
+                .applyTo(today)
+        val sunsetBegin = TimeOfDay(17, 0)
+                .applyTo(today)
+        val sunsetEnd = TimeOfDay(19, 30)
+                .applyTo(today)
 
-        return TimeOfDay(
+        return DayPeriods(
                 sunriseBegin,
                 sunriseEnd,
                 preNoon,

@@ -5,7 +5,7 @@ import java.util.Calendar
 
 class SunTimesCalculator {
 
-    fun calculate(today: Calendar, geoLocation: GeoPoint): TimeOfDay {
+    fun calculate(today: Calendar, geoLocation: GeoPoint): DayPeriods {
         val location = com.luckycatlabs.sunrisesunset.dto.Location(
                 geoLocation.latitude,
                 geoLocation.longitude)
@@ -20,7 +20,7 @@ class SunTimesCalculator {
         val preNoon = sunriseEnd.clone() as Calendar
         preNoon.timeInMillis = preNoonMillis
 
-        return TimeOfDay(
+        return DayPeriods(
                 sunriseBegin,
                 sunriseEnd,
                 preNoon,

@@ -2,7 +2,7 @@ package com.jalsavel.skyatdawnlw.common.time
 
 import java.util.Calendar
 
-data class TimeOfDay(
+data class DayPeriods(
         val sunriseBegin: Calendar,
         val sunriseEnd: Calendar,
         val preNoon: Calendar,
