@@ -3,7 +3,7 @@ package com.jalsavel.nightsky.lite;
 import com.jalsavel.nightsky.NightSkyRenderConfig;
 import com.jalsavel.skyatdawnlw.common.render.birds.GreetingBirds;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
-import com.jalsavel.skyatdawnlw.common.render.settings.SkyMode2;
+import com.jalsavel.skyatdawnlw.common.render.settings.MoonPhaseMode;
 import com.jalsavel.skyatdawnlw.common.render.settings.ThunderInterval;
 import com.jalsavel.skyatdawnlw.common.render.settings.Volume;
 
@@ -13,7 +13,7 @@ public class LiteRenderConfig extends NightSkyRenderConfig {
 	public void configureScene(RenderSettings settings) {
 		super.configureScene(settings);
 
-		settings.moonShape = SkyMode2.STATIC_FULL;
+		settings.moonShape = MoonPhaseMode.STATIC_FULL;
 
 		settings.starSparkling = true;
 		settings.shootingStarFrequency = ThunderInterval.INFREQUENT;
@@ -30,7 +30,7 @@ public class LiteRenderConfig extends NightSkyRenderConfig {
 
 		settings.greeting = false;
 		settings.greetingNight = true;
-		settings.flockInterval = GreetingBirds.FlockInterval.TOUCHED;
+		settings.greetingDisband = GreetingBirds.FlockInterval.TOUCHED;
 		
 		settings.nightBottomClouds = false;
 		

@@ -21,7 +21,6 @@ import com.jalsavel.skyatdawnlw.common.render.SceneListener;
 import com.jalsavel.skyatdawnlw.common.render.SkyRenderer;
 import com.jalsavel.skyatdawnlw.common.render.clockface.ClockFaceFactory;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
-import com.jalsavel.skyatdawnlw.common.render.config.ViewMode;
 import com.jalsavel.skyatdawnlw.common.render.settings.SkyPreset;
 import com.jalsavel.skyatdawnlw.common.render.event.NoOpHook;
 import com.jalsavel.skyatdawnlw.common.render.event.RenderAssetManager;
@@ -56,7 +55,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     private boolean debug = false;
     private boolean animate = true;
     private ClockFaceFactory renderConfig = ClockFaceFactory.DEFAULT;
-    private ViewMode viewMode = ViewMode.INSTANCE;
+    private com.jalsavel.skyatdawnlw.common.render.config.SceneListener viewMode = com.jalsavel.skyatdawnlw.common.render.config.SceneListener.INSTANCE;
     private NoOpHook textureQuality = NoOpHook.INSTANCE;
     private SceneListener listener = SceneListener.NO_OP;
     private NoOpLayer displayInfo = NoOpLayer.NONE;
@@ -78,7 +77,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
       return this;
     }
 
-    public Builder setViewMode(ViewMode viewMode) {
+    public Builder setViewMode(com.jalsavel.skyatdawnlw.common.render.config.SceneListener viewMode) {
       this.viewMode = viewMode;
       return this;
     }
@@ -159,7 +158,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
   private SkyAtDawnWallpaper(Context context, String wallpaperId, SkyRenderConfig options,
                              SkyPreset scene, ClockFaceFactory renderConfig,
-                             ViewMode viewMode, NoOpHook textureQuality,
+                             com.jalsavel.skyatdawnlw.common.render.config.SceneListener viewMode, NoOpHook textureQuality,
                              SceneListener listener,
                              NoOpLayer displayInfo, boolean fastMode, boolean checkLauncherEnabled) {
     this.context = context;
@@ -347,6 +346,10 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     if (skyRenderer != null) {
       skyRenderer.setSyncMode(isPreview);
     }
+  }
+
+  @Override
+  public void iconDropped(int x, int y) {
   }
 
   @Override
@@ -782,7 +785,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
     private float getStepSize() {
       SkyRenderer r = renderer;
-      return ((r != null ? r.layout.autoScrollStep : 0.005f) * sceneController.cameraSpeed.factor);
+      return ((r != null ? r.layout.fadeSpeed : 0.005f) * sceneController.cameraSpeed.amount);
     }
   }
 }

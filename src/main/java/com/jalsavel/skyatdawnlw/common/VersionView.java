@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.jalsavel.common.CommonResources.StringResources;
+import com.jalsavel.common.R;
 import com.jalsavel.skyatdawnlw.common.util.IntentHelper;
 
 public class VersionView extends TextView {
@@ -33,6 +33,6 @@ public class VersionView extends TextView {
 	private void updateVersionText() {
 		Context context = getContext();
 		String version = IntentHelper.getVersionName(context);
-		setText(context.getString(StringResources.version) + " " + version);
+		setText(context.getString(R.string.version) + " " + version);
 	}
 }

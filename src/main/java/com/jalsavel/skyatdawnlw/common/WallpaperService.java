@@ -70,9 +70,9 @@ public abstract class WallpaperService extends AndroidLiveWallpaperService {
 
 	protected void configureLayers(SkyAtDawnWallpaper.Builder builder) {
 		builder
-			.addLayer(new DefaultClockFaceFactory())
-			.addLayer(new ClockSettings())
-			.addLayer(new ClockAssetLoader());
+			.setRenderConfig(new DefaultClockFaceFactory())
+			.setViewMode(new ClockSettings())
+			.setTextureQuality(new ClockAssetLoader());
 	}
 
 	@Override

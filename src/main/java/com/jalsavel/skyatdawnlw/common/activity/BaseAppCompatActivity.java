@@ -28,8 +28,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(false);
-      actionBar.b(2);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     }
   }
 

@@ -11,7 +11,7 @@ import android.preference.TwoStatePreference;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.jalsavel.common.CommonResources;
+import com.jalsavel.common.R;
 import com.jalsavel.skyatdawnlw.common.LabelProvider;
 import com.jalsavel.skyatdawnlw.common.WallpaperApp;
 import com.jalsavel.skyatdawnlw.common.pref.CrossPromoPreference;
@@ -171,37 +171,37 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
     StoreLinks prefs = getPrefs();
 
     if (sunrisePro != null) {
-      sunrisePro.setIcon(getResources().getDrawable(CommonResources.DrawableResources.sunrise_cross_promo));
+      sunrisePro.setIcon(getResources().getDrawable(R.drawable.sunrise_cross_promo));
       sunrisePro.setOnPreferenceClickListener(new UrlClickListener(prefs.getSunriseProUrl()));
     }
 
     if (noonskyPro != null) {
-      noonskyPro.setIcon(getResources().getDrawable(CommonResources.DrawableResources.noonsky_cross_promo));
+      noonskyPro.setIcon(getResources().getDrawable(R.drawable.noonsky_cross_promo));
       noonskyPro.setOnPreferenceClickListener(new UrlClickListener(prefs.getNoonskyProUrl()));
     }
 
     if (sunsetPro != null) {
-      sunsetPro.setIcon(getResources().getDrawable(CommonResources.DrawableResources.sunset_cross_promo));
+      sunsetPro.setIcon(getResources().getDrawable(R.drawable.sunset_cross_promo));
       sunsetPro.setOnPreferenceClickListener(new UrlClickListener(prefs.getSunsetProUrl()));
     }
 
     if (nightskyPro != null) {
-      nightskyPro.setIcon(getResources().getDrawable(CommonResources.DrawableResources.nightsky_cross_promo));
+      nightskyPro.setIcon(getResources().getDrawable(R.drawable.nightsky_cross_promo));
       nightskyPro.setOnPreferenceClickListener(new UrlClickListener(prefs.getNightskyProUrl()));
     }
 
     if (ultimate != null) {
-      ultimate.setIcon(getResources().getDrawable(CommonResources.DrawableResources.ultimate_cross_promo));
+      ultimate.setIcon(getResources().getDrawable(R.drawable.ultimate_cross_promo));
       ultimate.setOnPreferenceClickListener(new UrlClickListener(prefs.getUltimateUrl()));
     }
 
     if (thunderPro != null) {
-      thunderPro.setIcon(getResources().getDrawable(CommonResources.DrawableResources.thunder_cross_promo));
+      thunderPro.setIcon(getResources().getDrawable(R.drawable.thunder_cross_promo));
       thunderPro.setOnPreferenceClickListener(new UrlClickListener(prefs.getThunderProUrl()));
     }
 
     if (illumaPro != null) {
-      illumaPro.setIcon(getResources().getDrawable(CommonResources.DrawableResources.illuma_cross_promo));
+      illumaPro.setIcon(getResources().getDrawable(R.drawable.illuma_cross_promo));
       illumaPro.setOnPreferenceClickListener(new UrlClickListener(prefs.getIllumaProUrl()));
     }
   }
@@ -333,7 +333,7 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
         IntentHelper.showDeveloperInfo(BaseProSettingsActivity.this);
       } else if (tapCount >= 2) {
         int count = remainingClicks - tapCount;
-        String text = getResources().getQuantityString(CommonResources.PluralsResources.dev_info_x_more_clicks, count);
+        String text = getResources().getQuantityString(R.plurals.dev_info_x_more_clicks, count);
         toast.setText(String.format(text, count));
         toast.show();
       }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
@@ -13,16 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.jalsavel.common.CommonResources;
+import com.jalsavel.common.R;
 import com.jalsavel.skyatdawnlw.common.LabelProvider;
 import com.jalsavel.skyatdawnlw.common.WallpaperApp;
 
 public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivity {
 
-  private class TabsAdapter extends n {
+  private class TabsAdapter extends FragmentPagerAdapter {
     private final int[] tabTitles = new int[]{
-        CommonResources.StringResources.tab_get_pro,
-        CommonResources.StringResources.tab_free_settings
+        R.string.tab_get_pro,
+        R.string.tab_free_settings
     };
 
     public TabsAdapter(FragmentManager fm) {
@@ -59,15 +59,15 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
 
     setContentView(getLayoutRes());
 
-    ViewPager viewPager = (ViewPager) findViewById(CommonResources.IdResources.pager);
+    ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
     final ActionBar actionBar = getSupportActionBar();
 
     TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
     viewPager.setAdapter(adapter);
     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int position) {
-        actionBar.a(position);
+      public void onPageSelected(int position) {
+        actionBar.setSelectedNavigationItem(position);
       }
 
       @Override
@@ -75,34 +75,34 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
       }
 
       @Override
-      public void b(int value) {
+      public void onPageScrollStateChanged(int value) {
       }
     });
 
     ActionBar.TabListener tabListener = new ActionBar.TabListener() {
       @Override
-      public void a(ActionBar.Tab tab, FragmentTransaction ft) {
+      public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         viewPager.setCurrentItem(tab.getPosition());
       }
 
       @Override
-      public void b(ActionBar.Tab tab, FragmentTransaction ft) {
+      public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
       }
 
       @Override
-      public void c(ActionBar.Tab tab, FragmentTransaction ft) {
+      public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
       }
     };
 
     for (int tabTitle : adapter.getTabTitles()) {
-      actionBar.a(actionBar.c().a(tabTitle).setTabListener(tabListener));
+      actionBar.addTab(actionBar.newTab().setText(tabTitle).setTabListener(tabListener));
     }
 
     trackProSettings();
   }
 
   protected int getLayoutRes() {
-    return CommonResources.LayoutResources.two_tab_lite;
+    return R.layout.two_tab_lite;
   }
 
   protected abstract Fragment createSettingsFragment();
@@ -115,21 +115,21 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
   public static class ProDescriptionFragment extends Fragment {
 
     protected int getLayoutRes() {
-      return CommonResources.LayoutResources.two_tab_lite_get_pro;
+      return R.layout.two_tab_lite_get_pro;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      BaseTabbedLiteSettingsActivity activity = (BaseTabbedLiteSettingsActivity) p();
+      BaseTabbedLiteSettingsActivity activity = (BaseTabbedLiteSettingsActivity) getActivity();
 
       View view = inflater.inflate(getLayoutRes(), container, false);
 
       String fullDesc = activity.getDescriptionHtml();
-      WebView textView = (WebView) view.findViewById(CommonResources.IdResources.full_desc_view);
+      WebView textView = (WebView) view.findViewById(R.id.full_desc_view);
       textView.loadDataWithBaseURL(null, fullDesc, "text/html", "utf-8", null);
 
       if (!activity.showGetUltimate()) {
-        View ultimateScreen = view.findViewById(CommonResources.IdResources.get_ultimate);
+        View ultimateScreen = view.findViewById(R.id.get_ultimate);
         ultimateScreen.setVisibility(View.GONE);
       }
 

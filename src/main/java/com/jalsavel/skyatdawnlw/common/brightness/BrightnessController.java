@@ -5,7 +5,7 @@ import android.content.Context;
 import astronomy.sun.SunPositionCalculator;
 import com.jalsavel.skyatdawnlw.common.BatteryMonitor;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
-import com.jalsavel.skyatdawnlw.common.render.settings.SkyMode2;
+import com.jalsavel.skyatdawnlw.common.render.settings.MoonPhaseMode;
 
 import java.util.Calendar;
 
@@ -28,7 +28,7 @@ public class BrightnessController {
     return brightness;
   }
 
-  public void setMode(SkyMode2 mode) {
+  public void setMode(MoonPhaseMode mode) {
     BrightnessStrategy newStrategy;
 
     switch (mode) {

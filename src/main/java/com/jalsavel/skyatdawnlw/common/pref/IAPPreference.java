@@ -1,7 +1,10 @@
 package com.jalsavel.skyatdawnlw.common.pref;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,6 +16,16 @@ public class IAPPreference extends Preference {
 
     protected IAPPreference() {
         super(null);
+    }
+
+    public IAPPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconPreference);
+        icon = a.getDrawable(R.styleable.IconPreference_prefIcon);
+        a.recycle();
+
+        setLayoutResource(R.layout.cross_promo_preference);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.jalsavel.skyatdawnlw.common.pref;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.preference.ListPreference;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,13 @@ public class IconListPreference extends ListPreference {
 
     protected IconListPreference() {
         super(null);
+    }
+
+    public IconListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.selectedIndex = -1;
     }
 
     @Override

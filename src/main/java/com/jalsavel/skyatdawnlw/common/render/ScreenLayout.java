@@ -90,6 +90,14 @@ public class ScreenLayout {
         return scale * base;
     }
 
+    /** 内容不按屏幕宽高比缩放 */
+    public final boolean fixedAspect = false;
+
+    // dp 转为像素
+    public final float dpToPx(float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
     // 当前缩放比 × 因子 × base
     public final float scaleWithCorrection(float base) {
         return scale * scaleCorrection * base;

@@ -221,13 +221,13 @@ public class SkyRenderer {
 
         RenderState state = renderState;
         RenderSettings settings = this.settings;
-        float targetFactor = settings.cameraSpeed.value;
+        float targetFactor = settings.cameraSpeed.amount;
         float delta = graphics.getDeltaTime();
 
         clearer.clear();        // 每次绘制之前先以灰度清屏
 
         state.frameTime = SystemClock.elapsedRealtime();
-        state.paused = settings.batteryMonitor.isLow();
+        state.paused = settings.batteryMonitor.isLowBattery();
 
         if (delta > 1) delta = 1;
 
@@ -250,7 +250,7 @@ public class SkyRenderer {
 
         birds.render(batch, state, delta);
 
-        overlayLayer.render(batch, state, delta);
+        overlayLayer.draw(batch, state, delta);
 
         batch.end();
 

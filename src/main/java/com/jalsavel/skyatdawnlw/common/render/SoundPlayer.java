@@ -52,7 +52,7 @@ public class SoundPlayer {
         SoundTriggers triggers = this.triggers;
         RenderSettings settings = this.settings;
 
-        float volume = settings.soundVolume.volume;
+        float volume = settings.soundVolume.level;
 
         if (settings.playGreetingBirdSounds && triggers.greetingPending) {
             flockSound.play(0.3f * volume);

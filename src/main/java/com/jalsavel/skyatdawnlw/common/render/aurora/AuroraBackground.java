@@ -32,7 +32,7 @@ public class AuroraBackground {
         if (screen.landscape) {
             params.y = 0f;
         } else {
-            float targetWidth = screen.scaled(1385f);
+            float targetWidth = screen.scale(1385f);
             if (targetWidth < screen.width) {
                 panningScale = screen.width / targetWidth;
                 params.scale = panningScale;

@@ -85,7 +85,7 @@ public class AuroraScene extends AbstractSkyLayer {
     
     @Override
     public void render(SpriteBatch batch, RenderState renderContext, float elapsed) {
-        renderContext.soundTriggers.skyPreset = SkyPreset.NIGHT_AURORA;
+        renderContext.soundTriggers.preset = SkyPreset.NIGHT_AURORA;
         renderLayer(backdropLayer, batch, renderContext, elapsed);
         renderLayer(starLayer, batch, renderContext, elapsed);
     }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.brightness.BrightnessController;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
-import com.jalsavel.skyatdawnlw.common.render.settings.SkyMode2;
+import com.jalsavel.skyatdawnlw.common.render.settings.MoonPhaseMode;
 import com.jalsavel.skyatdawnlw.common.render.draw.SpriteFrame;
 import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
 
@@ -24,7 +24,7 @@ public class MoonPhases extends BaseRenderer {
 	private SpriteFrame fromSprite;
 	private SpriteFrame toSprite;
 	private float blend;
-	private SkyMode2 lastMode = null;
+	private MoonPhaseMode lastMode = null;
 	private float offsetX;
 	private float offsetY;
 

@@ -64,7 +64,7 @@ public class StarScene extends SkyLayer {
         glowingStars = new Aurora(
                 atlas, assets.get(glowingStarParticles), params,param);
 
-        shootingStars = new MoonPhases(atlas, settings.weatherEffects, params, param);
+        shootingStars = new MoonPhases(atlas, settings.brightnessController, params, param);
         
         fade = new AuroraLayer(settings, params, screenLayout.landscape);
         
@@ -75,7 +75,7 @@ public class StarScene extends SkyLayer {
     @Override
     public void render(SpriteBatch batch, RenderState context, float deltaTime) {        
 
-        if (!context.context.enabled) {
+        if (!context.context.on) {
             glowingStars.render(batch, context, deltaTime);
         }
         if (!context.paused) {

@@ -39,7 +39,7 @@ public class BirdFlockRenderer {
   }
 
   public void render(SpriteBatch batch, RenderState state, float deltaS) {
-    float frequency = settings.birdFrequency.value;
+    float frequency = settings.birdFrequency.chance;
     if (frequency <= 0) {
       return;
     }
@@ -50,7 +50,7 @@ public class BirdFlockRenderer {
       lastDirection = newDirection;
       flock.offScreen = true;
     }
-    if (flock.offScreen && !state.soundTriggers.muted
+    if (flock.offScreen && !state.soundTriggers.birdsVisible
         && (Math.random() < (state.paused ? frequency / 5 : frequency) || state.firstFrame)) {
       flock.spawn(newDirection);
     }
@@ -225,7 +225,7 @@ public class BirdFlockRenderer {
             || py > bottom + birdHeight + threshold) {
           return;
         }
-        state.soundTriggers.playerNear = true;
+        state.soundTriggers.birdPending = true;
         if (localPx < allW * 0.25f) {
           // behind, scatter to right
           for (int i = 0; i < n; i++) {
@@ -285,7 +285,7 @@ public class BirdFlockRenderer {
           bird.vx = 1 + (15 * (birdWidth) / (centerX - moon + (5 * birdWidth)));
         }
       }
-      state.soundTriggers.playerNear = triggerSound;
+      state.soundTriggers.birdPending = triggerSound;
     }
 
     void updateVisibility(RenderState state) {
@@ -352,7 +352,7 @@ public class BirdFlockRenderer {
 
       }
       if (!reported && visibleCount > n / 2) {
-        state.soundTriggers.halfFlockVisible = true;
+        state.soundTriggers.flockPending = true;
         reported = true;
       }
     }

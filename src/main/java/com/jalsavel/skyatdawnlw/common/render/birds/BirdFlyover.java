@@ -76,7 +76,7 @@ public class BirdFlyover {
 
   public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float deltaTime) {
 
-    float chance = sceneSettings.deerFrequency.value;
+    float chance = sceneSettings.deerFrequency.chance;
     if (chance <= 0) {
       return;
     }
@@ -88,7 +88,7 @@ public class BirdFlyover {
       bird.visible = true;
     }
 
-    if (bird.visible && !state.paused && !state.soundTriggers.active) {
+    if (bird.visible && !state.paused && !state.soundTriggers.birdsVisible) {
       if (Math.random() < chance || state.firstFrame || swoopRequested) {
         bird.spawn(direction);
         if (swoopRequested) {

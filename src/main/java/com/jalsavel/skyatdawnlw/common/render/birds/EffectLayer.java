@@ -12,10 +12,10 @@ import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
 import com.jalsavel.skyatdawnlw.common.render.settings.Pace;
 import com.jalsavel.skyatdawnlw.common.render.settings.RainProfile;
 import com.jalsavel.skyatdawnlw.common.render.settings.Scalable;
-import com.jalsavel.skyatdawnlw.common.util.particles.EffectGroup;
-import com.jalsavel.skyatdawnlw.common.util.particles.Emitter;
-import com.jalsavel.skyatdawnlw.common.util.particles.Emitter.Particle;
-import com.jalsavel.skyatdawnlw.common.util.particles.Emitter.ValueRange;
+import com.jalsavel.skyatdawnlw.common.util.effect.EffectGroup;
+import com.jalsavel.skyatdawnlw.common.util.effect.Emitter;
+import com.jalsavel.skyatdawnlw.common.util.effect.Emitter.Particle;
+import com.jalsavel.skyatdawnlw.common.util.effect.Emitter.ValueRange;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -101,8 +101,8 @@ abstract class EffectLayer {
 		spawner = new SpatialGrid(viewport);
 		this.settings = createSettings(settings);
 		
-		tapHalfWidth = viewport.physicalWidth == 0 ? 40 : 0.165f * viewport.width / viewport.physicalWidth;
-		tapHalfHeight = viewport.physicalHeight == 0 ? 40 : 0.165f * viewport.height / viewport.physicalHeight;
+		tapHalfWidth = viewport.centerX == 0 ? 40 : 0.165f * viewport.width / viewport.centerX;
+		tapHalfHeight = viewport.centerY == 0 ? 40 : 0.165f * viewport.height / viewport.centerY;
 		
 		this.groundLevels = SnowstopLoader.computeSnowStops(viewport, layout, context);
 		this.groupA = createGroupA(atlas);
@@ -132,8 +132,8 @@ abstract class EffectLayer {
 	}
 
 	private void layoutGroups(HillBackground background, ScreenLayout screen, EffectGroup cloneTarget) {
-		baseA = background.width * 0.8f + (screen.virtualWidth * 0.2f);
-		baseB = background.width + (background.width - baseA) * 0.5f;
+		baseA = background.sceneWidth * 0.8f + (screen.scaledWidth * 0.2f);
+		baseB = background.sceneWidth + (background.sceneWidth - baseA) * 0.5f;
 		offsetA = baseA * 0.4f;
 		offsetB = baseB * 0.4f;
 
@@ -518,7 +518,7 @@ abstract class EffectLayer {
 		if (hasFollowers) {
 			for (EffectGroup e : activeEffects) {
 				if (!e.isFinished()) {
-					updateEffects(AssetManager, freeGlobal, false);
+					updateEffects(e, freeGlobal, false);
 				}
 			}
 		}
@@ -529,12 +529,12 @@ abstract class EffectLayer {
 		}
 	}
 
-	private void updateEffects(EffectGroup AssetManager, float freeGlobal, boolean spawn) {
+	private void updateEffects(EffectGroup e, float freeGlobal, boolean spawn) {
 		final boolean clip = clipToScreen;
 		final float[] levels = groundLevels;
 
 		final float offset = layout.scrollOffset;
-		final float range = layout.width;
+		final float range = layout.sceneWidth;
 		final SpatialGrid spawn2 = spawner;
 		final int MIN_LIFE_SPAN = isCompact ? 80 : 500;
 

@@ -41,7 +41,7 @@ public class FireflyLayer {
         this.config = config;
         this.viewport = viewport;
         this.layout = layout;
-        this.executor = config.executor.service;
+        this.executor = config.executor.executor;
 
         fireflyRegion = atlas.findRegion("firefly");
 
@@ -86,8 +86,8 @@ public class FireflyLayer {
     public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float delta) {
         visible = false;
 
-        if (config.enableFirefly && !state.paused && !state.soundTriggers.blocked &&
-                !config.displaySnow && state.soundTriggers.current != null && state.soundTriggers.current.hasFireflies) {
+        if (config.enableFirefly && !state.paused && !state.soundTriggers.birdsVisible &&
+                !config.displaySnow && state.soundTriggers.preset != null && state.soundTriggers.preset.dark) {
             visible = true;
 
             if (lastSizeConfig != config.fireflySpeed) {
@@ -102,7 +102,7 @@ public class FireflyLayer {
                 lastLayoutConfig = amount;
             }
 
-            swayOffset = (state.slideFactor - 0.5f) * config.parallaxAmount.value;
+            swayOffset = (state.slideFactor - 0.5f) * config.parallaxAmount.scale;
 
             float slide = -layout.scrollOffset;
             for (FireflyGroup group : leftGroups) {
@@ -332,7 +332,7 @@ public class FireflyLayer {
             fleeVector = new Vector2();
             startPos = new Vector2();
             sizeScale = viewport.landscape ? MathUtils.random(0.2f, 1f) : MathUtils.random(0.7f, 1f);
-            screenScale = viewport.scaleFactor;
+            screenScale = viewport.scale;
             fleeDistance = 100 * screenScale;
             scareRange = 100 * screenScale;
             stepOffset = 20 * sizeScale * screenScale;

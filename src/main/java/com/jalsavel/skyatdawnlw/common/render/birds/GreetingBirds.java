@@ -78,7 +78,7 @@ public class GreetingBirds {
 
 		final Flock flock = this.flock;
 		Greeting greeting = this.currentGreeting;
-		if (flock.offScreen && !state.loadingDone && !state.soundTriggers.busy && greeting != null) {
+		if (flock.offScreen && !state.loadingDone && !state.soundTriggers.birdsVisible && greeting != null) {
 			long currentTime = System.currentTimeMillis();
 			// Only show greeting after delayUntil time
 			if (currentTime > delayUntilValue) {
@@ -123,7 +123,7 @@ public class GreetingBirds {
 	}
 
 	private SpriteAnimation selectSprite(final RenderState state, final RenderSettings settings) {
-		SkyPreset skyPreset = state.soundTriggers.skyPreset;
+		SkyPreset skyPreset = state.soundTriggers.preset;
 		boolean isDark = skyPreset != null && skyPreset.dark;
 		return settings.greetingWhiteBirdNight && isDark ? whiteBirdSprite : birdSprite;
 	}
@@ -268,7 +268,7 @@ public class GreetingBirds {
 
 		public void onTouch(float tx, float ty, RenderState state, RenderSettings settings) {
 			touched = true;
-			if (offScreen || !settings.flockInterval.isDue(this)) return;
+			if (offScreen || !settings.greetingDisband.isDue(this)) return;
 
 			final Bird[] birds = this.birds;
 			final int n = birdCount;
@@ -301,7 +301,7 @@ public class GreetingBirds {
 				if (touchOutsideOfBounds) return;
 
 				awaitingTouch = false;
-				state.soundTriggers.birdsTouched = true;
+				state.soundTriggers.greetingPending = true;
 			}
 
 			for (int i = 0; i < n; i++) {
@@ -325,7 +325,7 @@ public class GreetingBirds {
 		}
 
 		public void updateFlock(RenderState state) {
-			float delta = viewport.scale(settings.motion.birdSpeed);
+			float delta = viewport.scale(settings.birdSpeed.value);
 			int contentTop = (int) state.contentTop, contentBottom = (int) state.contentBottom;
 			SpriteAnimation spite = selectSprite(state, settings);
 			int w = spite.width, h = spite.height;

@@ -91,14 +91,14 @@ public class HillBackground {
         float drawX = point.x;
         float drawY = point.y;
         float styleX = isPortrait ? (drawX) : (drawX + 178f);
-        float x = styleX * (viewport.scaleFactor * scale);
-        float y = drawY * viewport.scaleFactor + (viewport.height - groundHeight);
+        float x = styleX * (viewport.scale * scale);
+        float y = drawY * viewport.scale + (viewport.height - groundHeight);
         return new Point2f(x, y);
     }
 
     public void updateOffset(SpriteBatch batch, RenderState state,
                              float timeElapsed) {
-        float factor = theme.parallaxAmount.factor;
+        float factor = theme.parallaxAmount.scale;
         float slide = (factor * (state.slideFactor - 0.5f)) + 0.5f;
         float toOffset = slide * (sceneWidth - state.screenWidth);
 

@@ -15,7 +15,7 @@ class PaletteTinter {
 
   /** Applies the palette tint if the palette changed (cached) */
   public void applyPalette(DepthLevel depth, RenderState state) {
-    SkyPreset palette = state.soundTriggers.skyPreset;
+    SkyPreset palette = state.soundTriggers.preset;
     if (palette != lastPalette) {
       Color tint = depth.blendColor(0, 0, 0,
           palette.red, palette.green, palette.blue);

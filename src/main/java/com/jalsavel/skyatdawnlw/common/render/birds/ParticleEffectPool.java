@@ -24,7 +24,7 @@ public class ParticleEffectPool {
   private void fillPool(ParticleEffect effect, ScreenLayout viewport) {
     final LinkedList<ParticleEffect> idle = this.idle;
     final Random random = this.random;
-    float scale = viewport.scaleFactor;
+    float scale = viewport.scale;
 
     for (int i = 0; i < TOTAL_COUNT; i++) {
 

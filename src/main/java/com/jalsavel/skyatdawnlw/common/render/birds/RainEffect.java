@@ -6,8 +6,8 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
-import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroup;
-import com.jalsavel.skyatdawnlw.common.util.particle.ParticleConfig;
+import com.jalsavel.skyatdawnlw.common.util.effect.EffectGroup;
+import com.jalsavel.skyatdawnlw.common.util.effect.ParticleConfig;
 
 public class RainEffect extends EffectLayer {
 
@@ -46,14 +46,14 @@ public class RainEffect extends EffectLayer {
         }
 
         @Override
-        protected void readSettings(RenderSettings settings) {
-            enabled = settings.displayRain;
-            speed = settings.rainSpeed;
-            amount = settings.rainAmount;
-            parallaxAmount = settings.parallaxAmount;
-            boom = settings.rainBoom;
-            wind = settings.rainWind;
-            accelerometer = settings.rainAccelerometer;
+        protected void applySettings(RenderSettings settings) {
+            active = settings.displayRain;
+            pace = settings.rainSpeed;
+            rainProfile = settings.rainAmount;
+            scalable = settings.parallaxAmount;
+            visible = settings.rainBoom;
+            shakeEnabled = settings.rainWind;
+            leftward = settings.rainAccelerometer;
         }
     }
 

@@ -79,21 +79,21 @@ public abstract class SceneHost extends ResourceLayer {
     }
 
     @Override
-    public void onScroll(float x, float y, int pointer) {
+    public void onTouchDragged(float x, float y, int pointer) {
         if (scene != null) {
             scene.onScroll(x, y, pointer);
         }
     }
 
     @Override
-    public void onShow() {
+    public void onReady() {
         if (scene != null) {
             scene.onShow();
         }
     }
 
     @Override
-    public void onHide() {
+    public void onPause() {
         if (scene != null) {
             scene.onHide();
         }

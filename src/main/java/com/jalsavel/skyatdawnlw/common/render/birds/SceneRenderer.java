@@ -18,8 +18,8 @@ public class SceneRenderer {
 
     public static Array<AssetDescriptor> collectAtlases() {
         Array<AssetDescriptor> atlases = new Array<AssetDescriptor>();
-        atlases.addAll(SnowEffect.refreshLayout());
-        atlases.addAll(RainEffect.refreshLayout());
+        atlases.addAll(SnowEffect.particleAssets());
+        atlases.addAll(RainEffect.particleAssets());
         return atlases;
     }
 
@@ -52,9 +52,9 @@ public class SceneRenderer {
                 batch.flush();
             }
 
-            context.context.skyDimmed = state.snowDimSky;
+            context.context.on = state.snowDimSky;
         } else {
-            context.context.skyDimmed = false;
+            context.context.on = false;
         }
     }
 

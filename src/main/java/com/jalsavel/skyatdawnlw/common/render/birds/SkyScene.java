@@ -61,7 +61,7 @@ public abstract class SkyScene extends Layer {
     public final ResourceLayerSource assetProvider() {
         return new ResourceLayerSource() {
             @Override
-            public Array<AssetDescriptor> collectAssets(ResourceId resourceId, LoadContext<Layer> loadContext) {
+            public Array<AssetDescriptor> provideDependencies(ResourceId resourceId, LoadContext<Layer> loadContext) {
                 final Array<AssetDescriptor> tree = new Array<AssetDescriptor>();
                 SkyScene.this.collectAssets(tree);
                 tree.addAll(SceneRenderer.collectAtlases());

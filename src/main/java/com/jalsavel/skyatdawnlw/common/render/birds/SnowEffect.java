@@ -6,8 +6,8 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
-import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroup;
-import com.jalsavel.skyatdawnlw.common.util.particle.ParticleConfig;
+import com.jalsavel.skyatdawnlw.common.util.effect.EffectGroup;
+import com.jalsavel.skyatdawnlw.common.util.effect.ParticleConfig;
 
 public class SnowEffect extends EffectLayer {
 
@@ -46,14 +46,14 @@ public class SnowEffect extends EffectLayer {
         }
 
         @Override
-        protected void readSettings(RenderSettings settings) {
-            enabled = settings.displaySnow;
-            speed = settings.snowSpeed;
-            amount = settings.snowAmount;
-            parallaxAmount = settings.parallaxAmount;
-            boom = settings.snowBoom;
-            wind = settings.snowWind;
-            accelerometer = settings.snowAccelerometer;
+        protected void applySettings(RenderSettings settings) {
+            active = settings.displaySnow;
+            pace = settings.snowSpeed;
+            rainProfile = settings.snowAmount;
+            scalable = settings.parallaxAmount;
+            visible = settings.snowBoom;
+            shakeEnabled = settings.snowWind;
+            leftward = settings.snowAccelerometer;
         }
     }
 

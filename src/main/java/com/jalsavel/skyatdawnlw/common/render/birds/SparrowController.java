@@ -232,7 +232,7 @@ public class SparrowController {
                     }
                 }
 
-                context.soundTriggers.flockScattered = activeCatch;
+                context.soundTriggers.sparrowPending = activeCatch;
             }
         }
 
@@ -301,7 +301,7 @@ public class SparrowController {
     }
 
     public void render(SpriteBatch batch, RenderState context, float drawTime) {
-        if (state.birdFrequency.value <= 0)
+        if (state.birdFrequency.chance <= 0)
             return;
         Flock flock = this.flock;
         if (flingPending) {
@@ -312,7 +312,7 @@ public class SparrowController {
                 flock.spawn(offsetX, offsetY, swipeVelocity);
                 canTurn = false;
                 lastTime = time;
-                context.soundTriggers.flockSpawned = true;
+                context.soundTriggers.sparrowPending = true;
             }
         }
 

@@ -3,7 +3,7 @@ package com.jalsavel.skyatdawnlw.common.render.birds;
 import java.util.Arrays;
 
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
-import com.jalsavel.skyatdawnlw.common.util.particles.Emitter.Particle;
+import com.jalsavel.skyatdawnlw.common.util.effect.Emitter.Particle;
 
 class SpatialGrid {
   private GridCell[][] cells;
@@ -23,7 +23,7 @@ class SpatialGrid {
 
   private GridCell cellAt(float x, float y) {
     if (!(x < 0) && !(x > cellWidth) && !(y < 0) && !(y > cellHeight)) {
-      return cells[(int) (x / cellWidth)][(int) (y / cellHeight)];
+      return cells[(int) (x * 9.99f / cellWidth)][(int) (y * 9.99f / cellHeight)];
     }
     return null;
   }

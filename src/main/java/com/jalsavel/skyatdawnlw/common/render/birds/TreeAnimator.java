@@ -9,7 +9,17 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
-import com.jalsavel.skyatdawnlw.common.render.geom.Position;
+import com.jalsavel.skyatdawnlw.common.render.draw.Point2f;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.BoneData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -26,13 +36,13 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	
 	private final DepthLevel animator;
 	private final SparrowController birdProvider;
-	private final LeafSpawner effects;
+	private final ParticleEffectPool effects;
 	
-	private com.b.a.f skeleton;                 //instance of skeleton, animations are applied to this
-	private com.b.a.h skeletonData;             //contains skeleton info
-	private com.b.a.a_2 windAnimation;
+	private Skeleton skeleton;                 //instance of skeleton, animations are applied to this
+	private SkeletonData skeletonData;             //contains skeleton info
+	private Animation windAnimation;
 	
-	private com.b.a.g hitTester;       //used for grabbing branches
+	private SkeletonBounds hitTester;       //used for grabbing branches
 	private float[] swayDirections;
 	
 	private boolean hasTarget;
@@ -54,13 +64,13 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	private float fadeTimer = 1f;
 	private boolean looping=false;
 	
-	private final ObjectFloatMap<com.b.a.a_2> shakeAnimations = new ObjectFloatMap<com.b.a.a_2>();
+	private final ObjectFloatMap<Animation> shakeAnimations = new ObjectFloatMap<Animation>();
 	private final ArrayList<Vector3> chain = new ArrayList<Vector3>();
-	private final Array<com.b.a.d> events = new Array<com.b.a.d>();
+	private final Array<Event> events = new Array<Event>();
 	
 	private final PaletteTinter listener = new PaletteTinter(this);
 	
-	public TreeAnimator(HillBackground settings, TreeType config, Position offset, float drawScale,
+	public TreeAnimator(HillBackground settings, TreeType config, Point2f offset, float drawScale,
 			DepthLevel animator, SparrowController birdProvider, com.badlogic.gdx.assets.AssetManager assets, ScreenLayout viewport){
 		this.settings = settings;
 		this.config = config;
@@ -80,13 +90,14 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		load(config.skeletonPath, model, viewport.scale * config.scale * drawScale);
 	}
 	
-	public LeafSpawner getEffects(){
+	public ParticleEffectPool getEffects(){
 		return effects;
 	}
 	
 	private void updateRoot(float elapsed){
 		float x = offsetX + elapsed;
-		skeleton.a(x);
+		skeleton.setX(x);
+		skeleton.updateWorldTransform();
 	}
 	
 	public float getOffsetX(){
@@ -103,26 +114,25 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	
 	@Override
 	public void accept(Color color){
-		skeleton.d().set(color);
+		skeleton.getColor().set(color);
 	}
 	
 	//OTHER METHODS
 	private void load(String skeletonPath, TextureAtlas treeAtlas, float scale) {
 		//prepare skeleton
-		com.b.a.i json = new com.b.a.i(treeAtlas);
-		json.a(scale);
-		skeletonData = json.a(Gdx.files.internal(skeletonPath));
-		skeleton = new com.b.a.f(skeletonData);
-		hitTester = new com.b.a.g();
-		swayDirections = new float[skeletonData.b().size];
+		SkeletonJson json = new SkeletonJson(treeAtlas);
+		json.setScale(scale);
+		skeletonData = json.readSkeletonData(Gdx.files.internal(skeletonPath));
+		skeleton = new Skeleton(skeletonData);
+		hitTester = new SkeletonBounds();
+		swayDirections = new float[skeletonData.getBones().size];
 		
 		randomizeSigns();                                //fills swayDirections array
-		skeleton.b(offsetY);
+		skeleton.setY(offsetY);
 		updateRoot(0f);
 	}
 
 	public void reset(){
-		skeletonData.a();
 	}
 	
 	//--- WIND ANIMATION -----------------------------------------------------------------------------------------------------------------
@@ -136,32 +146,32 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 			minStrength /= 2;
 		}
 		
-		Array<com.b.a.a_2.i> windTranslations = new Array<com.b.a.a_2.i>();
-		int numBones = skeletonData.b().size;
+		Array<Animation.Timeline> windTranslations = new Array<Animation.Timeline>();
+		int numBones = skeletonData.getBones().size;
 		int leaf = random.nextInt(numBones-2) + 2; //one random bone flings leaves
 		
 		for(int i=2; i<numBones; i++){                    //skip the first two bones
 			//skip bones that already have a shake track
 			if(!hasShakeFor(i)){
 				int n = 22;                          //keyframes per track
-				com.b.a.a_2.g track1 = new com.b.a.a_2.g(n);  //one track per bone
-				track1.b(i);
+				Animation.RotateTimeline track1 = new Animation.RotateTimeline(n);  //one track per bone
+				track1.setBoneIndex(i);
 
 				float amplitude = random.nextInt(maxStrength-minStrength+1) + minStrength;
 
-				com.b.a.c_2 curBone = skeletonData.b().get(i);
-				if(curBone.a().contains("branch")) amplitude /= 2;
+				BoneData curBone = skeletonData.getBones().get(i);
+				if(curBone.getName().contains("branch")) amplitude /= 2;
 
 				int offset = random.nextInt(10);
-				for(int f=0; Gdx<n; f++){ //sway back and forth
+				for(int f=0; f<n; f++){ //sway back and forth
 					float y = 0;
-					if(Gdx < n-offset)
+					if(f < n-offset)
 						y = (float)Math.sin(6 * f * Math.PI / (n-1-offset)) * ((float)(n-1-offset-f)/(n-1-offset));
 					else y = 0;
 					y *= amplitude;
 					if(!isLeft) y = -y;
 
-					track1.a(Gdx, f * windTime / (n-1), y);
+					track1.setFrame(f, f * windTime / (n-1), y);
 
 				}
 
@@ -169,22 +179,22 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 
 				//flings leaves if enabled
 				if(i == leaf && branchFlag){
-					com.b.a.b_2 bone = skeleton.b().get(i);
-					float rotation = bone.d();
-					com.b.a.c_2 node = skeletonData.b().get(i);
+					Bone bone = skeleton.getBones().get(i);
+					float rotation = bone.getRotation();
+					BoneData node = skeletonData.getBones().get(i);
 					//0.017453292519943295 converts degrees to radians
-					float x = bone.k() + skeleton.e() - (node.b()/2f)*(float)Math.sin(rotation*0.017453292519943295);
-					float y = bone.l() + skeleton.f() + (node.b()/2f)*(float)Math.cos(rotation*0.017453292519943295);
+					float x = bone.getWorldX() - (node.getLength()/2f)*(float)Math.sin(rotation*0.017453292519943295);
+					float y = bone.getWorldY() + (node.getLength()/2f)*(float)Math.cos(rotation*0.017453292519943295);
 					int quantity = (int)(amplitude/2f + random.nextInt(2));
 					if(quantity > 0){
 						int force = (isLeft) ? -15 * maxStrength : 15 * maxStrength;
-						effects.spawn(x, y, quantity, force);
+						effects.emit(x, y, quantity, force);
 					}
 				}
 			}
 		}
 
-		windAnimation = new com.b.a.a_2("wind", windTranslations, windTime);
+		windAnimation = new Animation("wind", windTranslations, windTime);
 		if(hasTarget || shakeAnimations.size <= 0) removeChainBones(windAnimation);
 	}
 	
@@ -194,30 +204,30 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 			windTime += delta;
 			if(windAnimation == null){
 				startWind(true, 3, 1, 15);
-				skeletonData.a(windAnimation);
+				skeletonData.getAnimations().add(windAnimation);
 			}
 
-			windAnimation.a(skeleton, windTime, windTime, false, events);
-			if(windAnimation.b() < windTime){
+			windAnimation.apply(skeleton, windTime, windTime, false, events, 1f, false, false);
+			if(windAnimation.getDuration() < windTime){
 				windTime = 0;
 				windActive = false;
 			}
 		}
 		
 		//check for any shake animations second
-		for(ObjectFloatMap.Entry<com.b.a.a_2> curAnimation : shakeAnimations){
+		for(ObjectFloatMap.Entry<Animation> curAnimation : shakeAnimations){
 			shakeTime = curAnimation.value;
 			shakeTime += delta;
-			curAnimation.key.a(skeleton, shakeTime, shakeTime, false, events);
+			curAnimation.key.apply(skeleton, shakeTime, shakeTime, false, events, 1f, false, false);
 			shakeAnimations.put(curAnimation.key, shakeTime);
-			if(curAnimation.key.b() < shakeTime){
+			if(curAnimation.key.getDuration() < shakeTime){
 				shakeAnimations.remove(curAnimation.key, Float.NaN);
 			}
 		}
 		
 		//update skeleton
-		skeleton.a();
-		skeleton.c(delta);
+		skeleton.updateWorldTransform();
+		skeleton.update(delta);
 		this.updateState(delta);
 	}
 	
@@ -247,12 +257,12 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	}
 	
 	private void randomizeSigns(){
-		for(com.b.a.b_2 bone : skeleton.b()){
+		for(Bone bone : skeleton.getBones()){
 			if(MathUtils.randomBoolean()){
-				int index = skeletonData.b(bone.b().a());
+				int index = bone.getData().getIndex();
 				swayDirections[index] = -1;                   //start swaying left
 			}else{
-				int index = skeletonData.b(bone.b().a());
+				int index = bone.getData().getIndex();
 				swayDirections[index] = 1;                    //start swaying right
 			}
 		}
@@ -270,14 +280,14 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	public void moveTip(float newX, float newY, int pointer){
 		if(this.hasTarget){
 			final ArrayList<Vector3> chain = this.chain;
-			final com.b.a.f sk = this.skeleton;
+			final Skeleton sk = this.skeleton;
 			boolean moved = false;
 			
-			final com.b.a.b_2 root = sk.b().get((int)chain.get(0).x);
+			final Bone root = sk.getBones().get((int)chain.get(0).x);
 			//57.29577951308232 converts radians to degrees
-			float targetAngle = (float)(Math.atan2(newY - root.l() - sk.f(), newX - root.k() - sk.e()) * 57.29577951308232);
+			float targetAngle = (float)(Math.atan2(newY - root.getWorldY(), newX - root.getWorldX()) * 57.29577951308232);
 			
-			if(root.d() > chain.get(0).z && targetAngle < 0){ //use 360 rep of target angle
+			if(root.getRotation() > chain.get(0).z && targetAngle < 0){ //use 360 rep of target angle
 				targetAngle += 360;
 			}
 			
@@ -285,8 +295,8 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 			for(int i=0;i<length;i++){
 				final Vector3 current = chain.get(i);
 				final Vector3 rootBone = chain.get(0);
-				final com.b.a.b_2 bone = (com.b.a.b_2)sk.b().get((int)current.x);
-				float bendAngle = (float)(Math.atan2(newY - bone.l() - sk.f(), newX - bone.k() - sk.e()) * 57.29577951308232);
+				final Bone bone = (Bone)sk.getBones().get((int)current.x);
+				float bendAngle = (float)(Math.atan2(newY - bone.getWorldY(), newX - bone.getWorldX()) * 57.29577951308232);
 				
 				//modify by distance between tip and chain
 				float bendIntensity = swayStrength * ((float)(length-i-1)/(length-1)) + 2; //falls to 2 at the last bone
@@ -296,41 +306,41 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 				offset %= 360;
 
 				float coeff = 0.5f;
-				if(bone.d() < -60f && bone.d() > -180f){
-					if(offset < bone.d()) coeff = 1.8f;
-				}else if(bone.d() > 60f && bone.d() < 180f){
-					if(offset > bone.d()) coeff = 1.8f;
+				if(bone.getRotation() < -60f && bone.getRotation() > -180f){
+					if(offset < bone.getRotation()) coeff = 1.8f;
+				}else if(bone.getRotation() > 60f && bone.getRotation() < 180f){
+					if(offset > bone.getRotation()) coeff = 1.8f;
 				}
 
 				//more bend away from rest angle
 				if(targetAngle > rootBone.y + rootBone.z){
-					if(root.d() < rootBone.z){
+					if(root.getRotation() < rootBone.z){
 						release();
 						return;
 					}
-					offset = coeff * (bendIntensity/10f) + bone.d();
+					offset = coeff * (bendIntensity/10f) + bone.getRotation();
 					bendAngle = chain.get(i).y + offset;
 				}else if(targetAngle < rootBone.y + rootBone.z){
-					if(root.d() > rootBone.z){
+					if(root.getRotation() > rootBone.z){
 						release();
 						return;
 					}
-					offset = bone.d() - coeff * (bendIntensity/10f);
+					offset = bone.getRotation() - coeff * (bendIntensity/10f);
 					bendAngle = chain.get(i).y + offset;
 				}
 
 				if(Math.abs(bendAngle - current.y - current.z) < 1 + bendIntensity && current.y != 0){
-					bone.a(bendAngle - current.y);
-					sk.a();
+					bone.setRotation(bendAngle - current.y);
+					sk.updateWorldTransform();
 					moved = true;
 
 					//wake next branch if moveAngle is greater than 70% max and not max already
 					if(i+1 != length){
 						Vector3 next = chain.get(i+1);
 						if(Math.abs(bendAngle - current.y - current.z) > bendIntensity*0.7f && next.y == 0){
-							com.b.a.b_2 bone2 = sk.b().get((int)next.x);
-							float bendAngle2 = (float)(Math.atan2(newY - bone2.l() - sk.f(), newX - bone2.k() - sk.e()) * 57.29577951308232);
-							next.y = bendAngle2 - bone2.d();
+							Bone bone2 = sk.getBones().get((int)next.x);
+							float bendAngle2 = (float)(Math.atan2(newY - bone2.getWorldY(), newX - bone2.getWorldX()) * 57.29577951308232);
+							next.y = bendAngle2 - bone2.getRotation();
 						}else if(Math.abs(bendAngle - current.y - current.z) < bendIntensity*0.7f && i+1 != length && next.y != 0){
 							next.y = 0f;
 						}
@@ -349,29 +359,29 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	public boolean grabBranch(float curX, float curY, int pointer){
 		boolean clickOnCanopy = false;                
 		ArrayList<Vector3> chain = this.chain;
-		com.b.a.f sk = this.skeleton;
-		com.b.a.h sd = this.skeletonData;
-		com.b.a.g sh = this.hitTester;
+		Skeleton sk = this.skeleton;
+		SkeletonData sd = this.skeletonData;
+		SkeletonBounds sh = this.hitTester;
 		
-		sh.a(sk, true);       //update bounds from the skeleton
-		if(sh.a(curX, curY)){
-			com.b.a.a.e slot = sh.b(curX, curY);
+		sh.update(sk, true);       //update bounds from the skeleton
+		if(sh.aabbContainsPoint(curX, curY)){
+			BoundingBoxAttachment slot = sh.containsPoint(curX, curY);
 			if(slot != null){
-				int boneIndex = sd.b(sd.c(slot.a()).a().a());                                //get bone index
+				int boneIndex = sd.findSlot(slot.getName()).getBoneData().getIndex();                                //get bone index
 				
-				com.b.a.b_2 bone = sk.b().get(boneIndex);
-				float original = bone.d();
-				float offset = (float)(Math.atan2(curY - bone.l() - sk.f(), curX - bone.k() - sk.e()) * 57.29577951308232) - bone.d();
+				Bone bone = sk.getBones().get(boneIndex);
+				float original = bone.getRotation();
+				float offset = (float)(Math.atan2(curY - bone.getWorldY(), curX - bone.getWorldX()) * 57.29577951308232) - bone.getRotation();
 				chain.add(new Vector3(boneIndex, offset, original));
 				
-				bone = bone.c();    //get parent
+				bone = bone.getParent();    //get parent
 				removeShakeFor(boneIndex);
-				while(bone != null && !bone.b().a().contains("root")){
-					boneIndex = sd.b(bone.b().a());
-					original = bone.d();
+				while(bone != null && !bone.getData().getName().contains("root")){
+					boneIndex = bone.getData().getIndex();
+					original = bone.getRotation();
 					chain.add(new Vector3(boneIndex, 0f, original)); //set zero angle to default value
 					
-					bone = bone.c();                //get parent bone, next index
+					bone = bone.getParent();                //get parent bone, next index
 					removeShakeFor(boneIndex);
 				}
 				
@@ -389,71 +399,71 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	
 	//--- BRANCH FALL METHODS ------------------------------------------------------------------------------------------------------------
 	private void removeShakeFor(int boneIndex){
-		for(ObjectFloatMap.Entry<com.b.a.a_2> shakeAnimation: shakeAnimations){
-			for(com.b.a.a_2.i curTimeline: shakeAnimation.key.a()){
-				com.b.a.a_2.g shakeTimeline = (com.b.a.a_2.g)curTimeline;
-				if(shakeTimeline.a() == boneIndex){
-					shakeAnimation.key.a().removeValue(shakeTimeline, false);
+		for(ObjectFloatMap.Entry<Animation> shakeAnimation: shakeAnimations){
+			for(Animation.Timeline curTimeline: shakeAnimation.key.getTimelines()){
+				Animation.RotateTimeline shakeTimeline = (Animation.RotateTimeline)curTimeline;
+				if(shakeTimeline.getBoneIndex() == boneIndex){
+					shakeAnimation.key.getTimelines().removeValue(shakeTimeline, false);
 				}
 			}
 		}
 	}
 	
 	private boolean hasShakeFor(int boneIndex){
-		for(ObjectFloatMap.Entry<com.b.a.a_2> shakeAnimation: shakeAnimations){
-			for(com.b.a.a_2.i curTimeline: shakeAnimation.key.a()){
-				com.b.a.a_2.g shakeTimeline = (com.b.a.a_2.g)curTimeline;
-				if(shakeTimeline.a() == boneIndex) return true;	
+		for(ObjectFloatMap.Entry<Animation> shakeAnimation: shakeAnimations){
+			for(Animation.Timeline curTimeline: shakeAnimation.key.getTimelines()){
+				Animation.RotateTimeline shakeTimeline = (Animation.RotateTimeline)curTimeline;
+				if(shakeTimeline.getBoneIndex() == boneIndex) return true;	
 			}
 		}
 		return false;
 	}
 	
 	private void addShakeTrack(ArrayList<Vector3> chain){
-		Array<com.b.a.a_2.i> shakeList = new Array<com.b.a.a_2.i>();
+		Array<Animation.Timeline> shakeList = new Array<Animation.Timeline>();
 		float frameRate = 3; //duration when the chain is empty
 		int numFrames = 6;
 		float tempPrev = 1f;
 		
 		for(Vector3 current: chain){
-			if(skeleton.b().get((int)current.x).d() > current.z) tempPrev = -1f;
+			if(skeleton.getBones().get((int)current.x).getRotation() > current.z) tempPrev = -1f;
 			
 			if(current.y == 0f) numFrames = 2;
 			else {
 				numFrames = 6;
 			}
-			com.b.a.a_2.g shakeLeaf = new com.b.a.a_2.g(numFrames);
+			Animation.RotateTimeline shakeLeaf = new Animation.RotateTimeline(numFrames);
 			float[] damp = {0.9f, -0.5f, 0.27f, -0.15f, 0f}; //each frame is multiplied by these values, size 5
 			float prev = tempPrev;
 			
 			int boneIndex = (int)current.x;
 			
-			com.b.a.b_2 curBone = skeleton.b().get(boneIndex);
-			com.b.a.c_2 data = skeletonData.b().get(boneIndex);
-			float diff = Math.abs(curBone.d() - current.z);
-			shakeLeaf.b(boneIndex);
-			for(int f=0; Gdx<numFrames; f++){
+			Bone curBone = skeleton.getBones().get(boneIndex);
+			BoneData data = skeletonData.getBones().get(boneIndex);
+			float diff = Math.abs(curBone.getRotation() - current.z);
+			shakeLeaf.setBoneIndex(boneIndex);
+			for(int f=0; f<numFrames; f++){
 				//value to apply
 				float rVal = f*(5f/(numFrames-1));
 				if(f == 0){
-					float gVal = (current.y == 0f) ? current.z - curBone.d() : curBone.d() - data.c();
-					shakeLeaf.a(Gdx, rVal, gVal);
-					shakeLeaf.a(Gdx, 0.1f, 1f, 1f, 1f); //fade in
+					float gVal = (current.y == 0f) ? current.z - curBone.getRotation() : curBone.getRotation() - data.getRotation();
+					shakeLeaf.setFrame(f, rVal, gVal);
+					shakeLeaf.setCurve(f, 0.1f, 1f, 1f, 1f); //fade in
 				}else if(f == numFrames-1 || current.y != 0f){
 					float gVal = damp[f-1]/2f * diff;
-					shakeLeaf.a(Gdx, rVal, gVal * prev);
-					if(f != numFrames-1) shakeLeaf.a(Gdx, 0.1f, 0f, 0.9f, 1f);
+					shakeLeaf.setFrame(f, rVal, gVal * prev);
+					if(f != numFrames-1) shakeLeaf.setCurve(f, 0.1f, 0f, 0.9f, 1f);
 				}
 			}
 			shakeList.add(shakeLeaf);
 			frameRate = 5f;
 		}
 		
-		com.b.a.a_2 shakeAnimation = new com.b.a.a_2("shakeBranch", shakeList, frameRate);
+		Animation shakeAnimation = new Animation("shakeBranch", shakeList, frameRate);
 		shakeAnimations.put(shakeAnimation, 0f);
 	}
 	
-	private void removeChainBones(com.b.a.a_2 animation){
+	private void removeChainBones(Animation animation){
 		int[] chainBones = new int[chain.size()];
 		int count = 0;
 		for(Vector3 chainBone: chain){
@@ -461,14 +471,14 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 			count++;
 		}
 		
-		Array<com.b.a.a_2.i> tempList = animation.a();
+		Array<Animation.Timeline> tempList = animation.getTimelines();
 		count = 0;
-		com.b.a.a_2.g[] result = new com.b.a.a_2.g[tempList.size];
-		for(com.b.a.a_2.i curTimeline: animation.a()){
-			com.b.a.a_2.g curGroup = (com.b.a.a_2.g)curTimeline;
+		Animation.RotateTimeline[] result = new Animation.RotateTimeline[tempList.size];
+		for(Animation.Timeline curTimeline: animation.getTimelines()){
+			Animation.RotateTimeline curGroup = (Animation.RotateTimeline)curTimeline;
 			boolean remove = false;
 			for(int curNum: chainBones){
-				if(curGroup.a() == curNum){
+				if(curGroup.getBoneIndex() == curNum){
 					remove = true;
 					break;
 				}
@@ -488,25 +498,25 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		
 		final ArrayList<Vector3> chain = this.chain;
 		if(!chain.isEmpty()){
-			final com.b.a.f sk = this.skeleton;
-			final com.b.a.h sd = this.skeletonData;
+			final Skeleton sk = this.skeleton;
+			final SkeletonData sd = this.skeletonData;
 			final Random random = this.random;
 			
 			addShakeTrack(chain);
 		
 			//find launch vector
 			int index = (int)chain.get(0).x;
-			com.b.a.b_2 bone = sk.b().get(index);
-			com.b.a.c_2 node = sd.b().get(index);
-			float rotation = bone.d();
-			float launchX = bone.k() + sk.e() - (node.b()/2f)*(float)Math.sin(rotation*0.017453292519943295);
-			float launchY = bone.l() + sk.f() + (node.b()/2f)*(float)Math.cos(rotation*0.017453292519943295);
+			Bone bone = sk.getBones().get(index);
+			BoneData node = sd.getBones().get(index);
+			float rotation = bone.getRotation();
+			float launchX = bone.getWorldX() - (node.getLength()/2f)*(float)Math.sin(rotation*0.017453292519943295);
+			float launchY = bone.getWorldY() + (node.getLength()/2f)*(float)Math.cos(rotation*0.017453292519943295);
 			
 			int winds = 0;
 			if(windActive) winds = windLeft ? -windStrength*10 : windStrength*10;
 			else winds = windLeft ? -windStrength*5 : windStrength*5;
 			
-			int diff = (int)(Math.abs(skeleton.b().get((int)chain.get(0).x).d() - chain.get(0).z)/2);
+			int diff = (int)(Math.abs(skeleton.getBones().get((int)chain.get(0).x).getRotation() - chain.get(0).z)/2);
 			if(diff >= 3){
 				if(diff > 0){
 					diff = diff/2 + random.nextInt(diff/2 + 2);
@@ -514,7 +524,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 			}else diff = 0;
 			 
 			//fling leaves if enabled
-			if(diff > 0 && effectsEnabled) effects.spawn(launchX, launchY, diff, (int)winds);
+			if(diff > 0 && effectsEnabled) effects.emit(launchX, launchY, diff, (int)winds);
 			
 			//fling birds if enabled and treebird controller provided
 			if(birdProvider != null && birdsEnabled) birdProvider.fling(launchX, launchY, rotation);
@@ -527,27 +537,27 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	
 	public void applyFold(float yVal){
 		if(windActive) removeChainBones(windAnimation); //adjusts wind animation while branch is being held
-		for(com.b.a.b_2 bone: skeleton.b()){
-			yVal *= swayDirections[skeletonData.b(bone.b().a())];
-			int curIndex = skeletonData.b(bone.b().a());
-			float rotation = skeletonData.b().get(curIndex).c();
+		for(Bone bone: skeleton.getBones()){
+			yVal *= swayDirections[bone.getData().getIndex()];
+			int curIndex = bone.getData().getIndex();
+			float rotation = skeletonData.getBones().get(curIndex).getRotation();
 			
 			if(!boneLocked){
-				float original = bone.d(); //get and store current rotation
+				float original = bone.getRotation(); //get and store current rotation
 				Vector3 tempChain = new Vector3(curIndex, 0f, original);
 				chain.add(tempChain);
 				removeShakeFor(curIndex);
 			}
 			
 			//lock and update bone if not root
-			if(!bone.b().a().contains("root")){
-				bendAmount = (bone.d() - rotation) / swayStrength;
+			if(!bone.getData().getName().contains("root")){
+				bendAmount = (bone.getRotation() - rotation) / swayStrength;
 
 				//dampen the pull back toward rest
 				bendAmount *= 0.3f;
 				
-				bone.a(bone.d() + yVal - bendAmount);
-				skeleton.a();
+				bone.setRotation(bone.getRotation() + yVal - bendAmount);
+				skeleton.updateWorldTransform();
 			}
 		}
 		
@@ -559,9 +569,9 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 			boneLocked = false;
 			//follow and update chain with current skeleton values
 			for(Vector3 chainNode: chain){
-				for(com.b.a.b_2 bone: skeleton.b()){
-					if(chainNode.x == skeletonData.b(bone.b().a())){
-						chainNode.y = bone.d();
+				for(Bone bone: skeleton.getBones()){
+					if(chainNode.x == bone.getData().getIndex()){
+						chainNode.y = bone.getRotation();
 					}
 				}
 			}
@@ -585,11 +595,11 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		this.windActive = windActive;
 	}
 	
-	public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch m, RenderState tree, com.b.a.j r){
+	public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch m, RenderState tree, SkeletonRenderer r){
 		listener.applyPalette(animator, tree);
 		float elapsed = animator.mix(-settings.scrollOffset, tree.slideOffset);
 		updateRoot(elapsed);
-		r.a(m, skeleton);
+		r.draw(m, skeleton);
 	}
 
 	public void setEffectsEnabled(boolean effectsEnabled){

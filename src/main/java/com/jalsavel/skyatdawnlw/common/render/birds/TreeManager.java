@@ -5,7 +5,7 @@ import android.content.Context;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.skeleton.runtime.SkeletonDrawer;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.jalsavel.skyatdawnlw.common.AccelerometerTracker;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
@@ -26,7 +26,7 @@ public class TreeManager {
 
     private boolean shadowEnabled, lightEnabled, tintEnabled;
     private final List<LayerInfo<TreeType>> treeSpecs;
-    private SkeletonDrawer tmp = new SkeletonDrawer();
+    private SkeletonRenderer tmp = new SkeletonRenderer();
 
     public TreeManager(Context context, HillBackground resources, WindTimer windTimer, ScreenLayout settings,
                        RenderSettings state, AssetManager assetManager, TextureAtlas atlas, List<LayerInfo<TreeType>> treeSpecs) {
@@ -83,7 +83,7 @@ public class TreeManager {
         float scroll = -resources.scrollOffset;
         TreeAnimator[] trees = this.trees;
         boolean looping = gameState.treeAccelerometer && options.tiltReady;
-        SkeletonDrawer tmp = this.tmp;
+        SkeletonRenderer tmp = this.tmp;
         if (gameState.treeWind && !looping && windTimer.active && !context.paused)
             animateTrees(windTimer.leftward, windTimer.maxCount, windTimer.minCount, windTimer.duration);
 
@@ -94,7 +94,7 @@ public class TreeManager {
         for (int i = 0, len = trees.length; i < len; i++) {
             TreeAnimator tree = trees[i];
             tree.setLooping(looping);
-            tree.setWindActive(options.tiltZ);
+            tree.setSpeed(options.tiltZ);
             tree.update(drawTime);
             tree.render(batchA, context, tmp);
             tree.getEffects().shiftActive(scroll);

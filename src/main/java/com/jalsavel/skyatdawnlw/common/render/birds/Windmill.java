@@ -187,7 +187,7 @@ public class Windmill implements PaletteTinter.ColorListener {
 
     setOffset(slot.mix(-config.scrollOffset, state.slideOffset));
 
-    float targetSpinSpeed = spinFactor * settings.windmillSpeedCalculator.getSpeed();
+    float targetSpinSpeed = spinFactor * settings.windmillSpeedCalculator.getWindmillSpeed();
 
     if (touched) {
       touchTime += deltaTime;

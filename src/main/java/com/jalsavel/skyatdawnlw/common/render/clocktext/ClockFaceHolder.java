@@ -113,7 +113,7 @@ public class ClockFaceHolder
                     .getConstructor(Context.class, RenderSettings.class, ScreenLayout.class);
             newFace = constructor.newInstance(context, settings, renderContext);
         } catch (Exception e) {
-            Logger.warn(AssetManager, "Reflection exception: unable to create clock face");
+            Logger.warn(e, "Reflection exception: unable to create clock face");
             throw new RuntimeException("Reflection exception: unable to create clock face", e);
         }
         
@@ -125,7 +125,7 @@ public class ClockFaceHolder
     
     public void draw(SpriteBatch batch, RenderState screen, float delayTime)
     {
-        if (screen.soundTriggers.active) {
+        if (screen.soundTriggers.birdsVisible) {
             return;
         }
         

@@ -31,8 +31,8 @@ import com.jalsavel.skyatdawnlw.common.render.settings.ScaleLevel;
 import com.jalsavel.skyatdawnlw.common.render.settings.ScrollDirection;
 import com.jalsavel.skyatdawnlw.common.render.settings.ScrollSpeed;
 import com.jalsavel.skyatdawnlw.common.render.settings.SkyColors;
-import com.jalsavel.skyatdawnlw.common.render.config.settings.SkyMode;
-import com.jalsavel.skyatdawnlw.common.render.settings.SkyMode2;
+import com.jalsavel.skyatdawnlw.common.render.settings.SkyMode;
+import com.jalsavel.skyatdawnlw.common.render.settings.MoonPhaseMode;
 import com.jalsavel.skyatdawnlw.common.render.settings.SkyPreset;
 import com.jalsavel.skyatdawnlw.common.render.settings.SpeedLevel;
 import com.jalsavel.skyatdawnlw.common.render.settings.SunColor;
@@ -293,7 +293,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
     public volatile SwayDirection eveningCloudDirection = SwayDirection.DEFAULT;
     // night sky settings
     public volatile NightTheme nightSkyMode = NightTheme.DEFAULT;
-    public volatile SkyMode2 moonShape = SkyMode2.DEFAULT;
+    public volatile MoonPhaseMode moonShape = MoonPhaseMode.DEFAULT;
     public volatile boolean nightBottomClouds = false;
     public volatile boolean starSparkling = true;
     public volatile boolean shootingStarTap = true;
@@ -466,7 +466,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
             boolean multiEnabled = preferences.getBoolean(PrefKey.skytime_multi.name(), true);
             if (singleEnabled == multiEnabled) {
                 // both or neither sky time mode selected
-                return;
+                singleEnabled = multiEnabled = false;
             }
             if (singleEnabled) {
                 skyTimeMode = SkyMode.valueOf("STATIC_" + preferences.getString(
@@ -936,7 +936,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
             }
         case moon_shape:
             strPos = preferences.getString(PrefKey.moon_shape.name(), null);
-            moonShape = strPos == null ? moonShape : SkyMode2.valueOf(strPos);
+            moonShape = strPos == null ? moonShape : MoonPhaseMode.valueOf(strPos);
             if (!loadAll) {
                 break;
             }
@@ -1072,17 +1072,17 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
                 needBattery |= listener.isActive();
             }
             needBattery |= reserveBattery;
-            needBattery |= moonShape == SkyMode2.BATTERY;
+            needBattery |= moonShape == MoonPhaseMode.BATTERY;
             needBattery |= auroraBatteryEnabled;
             needBattery |= windmillSpeed == AnimationSpeed.BATTERY;
             if (needBattery) {
                 if (!batteryActive) {
-                    batteryMonitor.start();
+                    batteryMonitor.acquire();
                     batteryActive = true;
                 }
             } else {
                 if (batteryActive) {
-                    batteryMonitor.stop();
+                    batteryMonitor.release();
                     batteryActive = false;
                 }
             }
@@ -1097,12 +1097,12 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
             boolean needTime = skyTimeMode == SkyMode.DYNAMIC_AUTO_TIME;
             if (needTime) {
                 if (!timeActive) {
-                    timeSync.start();
+                    timeSync.acquire();
                     timeActive = true;
                 }
             } else {
                 if (timeActive) {
-                    timeSync.stop();
+                    timeSync.release();
                     timeActive = false;
                 }
             }
@@ -1132,9 +1132,9 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
     private void updateSkyRenderer() {
         SkyMode mode = skyTimeMode;
         if (mode.dynamic || mode.sky.nightOnly) {
-            brightnessController.applyMoonShape(moonShape);
+            brightnessController.setMode(moonShape);
         }
-        skyRenderer.setSkyMode(mode);
+        skyRenderer.setStrategy(mode);
     }
 
     /**

@@ -12,7 +12,6 @@ import com.jalsavel.skyatdawnlw.common.render.settings.SceneChoice;
 import com.jalsavel.skyatdawnlw.common.render.config.daily.DailyHillSelection;
 import com.jalsavel.skyatdawnlw.common.render.config.daily.HillScene;
 import com.jalsavel.skyatdawnlw.common.render.event.LoadStage;
-import com.jalsavel.skyatdawnlw.common.render.layer.shared.SceneLayer;
 
 public class SceneController {
 
@@ -61,7 +60,7 @@ public class SceneController {
     // Update the renderer switching it's scene.
     if (currentScene == null || currentScene != newHillScene) {
       final ResourceLayer existingLayer = activeLayer;
-      SceneLayer nextLayer;
+      ResourceLayer nextLayer;
 
       switch (newHillScene) {
         case SCENE_1: {

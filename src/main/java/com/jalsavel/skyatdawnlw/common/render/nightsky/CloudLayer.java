@@ -27,8 +27,8 @@ public class CloudLayer extends BaseRenderer
             final TextureAtlas.AtlasRegion region = atlas.findRegion("cloudspan" + fillIndices[i]);
             list[i] = new CloudSprite();
             list[i].sprite = new SpriteFrame(this.context, region, this.screenLayout, speedScales[i] * baseScale * nightSkyState.scale, speedScales[i] * baseScale * nightSkyState.scale);
-            list[i].x = this.screenLayout.scaleValue(xs[i] * 0.74f);
-            list[i].y = this.screenLayout.scaleValue(ys[i] * 0.74f);
+            list[i].x = this.screenLayout.scale(xs[i] * 0.74f);
+            list[i].y = this.screenLayout.scale(ys[i] * 0.74f);
             list[i].height = desiredHeightRatios[i];
             list[i].speed = speedFactors[i];
         }
@@ -40,7 +40,7 @@ public class CloudLayer extends BaseRenderer
         if (!this.settings.nightBottomClouds) {
             return;
         }
-        final float speed = this.settings.nightCloudSpeed.value * this.settings.nightCloudDirection.multiplier;
+        final float speed = this.settings.nightCloudSpeed.value * this.settings.nightCloudDirection.sign;
         final float heightDelta = renderState.heightDelta;
         final float positiveClip = renderState.contentTop;
         final float negativeClip = renderState.screenWidth;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.brightness.BrightnessController;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
-import com.jalsavel.skyatdawnlw.common.render.settings.SkyMode2;
+import com.jalsavel.skyatdawnlw.common.render.settings.MoonPhaseMode;
 import com.jalsavel.skyatdawnlw.common.render.draw.SpriteFrame;
 import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
 
@@ -23,7 +23,7 @@ public class MoonLayer extends BaseRenderer {
 
     private float lastUpdate;
 
-    private SkyMode2 lastTheme = null;
+    private MoonPhaseMode lastTheme = null;
 
     private SpriteFrame moon10Sprite;
 
@@ -86,7 +86,7 @@ public class MoonLayer extends BaseRenderer {
                 settings.moonShape != lastTheme) {
             // Update every 2 mins, or when a capture is requested or the moon theme changed.
             Calendar cal = Calendar.getInstance();
-            float moonFraction = phaseProvider.getMoonFraction(cal);
+            float moonFraction = phaseProvider.getBrightness(cal);
             float d = 1.0f - 2.0f * Math.abs(0.5f - moonFraction);
             if (d < 0.10f) {
                 currentSprite = moon10Sprite;

@@ -56,7 +56,7 @@ public class NightSkyBackground extends SkyLayer {
     public static SkyLayerCallback createAssetLoader() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.Array<AssetDescriptor> getDependencies(ResourceId id,
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> provideDependencies(ResourceId id,
                     LoadContext<SkyLayer> loadContext) {
                 boolean isWide = id.majorId < id.minorId;
                 if (isWide) {
@@ -138,7 +138,7 @@ public class NightSkyBackground extends SkyLayer {
         spriteBatch.end();
 
         // Draw without blending unless the render state asks for it.
-        boolean healBlending = !renderState.soundTriggers.blending;
+        boolean healBlending = !renderState.soundTriggers.blendingEnabled;
         if (healBlending) {
             spriteBatch.disableBlending();
         }

@@ -36,8 +36,8 @@ public class NightSkyRenderer extends SkyLayer
     {
         return new SkyLayerCallback() {
 			@Override
-			public Array<AssetDescriptor> getRequiredAssets(ResourceId id, LoadContext<SkyLayer> context) {
-				return NightSkyRenderer.collectAssets(GLOWING_STAR_PARTICLES, FALLING_STAR_PARTICLES, ATLAS);
+			public Array<AssetDescriptor> provideDependencies(ResourceId id, LoadContext<SkyLayer> context) {
+				return SkyLayer.createDependencies(GLOWING_STAR_PARTICLES, FALLING_STAR_PARTICLES, ATLAS);
 			}
         };
     }
@@ -50,7 +50,7 @@ public class NightSkyRenderer extends SkyLayer
         final SkyLayerParameter parameter = new SkyLayerParameter(context, settings, screenLayout, skyState);
         fallingStars = new ShootingStarLayer(assetManager.get(NightSkyRenderer.FALLING_STAR_PARTICLES), state, parameter);
         starField = new StarField(atlas, assetManager.get(NightSkyRenderer.GLOWING_STAR_PARTICLES), state, parameter);
-        moon = new MoonLayer(atlas, settings.weatherEffects, state, parameter);
+        moon = new MoonLayer(atlas, settings.brightnessController, state, parameter);
         cloudFactory = new ParallaxLayers(atlas, state, parameter);
         cloudLayer = new CloudLayer(atlas, state, parameter);
         shootingStars = new DimOverlay(atlas, parameter);
@@ -59,7 +59,7 @@ public class NightSkyRenderer extends SkyLayer
     @Override
     public void render(final SpriteBatch batch, final RenderState renderState, final float delta)
     {
-        if (!renderState.context.starsHidden) {
+        if (!renderState.context.on) {
             starField.render(batch, renderState, delta);
         }
         if (!renderState.paused) {

@@ -101,7 +101,7 @@ public class CloudLayer extends BaseRenderer {
     public void render(SpriteBatch batch, RenderState state, float deltaTime) {
         RenderSettings settings = this.settings;
         float speed = settings.noonCloudSpeed.value;
-        float direction = settings.noonCloudDirection.factor;
+        float direction = settings.noonCloudDirection.sign;
         float moveSpeed = direction * speed;
         float slideOffset = state.slideOffset;
         float slideForce = 0.5f - state.slideFactor;

@@ -46,7 +46,7 @@ public class CloudParticles extends BaseRenderer {
         this.offsetY = screenLayout.scale(140f);
 
         this.tints = readTints(effect);
-        applyScale(screenLayout.scaleFactor);
+        applyScale(screenLayout.scale);
 
         effect.start();
     }
@@ -105,7 +105,7 @@ public class CloudParticles extends BaseRenderer {
         RenderSettings settings = this.settings;
         TintColors tintColors = settings.noonSkyColor;
         if (tintColors != lastPhase) {
-            applyTint(tintColors.glowRed, tintColors.glowGreen, tintColors.glowBlue);
+            applyTint(tintColors.glowR, tintColors.glowG, tintColors.glowB);
             lastPhase = tintColors;
         }
 

@@ -43,9 +43,9 @@ public class RainbowRenderer extends BaseRenderer {
 
         baseY = screenLayout.scale(skyEndY);
         float scaledEndX = screenLayout.scaleWithCorrection(skyEndX);
-        topX = scaledEndX - topSprite.width;
+        topX = scaledEndX - topSprite.scaledWidth;
         bottomX = scaledEndX - screenLayout.scale(spaceBetween)
-                - bottomSprite.width;
+                - bottomSprite.scaledWidth;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class RainbowRenderer extends BaseRenderer {
 
             batch.setColor(tmpColor);
             topSprite.drawMirrored(batch, state.slideOffset + topX, baseY);
-            bottomSprite.drawMirrored(batch, state.slideOffset + bottomX, baseY + topSprite.height);
+            bottomSprite.drawMirrored(batch, state.slideOffset + bottomX, baseY + topSprite.scaledHeight);
             batch.setColor(color);
         }
     }

@@ -63,15 +63,15 @@ public class SkyBackground extends SkyLayer {
 		TintColors tintColors = scene.noonSkyColor;
 		
 		boolean restoreBlending = false;
-		if (!state.soundTriggers.blending) {
+		if (!state.soundTriggers.blendingEnabled) {
 			restoreBlending = true;
 			batch.disableBlending();
 		}
 		batch.begin();
 		
 		Color baseColor = batch.getColor();
-		tint.set(baseColor.r * tintColors.red, baseColor.g * tintColors.green,
-				baseColor.b * tintColors.blue, baseColor.a);
+		tint.set(baseColor.r * tintColors.r, baseColor.g * tintColors.g,
+				baseColor.b * tintColors.b, baseColor.a);
 		batch.setColor(tint);
 		backdrop.draw(batch, moveLimit, 0f);
 		batch.end();

@@ -58,8 +58,8 @@ public class SunFlares extends BaseRenderer {
         // Reflect settings
         SunColor sunColor = settings.noonHaloColor;
         TintColors tintColors = settings.noonSkyColor;
-        float sunSpeed = settings.noonHaloSpeed.value;
-        float sunBrightness = settings.noonHaloBrightness.alpha;
+        float sunSpeed = settings.noonHaloSpeed.rate;
+        float sunBrightness = settings.noonHaloBrightness.brightness;
 
         // x,y driven by slide
         float currentX = xOffset + state.slideOffset;
@@ -83,9 +83,9 @@ public class SunFlares extends BaseRenderer {
         }
 
         tint.set(
-                baseColor.r * tintColors.red,
-                baseColor.g * tintColors.green,
-                baseColor.b * tintColors.blue,
+                baseColor.r * tintColors.r,
+                baseColor.g * tintColors.g,
+                baseColor.b * tintColors.b,
                 sunBrightness * baseColor.a);
         batch.setColor(tint);
 

@@ -20,7 +20,7 @@ import com.jalsavel.skyatdawnlw.common.render.event.ResourceId;
 public class WeatherRenderer extends SkyLayer {
 
     private RainbowState rainbowState;
-    private TintedLayer blendLayer;
+    private CloudLayer blendLayer;
     private SunLayer thunderLayer;
     private RenderSettings settings;
     private CloudParticles cloudLayer;
@@ -30,9 +30,9 @@ public class WeatherRenderer extends SkyLayer {
     public static SkyLayerCallback createFactory() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.Array<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> loader) {
-                return WeatherRenderer.createAssetArray(CloudParticles.PROVIDER,
-                      TintedLayer.PROVIDER, SunLayer.PROVIDER);
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> provideDependencies(ResourceId id, LoadContext<SkyLayer> loader) {
+                return WeatherRenderer.createDependencies(CloudParticles.cloudEffect,
+                      CloudLayer.cloudAtlas, SunLayer.flareAtlas);
             }
         };
     }
@@ -45,9 +45,9 @@ public class WeatherRenderer extends SkyLayer {
 
         SkyLayerParameter params = new SkyLayerParameter(context, settings, screenLayout, layer);
 
-        thunderLayer = new SunLayer(assets.get(SunLayer.PROVIDER), params);
-        blendLayer = new TintedLayer(assets.get(TintedLayer.PROVIDER), params);
-        cloudLayer = new CloudParticles(assets.get(CloudParticles.PROVIDER), rainbowState, params);
+        thunderLayer = new SunLayer(assets.get(SunLayer.flareAtlas), params);
+        blendLayer = new CloudLayer(assets.get(CloudLayer.cloudAtlas), params);
+        cloudLayer = new CloudParticles(assets.get(CloudParticles.cloudEffect), rainbowState, params);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class WeatherRenderer extends SkyLayer {
         savedColor.set(color);
 
         // Apply sky tint to the blend layer
-        tintColor.set(color.r * tints.red, color.g * tints.green, tints.blue * color.b, color.a);
+        tintColor.set(color.r * tints.r, color.g * tints.g, tints.b * color.b, color.a);
         batch.setColor(tintColor);
 
         blendLayer.render(batch, state, delta);

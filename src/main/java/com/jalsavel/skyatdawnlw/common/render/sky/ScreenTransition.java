@@ -54,7 +54,7 @@ public class ScreenTransition {
                 try {
                     oldBuffer.dispose();
                 } catch (Exception e) {
-                    Logger.error(FrameBuffer, "Cannot dispose the old buffer!");
+                    Logger.error(e, "Cannot dispose the old buffer!");
                 }
             }
             
@@ -70,7 +70,7 @@ public class ScreenTransition {
                     this.frameBuffer = buffer;
                     this.sceneTexture = oldTexture;
                 } catch (Exception e) {
-                    Logger.error(FrameBuffer, "Could not construct FrameBuffer");
+                    Logger.error(e, "Could not construct FrameBuffer");
                 }                            
             }
             

@@ -40,7 +40,7 @@ public abstract class SkyLayer implements Disposable {
       try {
         disposable.dispose();
       } catch (Exception e) {
-        Logger.error(AssetManager, "Cannot dispose resource");
+        Logger.error(e, "Cannot dispose resource");
       }
     }
   }

@@ -297,7 +297,7 @@ public class SkyTimeResolver {
             break;
 
           case DAILY_RANDOM:
-            skyPreset = palette.getSelection().getOrPickRandom();
+            skyPreset = palette.getOrPickRandom().getSky();
             break;
 
           default:

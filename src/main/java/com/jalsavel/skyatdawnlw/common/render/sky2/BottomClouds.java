@@ -35,7 +35,7 @@ public class BottomClouds extends BaseRenderer {
         offsetX = screenLayout.scaleWithCorrection(100f);
         offsetY = screenLayout.scaleWithCorrection(220f);
         // Compensate for scaling
-        scaleEmitters(screenLayout.scaleFactor);
+        scaleEmitters(screenLayout.scale);
 
         effect.start();
     }

@@ -73,7 +73,7 @@ public class CloudLayer extends BaseRenderer {
         middleLayer.draw(batch, centreSlide, cloudY);
 
         // Cloud movement per frame
-        final float speedFactor = settings.cloudSpeed.value * settings.cloudDirection.factor;
+        final float speedFactor = settings.cloudSpeed.value * settings.cloudDirection.sign;
         final float heightDelta = state.heightDelta;
         final float topY = state.contentTop;
         final float slideOffset = state.slideOffset;

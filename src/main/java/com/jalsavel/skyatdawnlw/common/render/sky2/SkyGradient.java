@@ -35,7 +35,7 @@ public class SkyGradient extends SkyLayer {
     public static SkyLayerCallback factory() {
         return new SkyLayerCallback() {
             @Override
-            public Array<AssetDescriptor> assetDescriptors(ResourceId resourceId, LoadContext<SkyLayer> context) {
+            public Array<AssetDescriptor> provideDependencies(ResourceId resourceId, LoadContext<SkyLayer> context) {
                 return createDependencies(skyAsset);
             }
         };
@@ -80,9 +80,9 @@ public class SkyGradient extends SkyLayer {
 
         // Top y is 0.
         Color oldColor = batch.getColor();
-        this.tint.set(oldColor.r * tint.skyRed,
-                oldColor.g * tint.skyGreen,
-                oldColor.b * tint.skyBlue, oldColor.a);
+        this.tint.set(oldColor.r * tint.red,
+                oldColor.g * tint.green,
+                oldColor.b * tint.blue, oldColor.a);
         batch.setColor(this.tint);
 
         topRegion.draw(batch, topX, 0f);

@@ -25,7 +25,7 @@ public class SkyScene extends SkyLayer {
     public static SkyLayerCallback factory() {
         return new SkyLayerCallback() {
             @Override
-            public Array<AssetDescriptor> assetDescriptors(ResourceId rId, LoadContext<SkyLayer> context) {
+            public Array<AssetDescriptor> provideDependencies(ResourceId rId, LoadContext<SkyLayer> context) {
                 return createDependencies(
                         BottomClouds.effectAsset,
                         CloudLayer.cloudAsset,

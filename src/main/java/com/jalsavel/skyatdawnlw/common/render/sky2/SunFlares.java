@@ -38,7 +38,7 @@ public class SunFlares extends BaseRenderer {
             final float currentX = flareX + state.slideOffset;
             final float currentY = flareY;
 
-            final float haloSpeed = settings.haloSpeed.value;
+            final float haloSpeed = settings.haloSpeed.rate;
 
             // Render rotation effect or simple draw
             if (haloSpeed < 0.01f) {

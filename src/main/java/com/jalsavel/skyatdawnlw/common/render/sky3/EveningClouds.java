@@ -78,8 +78,8 @@ public class EveningClouds extends BaseRenderer {
   @Override
   public void render(SpriteBatch batch, RenderState state, float delta) {
     final RenderSettings config = settings;
-    final float speedFactor = config.eveningCloudSpeed.speed *
-      config.eveningCloudDirection.value;
+    final float speedFactor = config.eveningCloudSpeed.value *
+      config.eveningCloudDirection.sign;
 
     final float contentTop = state.contentTop;
     final float slideDelta = state.slideFactor;

@@ -23,7 +23,7 @@ public class EveningGlow extends BaseRenderer {
 
   @Override
   public void render(SpriteBatch batch, RenderState state, float delta) {
-    if (state.context.night) {
+    if (state.context.on) {
       final Color originalColor = batch.getColor();
       tint.set(originalColor.r, originalColor.g * 0.9f,
         originalColor.b * 0.92f, originalColor.a * 0.3f);

@@ -90,7 +90,7 @@ public class EveningParticles extends BaseRenderer {
 
     SkyColors palette = settings.eveningSkyColor;
     if (palette != lastPalette) {
-      applyTint(palette.glowRed, palette.glowGreen, palette.glowBlue);
+      applyTint(palette.glowR, palette.glowG, palette.glowB);
       lastPalette = palette;
     }
 

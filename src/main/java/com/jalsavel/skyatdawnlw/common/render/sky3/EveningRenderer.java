@@ -24,8 +24,8 @@ public class EveningRenderer extends AbstractSkyLayer {
 
   public static Map<Class<? extends SkyLayer>, SkyLayerCallback> getRenderers() {
     Map<Class<? extends SkyLayer>, SkyLayerCallback> map = new HashMap<>();
-    map.put(SunsetLayer.class, SunsetLayer.createFactory());
-    map.put(EveningSkyLayer.class, EveningSkyLayer.createFactory());
+    map.put(SunsetLayer.class, SunsetLayer.createProvider());
+    map.put(EveningSkyLayer.class, EveningSkyLayer.createProvider());
     return map;
   }
 

@@ -48,9 +48,9 @@ public class EveningSkyLayer extends SkyLayer {
     public static SkyLayerCallback createProvider() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.Array<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> renderer) {
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> provideDependencies(ResourceId id, LoadContext<SkyLayer> renderer) {
                 return EveningSkyLayer.createDependencies(glowingStarParticles, 
-                        EveningParticles.particleAsset, atlas);
+                        EveningParticles.PARTICLE_ASSET, atlas);
             }
         };
     }
@@ -65,7 +65,7 @@ public class EveningSkyLayer extends SkyLayer {
         
         sunRenderer = new SunLayer(textureAtlas, parameterObject, params);
         starRenderer = new EveningClouds(textureAtlas, parameterObject, params);
-        glowRenderer = new EveningParticles(assetManager.get(EveningParticles.particleAsset), params, parameterObject);
+        glowRenderer = new EveningParticles(assetManager.get(EveningParticles.PARTICLE_ASSET), params, parameterObject);
         particleRenderer = new StarField(textureAtlas, assetManager.get(glowingStarParticles), params, parameterObject);
     }
     
@@ -84,7 +84,7 @@ public class EveningSkyLayer extends SkyLayer {
             
             final SkyColors colors = settings.eveningSkyColor;
             Color color = batch.getColor();
-            tint.set(color.r * colors.red, color.g * colors.green, colors.blue * color.b, color.a);
+            tint.set(color.r * colors.r, color.g * colors.g, colors.b * color.b, color.a);
             
             batch.setColor(tint);
             starRenderer.render(batch, renderState, delta);

@@ -24,7 +24,7 @@ import java.util.Random;
 
 public class StarField extends BaseRenderer {
 
-  private final RenderElement settings3;
+  private final SkyParams settings3;
   private int[] recentIndices = new int[10];
   private Random random = new Random();
   private Star[] spawnableStars = new Star[0];
@@ -43,7 +43,7 @@ public class StarField extends BaseRenderer {
   private SpriteFrame glowStarEmitter;
   private SpriteFrame dimStarEmitter;
 
-  public StarField(TextureAtlas atlas, ParticleEffect effect, RenderElement settings, LoadContext context) {
+  public StarField(TextureAtlas atlas, ParticleEffect effect, SkyParams settings, LoadContext context) {
     super(context);
     settings3 = settings;
     glowStarEmitter = new SpriteFrame(this.context, atlas, "glowStar", screenLayout, 1, 1);
@@ -57,8 +57,8 @@ public class StarField extends BaseRenderer {
     BufferedReader reader = null;
 
     try {
-      float scale = settings3.scale * screenLayout.scale;
-      float yOffset = settings3.yOffset;
+      float scale = settings3.starScale * screenLayout.scale;
+      float yOffset = settings3.baseX;
       float screenHeight = screenLayout.height;
 
       // Read the star table from the asset
@@ -121,7 +121,7 @@ public class StarField extends BaseRenderer {
   private void initParticles(ParticleEffect particleProto, ScreenLayout screenLayout) {
     LinkedList<Particle> idleParticles = this.idleParticles;
 
-    float scaleFactor = screenLayout.scale * settings3.scale;
+    float scaleFactor = screenLayout.scale * settings3.starScale;
     if (scaleFactor < 1) {
       scaleFactor = 1;
     }
@@ -293,7 +293,7 @@ public class StarField extends BaseRenderer {
 
   @Override
   public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
-    float scale = settings3.xOffset;
+    float scale = settings3.shift;
     // Cache the offsets if a scale change occurred
     if (scale != lastScale) {
       repositionPending = true;

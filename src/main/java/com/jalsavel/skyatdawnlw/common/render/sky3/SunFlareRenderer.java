@@ -44,8 +44,8 @@ public class SunFlareRenderer extends BaseRenderer {
 
         if (settings.eveningHalo) {
 
-            final float haloSpeed = settings.eveningHaloSpeed.value;
-            final float intensity = settings.eveningHaloBrightness.value;
+            final float haloSpeed = settings.eveningHaloSpeed.rate;
+            final float intensity = settings.eveningHaloBrightness.brightness;
 
             float flareX = this.flareX + params.shift;
             float flareY = this.flareY;

@@ -47,7 +47,7 @@ public class SunsetLayer extends SkyLayer {
     public static SkyLayerCallback createProvider() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.Array<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> renderer) {
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> provideDependencies(ResourceId id, LoadContext<SkyLayer> renderer) {
                 // Upscaled screens get the large star atlas
                 if (renderer.renderer.scaleCorrection > 1f) {
                     return SunsetLayer.createDependencies(sunsetTexture, largeStarsAtlas);
@@ -103,13 +103,13 @@ public class SunsetLayer extends SkyLayer {
         SkyColors colors = settings.eveningSkyColor;
         
         // Blending is switched off only while the sunset backdrop is drawn
-        final boolean freezeSound = !renderState.soundTriggers.enabled;
+        final boolean freezeSound = !renderState.soundTriggers.blendingEnabled;
         if (freezeSound) {
             batch.disableBlending();
         }
         batch.begin();
         Color color = batch.getColor();
-        tint.set(color.r * colors.red, color.g * colors.green, colors.blue * color.b, color.a);
+        tint.set(color.r * colors.r, color.g * colors.g, colors.b * color.b, color.a);
         batch.setColor(tint);
         sunSprite.draw(batch, sunX, sunY);
         batch.end();

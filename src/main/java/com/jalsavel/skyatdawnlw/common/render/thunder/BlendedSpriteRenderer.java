@@ -25,8 +25,8 @@ public abstract class BlendedSpriteRenderer extends SkyLayer {
     public final SkyLayerCallback createFactory() {
         return new SkyLayerCallback() {
             @Override
-            public com.badlogic.gdx.utils.Array<AssetDescriptor> getAssets(ResourceId id, LoadContext<SkyLayer> loader) {
-                return BlendedSpriteRenderer.createAssetArray(
+            public com.badlogic.gdx.utils.Array<AssetDescriptor> provideDependencies(ResourceId id, LoadContext<SkyLayer> loader) {
+                return BlendedSpriteRenderer.createDependencies(
                       new AssetDescriptor(getRegionName(), Texture.class));
             }
         };
@@ -45,10 +45,10 @@ public abstract class BlendedSpriteRenderer extends SkyLayer {
     public void render(SpriteBatch renderer, RenderState state, float deltaRender) {
         renderer.end();
         SpriteFrame frame = sprite;
-        float scrollingWidth = state.screenWidth - frame.width;
+        float scrollingWidth = state.screenWidth - frame.scaledWidth;
         float xOffset = state.slideFactor * scrollingWidth;
 
-        boolean disableBlending = !state.soundTriggers.useBlending;
+        boolean disableBlending = !state.soundTriggers.blendingEnabled;
         if(disableBlending) {
             // Draw the background opaque unless blending is requested
             renderer.disableBlending();

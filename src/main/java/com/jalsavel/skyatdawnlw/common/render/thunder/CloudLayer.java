@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
-import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroup;
-import com.jalsavel.skyatdawnlw.common.util.particle.EffectGroupLoader;
-import com.jalsavel.skyatdawnlw.common.util.particle.Emitter;
+import com.jalsavel.skyatdawnlw.common.util.effect.EffectGroup;
+import com.jalsavel.skyatdawnlw.common.util.effect.ParticleConfig;
+import com.jalsavel.skyatdawnlw.common.util.effect.Emitter;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public class CloudLayer {
     private final Color[] dragColors;
 
     static AssetDescriptor<EffectGroup> loadDragEffect(String path) {
-        EffectGroupLoader.ParticleLoadParams params = new EffectGroupLoader.ParticleLoadParams();
-        params.path = path;
+        ParticleConfig.ParticleLoadParams params = new ParticleConfig.ParticleLoadParams();
+        params.atlasFile = path;
         return new AssetDescriptor<>(
                 "thunder/particles/cloudDrag.p",
                 EffectGroup.class, params);

@@ -1,9 +1,10 @@
 package com.jalsavel.skyatdawnlw.common.render.thunder;
 
-import com.b.a.f;
-import com.b.a.h;
-import com.b.a.i;
-import com.b.a.j;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -19,15 +20,15 @@ import java.util.ArrayList;
 
 public class LightningRenderer {
     private final float startX, endX, spawnMinY, spawnMaxY;
-    private final ArrayList<Gdx> cloudBones = new ArrayList<>();
-    private com.b.a.a_2 flashAnimation;
-    private final ArrayList<com.b.a.a_2> cloudAnimations = new ArrayList<>();
+    private final ArrayList<Skeleton> cloudBones = new ArrayList<>();
+    private Animation flashAnimation;
+    private final ArrayList<Animation> cloudAnimations = new ArrayList<>();
     private float flashInterval = 3;
     private float flashDelay;
-    private h cloudAnimData;
-    private h cloudSkeletonData;
-    private Gdx lightningSkeleton;
-    private final j skeletonRenderer = new j();
+    private SkeletonData cloudAnimData;
+    private SkeletonData cloudSkeletonData;
+    private Skeleton lightningSkeleton;
+    private final SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
     private Sprite flashSprite;
     private Sprite splashSprite;
     private final ScreenLayout config;
@@ -64,7 +65,7 @@ public class LightningRenderer {
         loadCloudSkeleton(cloudAtlas);
 
         positionSplash(0);
-        strikeAt(cloudBones.get(0).e(), cloudBones.get(0).f());
+        strikeAt(cloudBones.get(0).getX(), cloudBones.get(0).getY());
     }
 
     private float randomScale() {
@@ -72,29 +73,29 @@ public class LightningRenderer {
     }
 
     private void loadLightningSkeleton(TextureAtlas atlas) {
-        i loader = new i(atlas);
-        loader.a(config.scale);
-        cloudSkeletonData = loader.a(Gdx.files.internal("thunder/lightningSpine/skeleton.json"));
-        lightningSkeleton = new Gdx(cloudSkeletonData);
+        SkeletonJson loader = new SkeletonJson(atlas);
+        loader.setScale(config.scale);
+        cloudSkeletonData = loader.readSkeletonData(Gdx.files.internal("thunder/lightningSpine/skeleton.json"));
+        lightningSkeleton = new Skeleton(cloudSkeletonData);
     }
 
     private void loadCloudSkeleton(TextureAtlas atlas) {
-        i loader = new i(atlas);
-        loader.a(randomScale());
-        cloudAnimData = loader.a(Gdx.files.internal("thunder/cloudSpine/skeleton.json"));
+        SkeletonJson loader = new SkeletonJson(atlas);
+        loader.setScale(randomScale());
+        cloudAnimData = loader.readSkeletonData(Gdx.files.internal("thunder/cloudSpine/skeleton.json"));
 
         float diff = (endX - startX) / 14;
 
         for (int i = 0; i < 14; i++) {
-            Gdx cloud = new Gdx(cloudAnimData);
-            cloud.a(startX + i * diff, MathUtils.random(spawnMinY, spawnMaxY));
+            Skeleton cloud = new Skeleton(cloudAnimData);
+            cloud.setPosition(startX + i * diff, MathUtils.random(spawnMinY, spawnMaxY));
             randomizeCloudBone(cloud, config);
 
-            cloud.a();
-            cloud.d().a = MathUtils.random(0.2f, 0.6f);
+            cloud.updateWorldTransform();
+            cloud.getColor().a = MathUtils.random(0.2f, 0.6f);
             cloudBones.add(cloud);
 
-            com.b.a.a_2 anim = cloudAnimData.c().get(i % 4);
+            Animation anim = cloudAnimData.getAnimations().get(i % 4);
             cloudAnimations.add(anim);
 
             cloudTimes[i] = MathUtils.random(1, 3);
@@ -103,12 +104,12 @@ public class LightningRenderer {
         }
     }
 
-    private void randomizeCloudBone(Gdx bone, ScreenLayout config) {
-        bone.c().a(cloudAnimData.b().get(0).c()
+    private void randomizeCloudBone(Skeleton bone, ScreenLayout config) {
+        bone.getRootBone().setRotation(cloudAnimData.getBones().get(0).getRotation()
                 + MathUtils.random(-15, 15));
-        bone.a(MathUtils.randomBoolean());
+        bone.setFlipX(MathUtils.randomBoolean());
         float scale = randomScale();
-        bone.c().d(scale);
+        bone.getRootBone().setScale(scale);
     }
 
     public void drawFlash(PolygonSpriteBatch batch, RenderState frame) {
@@ -132,10 +133,11 @@ public class LightningRenderer {
         color.a = MathUtils.random(0.6f, 1.0f);
         batch.setColor(color);
 
-        float xT = lightningSkeleton.e();
-        lightningSkeleton.a(xT + scrollX);
-        skeletonRenderer.a(batch, lightningSkeleton);
-        lightningSkeleton.a(xT);
+        float xT = lightningSkeleton.getX();
+        lightningSkeleton.setX(xT + scrollX);
+        lightningSkeleton.updateWorldTransform();
+        skeletonRenderer.draw(batch, lightningSkeleton);
+        lightningSkeleton.setX(xT);
 
         batch.end();
         batch.begin();
@@ -147,11 +149,12 @@ public class LightningRenderer {
     public void drawCloudBones(PolygonSpriteBatch batch, RenderState frame) {
         float scrollX = frame.slideOffset;
 
-        for (Gdx bone : cloudBones) {
-            float xT = bone.e();
-            bone.a(xT + scrollX);
-            skeletonRenderer.a(batch, bone);
-            bone.a(xT);
+        for (Skeleton bone : cloudBones) {
+            float xT = bone.getX();
+            bone.setX(xT + scrollX);
+            bone.updateWorldTransform();
+            skeletonRenderer.draw(batch, bone);
+            bone.setX(xT);
         }
 
         if (settings.lightningScreenFlash && flashFade > 0) {
@@ -170,45 +173,45 @@ public class LightningRenderer {
         elapsed += deltaRender;
 
         for (int i = 0; i < 14; i++) {
-            Gdx cloud = cloudBones.get(i);
+            Skeleton cloud = cloudBones.get(i);
 
             cloudTimes[i] += deltaRender;
             if (settings.lightningCloudFlash) {
-                cloudAnimations.get(i).a(cloud, cloudTimes[i], cloudTimes[i], false, null);
+                cloudAnimations.get(i).apply(cloud, cloudTimes[i], cloudTimes[i], false, null, 1f, false, false);
             }
 
             // Random lightning
-            if (cloudTimes[i] > cloudAnimations.get(i).b() + cloudDelays[i]) {
+            if (cloudTimes[i] > cloudAnimations.get(i).getDuration() + cloudDelays[i]) {
                 cloudTimes[i] = 0;
                 cloudDelays[i] = randomDelay(3);
-                if (elapsed > flashAnimation.b() + flashDelay
-                        && cloud.e() > 0 && cloud.e() < config.scaledWidth
+                if (elapsed > flashAnimation.getDuration() + flashDelay
+                        && cloud.getX() > 0 && cloud.getX() < config.scaledWidth
                         && settings.lightningRandom) {
                     positionSplash(frame.slideOffset);
-                    strike(cloudBones.get(i).e(), cloudBones.get(i).f());
+                    strike(cloudBones.get(i).getX(), cloudBones.get(i).getY());
                     vibrate(false);
                 }
             }
 
-            cloud.a(cloud.e() + cloudSpeeds[i] * deltaRender * 60);
-            if (cloud.e() > endX) {
-                cloud.a(startX, MathUtils.random(spawnMinY, spawnMaxY));
+            cloud.setX(cloud.getX() + cloudSpeeds[i] * deltaRender * 60);
+            if (cloud.getX() > endX) {
+                cloud.setPosition(startX, MathUtils.random(spawnMinY, spawnMaxY));
                 randomizeCloudBone(cloudBones.get(i), config);
                 cloudSpeeds[i] = randomSpeed();
             }
         }
 
-        flashAnimation.a(lightningSkeleton, elapsed, elapsed, false, null);
+        flashAnimation.apply(lightningSkeleton, elapsed, elapsed, false, null, 1f, false, false);
 
-        if (elapsed <= flashAnimation.b()) {
-            flashSprite.setAlpha(1 - MathUtils.clamp(elapsed / flashAnimation.b(), 0, 1));
+        if (elapsed <= flashAnimation.getDuration()) {
+            flashSprite.setAlpha(1 - MathUtils.clamp(elapsed / flashAnimation.getDuration(), 0, 1));
         } else {
             flashSprite.setAlpha(0);
         }
     }
 
     public void strike(float x, float y) {
-        if (elapsed <= flashAnimation.b() || y <= groundY) {
+        if (elapsed <= flashAnimation.getDuration() || y <= groundY) {
             return;
         }
 
@@ -218,8 +221,8 @@ public class LightningRenderer {
         flashDelay = randomDelay(flashInterval);
 
         flashSprite.setPosition(
-                lightningSkeleton.e() - flashSprite.getWidth() / 2f,
-                lightningSkeleton.f() - flashSprite.getHeight() / 2f);
+                lightningSkeleton.getX() - flashSprite.getWidth() / 2f,
+                lightningSkeleton.getY() - flashSprite.getHeight() / 2f);
     }
 
     /**
@@ -236,20 +239,20 @@ public class LightningRenderer {
      */
     private void strikeAt(float x, float y) {
         flashFade = 0.3f;
-        lightningSkeleton.a(x, y);
-        lightningSkeleton.c().a(cloudSkeletonData.b().get(0).c()
+        lightningSkeleton.setPosition(x, y);
+        lightningSkeleton.getRootBone().setRotation(cloudSkeletonData.getBones().get(0).getRotation()
                 + MathUtils.random(-25, 25));
-        lightningSkeleton.a(MathUtils.randomBoolean());
+        lightningSkeleton.setFlipX(MathUtils.randomBoolean());
 
         float per = Math.abs(y / spawnMaxY);
         float scale = MathUtils.random(Math.max(0, per - 0.2f), Math.max(0, per + 0.2f))
                 * config.scale;
         scale *= 0.8f;
         flashSprite.setScale(scale);
-        lightningSkeleton.c().d(scale);
+        lightningSkeleton.getRootBone().setScale(scale);
 
-        flashAnimation = cloudSkeletonData.c().random();
-        lightningSkeleton.a();
+        flashAnimation = cloudSkeletonData.getAnimations().random();
+        lightningSkeleton.updateWorldTransform();
     }
 
     private float randomSpeed() {
@@ -258,7 +261,7 @@ public class LightningRenderer {
 
     private float randomDelay(float mean) {
         return (mean + MathUtils.random(-mean / 2, mean / 2))
-                * settings.lightningFrequency.delayScale;
+                * settings.lightningFrequency.interval;
     }
 
     public void setTouchPosition(float x, float y) {
@@ -279,7 +282,7 @@ public class LightningRenderer {
 
     private void vibrate(boolean tap) {
         if (frame != null && !frame.paused) {
-            frame.soundTriggers.triggered = true;
+            frame.soundTriggers.thunderPending = true;
             if (tap) {
                 if (settings.lightningTapVibrate) {
                     int duration = MathUtils.random(40, 100);

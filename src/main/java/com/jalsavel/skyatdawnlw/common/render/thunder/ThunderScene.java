@@ -26,7 +26,7 @@ public abstract class ThunderScene extends SkyLayer {
     public final SkyLayerCallback createLoader() {
         return new SkyLayerCallback() {
             @Override
-            public Array<AssetDescriptor> getAssets(ResourceId resourceId,
+            public Array<AssetDescriptor> provideDependencies(ResourceId resourceId,
                     LoadContext<SkyLayer> loadContext) {
                 final String cloudAtlasPath = getCloudAtlasPath();
                 final String cloudSkeletonPath = getCloudSkeletonPath();

@@ -44,8 +44,8 @@ public class CloudLayer extends BaseRenderer {
   @Override
   public void render(SpriteBatch batch, RenderState state, float delta) {
     final RenderSettings config = settings;
-    final float speedFactor = config.earlyDawnCloudSpeed.speed *
-      config.earlyDawnCloudDirection.value;
+    final float speedFactor = config.earlyDawnCloudSpeed.value *
+      config.earlyDawnCloudDirection.sign;
 
     final float dt = state.heightDelta;
     final float contentTop = state.contentTop;

@@ -30,7 +30,7 @@ public class CloudsLayer extends SkyLayer {
   public static SkyLayerCallback createFactory() {
     return new SkyLayerCallback() {
       @Override
-      public Array<AssetDescriptor> getDependencies(ResourceId id,
+      public Array<AssetDescriptor> provideDependencies(ResourceId id,
                                             LoadContext<SkyLayer> loadContext) {
         // noinspection unchecked
         return CloudsLayer.createDependencies(CLOUDS_ATLAS);

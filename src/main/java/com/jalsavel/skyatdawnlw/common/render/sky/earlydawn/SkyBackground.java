@@ -31,7 +31,7 @@ public class SkyBackground extends SkyLayer {
   public static SkyLayerCallback createFactory() {
     return new SkyLayerCallback() {
       @Override
-      public Array<AssetDescriptor> getDependencies(ResourceId id,
+      public Array<AssetDescriptor> provideDependencies(ResourceId id,
                                             LoadContext<SkyLayer> loadContext) {
         // noinspection unchecked
         return SkyBackground.createDependencies(TEXTURE);
@@ -59,15 +59,15 @@ public class SkyBackground extends SkyLayer {
     final float sx = offsetXDiff * state.slideFactor;
 
     final GlowColors glow = config.earlyDawnSkyColor;
-    final boolean turnOnBlend = !state.soundTriggers.keepBlending;
+    final boolean turnOnBlend = !state.soundTriggers.blendingEnabled;
     if (turnOnBlend) {
       batch.disableBlending();
     }
 
     batch.begin();
     final Color originalColor = batch.getColor();
-    cachedTint.set(originalColor.r * glow.red, originalColor.g * glow.green,
-      originalColor.b * glow.blue, originalColor.a);
+    cachedTint.set(originalColor.r * glow.r, originalColor.g * glow.g,
+      originalColor.b * glow.b, originalColor.a);
     batch.setColor(cachedTint);
     sprite.draw(batch, sx, 0);
     batch.end();

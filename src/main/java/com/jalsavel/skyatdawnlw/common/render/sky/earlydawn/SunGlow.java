@@ -26,7 +26,7 @@ public class SunGlow extends BaseRenderer {
 
   @Override
   public void render(SpriteBatch batch, RenderState state, float delta) {
-    if (state.context.night) {
+    if (state.context.on) {
       final int src = batch.getBlendSrcFunc();
       final int dst = batch.getBlendDstFunc();
       // GL_DST_COLOR, GL_SRC_ALPHA
@@ -47,8 +47,8 @@ public class SunGlow extends BaseRenderer {
       if (alpha > 0) {
         final Color currentColor = batch.getColor();
 
-        tint.set(currentColor.r * glowConfig.glowRed, currentColor.g * glowConfig.glowGreen,
-          currentColor.b * glowConfig.glowBlue, currentColor.a * alpha);
+        tint.set(currentColor.r * glowConfig.glowR, currentColor.g * glowConfig.glowG,
+          currentColor.b * glowConfig.glowB, currentColor.a * alpha);
         batch.setColor(tint);
 
         whiteDot.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);

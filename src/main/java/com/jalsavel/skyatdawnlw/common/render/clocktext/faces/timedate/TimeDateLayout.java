@@ -74,7 +74,7 @@ public class TimeDateLayout extends ClockTextRenderer {
       fontsReady = true;
     } catch (FontException e) {
       fontsReady = false;
-      Logger.error(AssetManager, "Font generation threw an exception");
+      Logger.error(e, "Font generation threw an exception");
     } finally {
       generator.dispose();
     }

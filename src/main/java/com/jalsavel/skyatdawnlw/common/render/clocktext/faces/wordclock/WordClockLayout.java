@@ -75,7 +75,7 @@ public class WordClockLayout extends ClockTextRenderer {
       fontsReady = true;
     } catch (FontException e) {
       fontsReady = false;
-      Logger.error(AssetManager, "Font generation threw an exception");
+      Logger.error(e, "Font generation threw an exception");
     } finally {
       generator.dispose();
     }

@@ -70,10 +70,10 @@ public class WordClockStyle extends ClockTextFace {
   }
 
   @Override
-  protected boolean touchDown(float x, float y) {
+  protected boolean handleTap(float x, float y) {
     boolean handled = true;
     final WordClockLayout monitor = this.excels;
-    if (super.touchDown(x, y)) {
+    if (super.handleTap(x, y)) {
       if (monitor != null) {
         monitor.resetTouch();
       }

@@ -13,7 +13,7 @@ import com.jalsavel.skyatdawnlw.common.render.RenderState;
 import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.ClockTextFace;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.ClockTextRenderer;
-import com.jalsavel.skyatdawnlw.common.render.clocktext.DateNames;
+import com.jalsavel.skyatdawnlw.common.render.clocktext.TimeWords;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.FadeState;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.FontException;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.loader.ClockLoaderFactory;
@@ -42,7 +42,7 @@ public class TwentyFourHourClock extends ClockTextRenderer {
     private boolean ready;
     private final RectF bounds = new RectF();
 
-    public static ClockLoaderFactory<?> getStyle() {
+    public static ClockLoaderFactory getStyle() {
         return ClockLoaderFactory.DEFAULT;
     }
 
@@ -95,7 +95,7 @@ public class TwentyFourHourClock extends ClockTextRenderer {
     }
 
     @Override
-    protected void drawBase(SpriteBatch batch, RenderState state, float angleIncrement) {
+    protected void draw(SpriteBatch batch, RenderState state, float angleIncrement) {
         if (!ready) {
             return;
         }
@@ -138,8 +138,8 @@ public class TwentyFourHourClock extends ClockTextRenderer {
         int hour = time.get(Calendar.HOUR_OF_DAY);
         int minute = time.get(Calendar.MINUTE);
         int day = time.get(Calendar.DAY_OF_MONTH);
-        String weekday = DateNames.WEEKDAYS[time.get(Calendar.DAY_OF_WEEK) - 1];
-        String month = DateNames.MONTHS[time.get(Calendar.MONTH)];
+        String weekday = TimeWords.weekdays[time.get(Calendar.DAY_OF_WEEK) - 1];
+        String month = TimeWords.months[time.get(Calendar.MONTH)];
 
         String hourText = formatNumber(hour);
         String minuteText = formatNumber(minute);
