@@ -92,7 +92,7 @@ public class AuroraScene extends AbstractSkyLayer {
     
     @Override
     public void onTouchDown(float x, float y, int pointer, int button) {
-        long now = SystemClock.currentThreadTimeMillis();
+        long now = SystemClock.uptimeMillis();
         if (lastTouchTime == -1 || now - lastTouchTime >= 500) {
             tapCount = 1;
             lastTouchTime = now;

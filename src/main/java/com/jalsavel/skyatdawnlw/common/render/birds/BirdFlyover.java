@@ -103,7 +103,7 @@ public class BirdFlyover {
   }
 
   public void onTouch(float screenX, float screenY, int pointer, int button) {
-    final long currentTime = SystemClock.currentThreadTimeMillis();
+    final long currentTime = SystemClock.uptimeMillis();
     if (lastTouchTime == -1
         || currentTime - lastTouchTime >= 500L) {
       tapCount = 1;

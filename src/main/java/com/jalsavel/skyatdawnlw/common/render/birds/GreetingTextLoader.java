@@ -71,7 +71,7 @@ public class GreetingTextLoader {
         case "de":
           files.add("birdtext/de/night/goodnight.txt");
           break;
-        case "cz":
+        case "cs":
           files.add("birdtext/cz/night/goodnight.txt");
           break;
 

@@ -99,7 +99,7 @@ public class SkyScene extends AbstractSkyLayer {
 
     @Override
     public void onTouchDown(float screenX, float screenY, int pointer, int button) {
-        long now = SystemClock.currentThreadTimeMillis();
+        long now = SystemClock.uptimeMillis();
 
         // Repeated tap within 500ms window
         if (lastTapTime != -1 && now - lastTapTime < 500) {
