@@ -57,24 +57,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperHost {
     /** Sounds played, by file: the host's speaker. */
-    static final Map<String, Integer> played = new TreeMap<>();
+    public static final Map<String, Integer> played = new TreeMap<>();
 
     @Test
     public void run() throws Exception {
         boolean pro = "pro".equals(System.getProperty("start.variant"));
         WallpaperService service = Robolectric.buildService((Class<? extends WallpaperService>) (pro ? Pro.class : Lite.class)).create().get();
-        Gdx.audio = new MockAudio() {
-            @Override
-            public Sound newSound(final FileHandle file) {
-                return new MockSound() {
-                    @Override
-                    public long play(float volume) {
-                        played.merge(file.name(), 1, Integer::sum);
-                        return 0;
-                    }
-                };
-            }
-        };
+        Gdx.audio = speaker();
         AndroidWallpaperEngine engine = (AndroidWallpaperEngine) service.onCreateEngine();
         engine.onSurfaceCreated(null);
         engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
@@ -97,6 +86,23 @@ public class WallpaperHost {
         touch(engine, MotionEvent.ACTION_UP, 600, 1500);
         frames(2000);
         report(pro ? "Pro" : "Lite", renderer);
+    }
+
+    /** The host's speaker: counts the sounds played, by file, in {@link #played}. */
+    public static MockAudio speaker() {
+        played.clear();
+        return new MockAudio() {
+            @Override
+            public Sound newSound(final FileHandle file) {
+                return new MockSound() {
+                    @Override
+                    public long play(float volume) {
+                        played.merge(file.name(), 1, Integer::sum);
+                        return 0;
+                    }
+                };
+            }
+        };
     }
 
     @Test
@@ -145,11 +151,11 @@ public class WallpaperHost {
         }
     }
 
-    static void frames(long millis) {
+    public static void frames(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void touch(AndroidWallpaperEngine engine, int action, float x, float y) {
+    public static void touch(AndroidWallpaperEngine engine, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         engine.onTouchEvent(event);
@@ -171,7 +177,7 @@ public class WallpaperHost {
     }
 
     /** The clock face on screen and the text of each of its segments. */
-    static String clock(Object overlay) throws Exception {
+    public static String clock(Object overlay) throws Exception {
         Object face = field(field(overlay, "holder"), "face");
         if (face == null) return "none";
         Object text;
@@ -213,7 +219,7 @@ public class WallpaperHost {
         return o == null ? "none" : o.getClass().getSimpleName();
     }
 
-    static Object field(Object o, String name) throws Exception {
+    public static Object field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);

@@ -21,7 +21,7 @@ import com.jalsavel.skyatdawnlw.common.render.shader.BatchAShader;
  * 壁纸场景的总渲染器；负责加载流程以及各图层的绘制
  */
 public class SkyRenderer {
-    private static com.jalsavel.skyatdawnlw.common.render.PreloaderOverlay preloader = new com.jalsavel.skyatdawnlw.common.render.PreloaderOverlay();
+    private com.jalsavel.skyatdawnlw.common.render.PreloaderOverlay preloader = new com.jalsavel.skyatdawnlw.common.render.PreloaderOverlay();
 
     private final SkyAtDawnWallpaper loadState;
     private final Context context;

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
-import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
-import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
-import com.badlogic.gdx.files.FileHandle;
 import com.jalsavel.nightsky.NightSkyRenderConfig;
+import com.jalsavel.nightsky.start.WallpaperHost;
 import com.jalsavel.skyatdawnlw.common.SwitchState;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
 import com.jalsavel.skyatdawnlw.common.render.config.RenderSettingsTest;
@@ -19,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
+
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -28,20 +25,8 @@ public class SoundPlayerTest {
 
     @Test
     public void flagsSetByTheScenesArePlayedOnceAndCleared() {
-        final List<String> played = new ArrayList<>();
         Gdx.files = new HeadlessFiles();
-        Gdx.audio = new MockAudio() {
-            @Override
-            public Sound newSound(final FileHandle file) {
-                return new MockSound() {
-                    @Override
-                    public long play(float volume) {
-                        played.add(file.name());
-                        return 0;
-                    }
-                };
-            }
-        };
+        Gdx.audio = WallpaperHost.speaker();
         RenderSettings settings = RenderSettingsTest.settings(new NightSkyRenderConfig());
         settings.playSparrowSounds = true;
         RenderState state = new RenderState(new SwitchState(), null, null, null, null);
@@ -54,7 +39,7 @@ public class SoundPlayerTest {
         player.playFrame(state);
         player.playFrame(state);
 
-        assertEquals(List.of("single_bird.mp3", "sparrow.mp3"), played);
+        assertEquals(Map.of("single_bird.mp3", 1, "sparrow.mp3", 1), WallpaperHost.played);
         assertFalse(state.soundTriggers.birdPending || state.soundTriggers.sparrowPending || state.soundTriggers.flockPending);
     }
 }

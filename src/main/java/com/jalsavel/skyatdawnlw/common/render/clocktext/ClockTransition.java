@@ -1,9 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.clocktext;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.jalsavel.skyatdawnlw.common.render.RenderState;
@@ -99,10 +97,7 @@ public class ClockTransition {
         switch (state)
         {
         case ZERO:
-            if (snapshot == null) {
-                Gdx.gl.glClearColor(0, 0, 0, 1.0f);
-                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-            } else {
+            if (snapshot != null) {
                 batch.draw(snapshot, 0, 0, screen.screenWidth, screen.screenHeight);
             }
             assetManager.update();

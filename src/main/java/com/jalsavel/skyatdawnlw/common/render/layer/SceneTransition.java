@@ -178,7 +178,7 @@ public class SceneTransition {
       case ZERO: {
         assets.update();
 
-        this.foreground = new ForegroundLoader(screen);
+        if (this.foreground == null) this.foreground = new ForegroundLoader(screen);
         this.foreground.draw(drawBatch);
         break;
       }
