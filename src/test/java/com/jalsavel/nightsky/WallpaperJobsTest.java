@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
@@ -33,7 +32,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The wallpaper's jobs, through the service as the start drives it (see WallpaperHost). */
@@ -114,14 +112,9 @@ public class WallpaperJobsTest {
 
     /** The variant's service and engine on a visible 1080x1920 surface, framed until loaded; returns its renderer. */
     private Object start(Class<? extends WallpaperService> variant) throws Exception {
-        WallpaperService service = Robolectric.buildService(variant).create().get();
-        prefs = service.getSharedPreferences("skyatdawn_settings", 0);
-        engine = (AndroidWallpaperEngine) service.onCreateEngine();
-        engine.onSurfaceCreated(null);
-        engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
-        engine.onVisibilityChanged(true);
-        Object renderer = field(field(service, "engine"), "renderer");
-        for (int i = 0; i < 300 && !"READY".equals(String.valueOf(field(renderer, "phase"))); i++) frames(100);
+        Object renderer = WallpaperHost.start(variant);
+        engine = WallpaperHost.engine;
+        prefs = WallpaperHost.service.getSharedPreferences("skyatdawn_settings", 0);
         frames(1000);
         return renderer;
     }

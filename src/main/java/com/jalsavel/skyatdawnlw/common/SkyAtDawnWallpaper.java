@@ -397,7 +397,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   void onPause() {
     SkyRenderer skyRenderer = renderer;
     if (skyRenderer != null) {
-      skyRenderer.onResume();
+      skyRenderer.onPause();
     }
 
     eventTracker.setEnabled(false);

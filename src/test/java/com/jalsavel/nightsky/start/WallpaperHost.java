@@ -62,16 +62,7 @@ public class WallpaperHost {
     @Test
     public void run() throws Exception {
         boolean pro = "pro".equals(System.getProperty("start.variant"));
-        WallpaperService service = Robolectric.buildService((Class<? extends WallpaperService>) (pro ? Pro.class : Lite.class)).create().get();
-        Gdx.audio = speaker();
-        AndroidWallpaperEngine engine = (AndroidWallpaperEngine) service.onCreateEngine();
-        engine.onSurfaceCreated(null);
-        engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
-        engine.onVisibilityChanged(true);
-        Object renderer = field(field(service, "engine"), "renderer");
-        for (int i = 0; i < 300 && !"READY".equals(String.valueOf(field(renderer, "phase"))); i++) {
-            frames(100);
-        }
+        Object renderer = start(pro ? Pro.class : Lite.class);
         frames(3000);
         engine.onOffsetsChanged(0.75f, 0, 0.25f, 0, 0, 0);
         frames(500);
@@ -86,6 +77,28 @@ public class WallpaperHost {
         touch(engine, MotionEvent.ACTION_UP, 600, 1500);
         frames(2000);
         report(pro ? "Pro" : "Lite", renderer);
+    }
+
+    /** The running service and its engine. */
+    public static WallpaperService service;
+    public static AndroidWallpaperEngine engine;
+
+    /**
+     * Creates the service and its engine, with a 1080x1920 surface, visible, and draws frames until the scenes have
+     * loaded. @return the engine's renderer
+     */
+    public static Object start(Class<? extends WallpaperService> variant) throws Exception {
+        service = Robolectric.buildService(variant).create().get();
+        Gdx.audio = speaker();
+        engine = (AndroidWallpaperEngine) service.onCreateEngine();
+        engine.onSurfaceCreated(null);
+        engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
+        engine.onVisibilityChanged(true);
+        Object renderer = field(field(service, "engine"), "renderer");
+        for (int i = 0; i < 300 && !"READY".equals(String.valueOf(field(renderer, "phase"))); i++) {
+            frames(100);
+        }
+        return renderer;
     }
 
     /** The host's speaker: counts the sounds played, by file, in {@link #played}. */
