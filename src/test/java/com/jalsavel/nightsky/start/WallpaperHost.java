@@ -32,6 +32,7 @@ import com.jalsavel.nightsky.pro.AmazonProSettingsActivity;
 import com.jalsavel.nightsky.pro.GoogleProSettingsActivity;
 import com.jalsavel.nightsky.pro.Pro;
 import com.jalsavel.nightsky.pro.ProWelcomeActivity;
+import com.jalsavel.skyatdawnlw.common.Cache;
 import com.jalsavel.skyatdawnlw.common.WallpaperService;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.segments.TextItem;
 
@@ -186,7 +187,8 @@ public class WallpaperHost {
         System.out.println("  frames drawn: " + Gdx.graphics.getFrameId());
         System.out.println("  render calls: " + renderCalls(renderer));
         System.out.println("  sounds:       " + played);
-        System.out.println("  app:          WallpaperApp, Timber trees " + Timber.treeCount() + ", events " + Answers.getInstance().events);
+        System.out.println("  app:          WallpaperApp, Timber trees " + Timber.treeCount() + ", Kotpref "
+                + Cache.INSTANCE.getKotprefName() + " " + Cache.INSTANCE.getPreferences().getAll() + ", events " + Answers.getInstance().events);
     }
 
     /** The clock face on screen and the text of each of its segments. */
