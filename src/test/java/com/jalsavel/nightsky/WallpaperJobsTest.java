@@ -104,6 +104,29 @@ public class WallpaperJobsTest {
         assertTrue(Math.abs(bone.getRotation() - rest) > 2);
     }
 
+    @Test
+    /** A deer on screen walks along x, and its y stays between the lowest and highest points of path/hill.txt. */
+    public void aDeerWalksAlongTheHill() throws Exception {
+        Object deer = field(field(field(field(start(Pro.class), "birds"), "activeLayer"), "scene"), "deerLayer");
+        prefs.edit().putString("deer_frequency", "FREQUENT").commit();
+        Object flock = field(deer, "flock");
+        for (int i = 0; i < 300 && ((Boolean) field(flock, "visible") || (Integer) field(flock, "birdCount") == 0); i++) {
+            frames(100);
+        }
+        Object one = ((Object[]) field(flock, "birds"))[0];
+        float walked = (Float) field(one, "x"), x = (Float) field(one, "screenX");
+        frames(200);
+        walked = Math.abs((Float) field(one, "x") - walked);
+        assertTrue(walked > 0 && Math.abs((Float) field(one, "screenX") - x) > walked / 2);
+        float[] hill = (float[]) field(deer, "hillPoints");
+        float scale = (Float) field(field(deer, "screen"), "scale"), y = (Float) field(one, "screenY"), low = 1e9f, high = 0;
+        for (int i = 1; i < hill.length; i += 2) {
+            low = Math.min(low, hill[i] * scale);
+            high = Math.max(high, hill[i] * scale);
+        }
+        assertTrue(y + " on the hill " + low + ".." + high, y >= low - 1 && y <= high + 1);
+    }
+
     private int shooting(Object stars) throws Exception {
         int n = 0;
         for (ParticleEffect star : (List<ParticleEffect>) field(stars, "activeStars")) n += star.isComplete() ? 0 : 1;
