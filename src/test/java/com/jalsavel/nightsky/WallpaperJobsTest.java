@@ -104,8 +104,8 @@ public class WallpaperJobsTest {
         assertTrue(Math.abs(bone.getRotation() - rest) > 2);
     }
 
-    @Test
     /** A deer on screen walks along x, and its y stays between the lowest and highest points of path/hill.txt. */
+    @Test
     public void aDeerWalksAlongTheHill() throws Exception {
         Object deer = field(field(field(field(start(Pro.class), "birds"), "activeLayer"), "scene"), "deerLayer");
         prefs.edit().putString("deer_frequency", "FREQUENT").commit();
