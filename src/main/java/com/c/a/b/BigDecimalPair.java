@@ -6,8 +6,8 @@ public class BigDecimalPair {
 	private BigDecimal first, second;
 
 	public BigDecimalPair(double first, double second) {
-		this.first = new BigDecimal(first);
-		this.second = new BigDecimal(second);
+		this.first = BigDecimal.valueOf(first);
+		this.second = BigDecimal.valueOf(second);
 	}
 	
 	public BigDecimal getFirst() {

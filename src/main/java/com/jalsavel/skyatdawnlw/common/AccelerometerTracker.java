@@ -139,12 +139,12 @@ public class AccelerometerTracker {
 
 				case Surface.ROTATION_180:
 					tiltX = -gx;
-					tiltY = gy;
+					tiltY = -gy;
 					break;
 
 				case Surface.ROTATION_270:
 					tiltX = gy;
-					tiltY = gx;
+					tiltY = -gx;
 					break;
 			}
 		}

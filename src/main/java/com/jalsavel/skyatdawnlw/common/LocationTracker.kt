@@ -78,7 +78,7 @@ class LocationTracker(private val context: Context) : RefCountedResource() {
     private fun refreshLastKnownLocation() {
         try {
             val lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-            updateLocation(lastKnownLocation)
+            if (lastKnownLocation != null) updateLocation(lastKnownLocation)
         } catch (e: Exception) {
             Timber.e(e, "Error obtaining the last known location")
         }

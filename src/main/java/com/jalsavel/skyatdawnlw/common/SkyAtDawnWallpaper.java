@@ -374,7 +374,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
       initialize();
     }
 
-    long frameTime = SystemClock.currentThreadTimeMillis();
+    long frameTime = SystemClock.uptimeMillis();
     long elapsedMs = frameTime - lastFrameTime;
 
     lastFrameTime = frameTime;
@@ -558,7 +558,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
       }
 
       if (needToResume) {
-        result.renderer.onPause();
+        result.renderer.onResumeLayers();
       }
 
       return result.renderer;
@@ -701,7 +701,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     public void stop() {
       executor.shutdownNow();
       try {
-        executor.awaitTermination(100, TimeUnit.MICROSECONDS);
+        executor.awaitTermination(100, TimeUnit.MILLISECONDS);
       } catch (InterruptedException e) {
         Timber.w(e, "Interrupted while waiting for thread termination");
       }

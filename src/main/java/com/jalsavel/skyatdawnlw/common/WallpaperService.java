@@ -56,9 +56,9 @@ public abstract class WallpaperService extends AndroidLiveWallpaperService {
 		configureLayers(builder);
 		
 		engine = builder.build();
+		ConfigHelper.applyDeviceSettings(getApplicationContext(), cfg);
 		initialize(engine, cfg);
 
-		ConfigHelper.applyDeviceSettings(getApplicationContext(), cfg);
 		app.getInput().setInputProcessor(engine);
 		
 		ready = true;

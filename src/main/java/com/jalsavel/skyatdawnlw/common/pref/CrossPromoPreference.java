@@ -24,6 +24,7 @@ public class CrossPromoPreference extends Preference {
         final TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.IconPreference, defStyle, 0);
         icon = a.getDrawable(R.styleable.IconPreference_prefIcon);
+        a.recycle();
 
         setLayoutResource(R.layout.cross_promo_preference);
     }

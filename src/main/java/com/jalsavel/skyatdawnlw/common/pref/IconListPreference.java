@@ -2,6 +2,7 @@ package com.jalsavel.skyatdawnlw.common.pref;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -39,6 +40,18 @@ public class IconListPreference extends ListPreference {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.selectedIndex = -1;
+
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconListPreference);
+        final int iconsId = a.getResourceId(R.styleable.IconListPreference_entryIcons, 0);
+        a.recycle();
+        if (iconsId != 0) {
+            final TypedArray icons = context.getResources().obtainTypedArray(iconsId);
+            entryIcons = new int[icons.length()];
+            for (int i = 0; i < entryIcons.length; i++) {
+                entryIcons[i] = icons.getResourceId(i, 0);
+            }
+            icons.recycle();
+        }
     }
 
     @Override
