@@ -278,7 +278,7 @@ public class BirdFlockRenderer {
           // from left
           // get a negative vx
           bird.targetVx = -1;
-          bird.vx = -1 - (15 * (birdWidth) / (centerX - moon + (5 * birdWidth)));
+          bird.vx = -1 - (15 * (birdWidth) / (moon - centerX + (5 * birdWidth)));
         } else {
           // from right
           bird.targetVx = 1;

@@ -129,7 +129,7 @@ public class FireflyLayer {
      * @param screenY Touch/mouse y position
      */
     public void updatePosition(float screenX, float screenY, int pointer, int button) {
-        if (visible && !config.fireflyTouch) {
+        if (!visible || !config.fireflyTouch) {
             return;
         }
 

@@ -224,7 +224,7 @@ public class SparrowController {
                         geo.velocityY = (float) ((Math.random() - 0.5) * (centY - y) / 20.0);
                         if (centX < x) {
                             geo.targetVelocityX = -1;
-                            geo.velocityX = -1 - (width * 15) / (centX - x + (width * 5));
+                            geo.velocityX = -1 - (width * 15) / (x - centX + (width * 5));
                         } else {
                             geo.targetVelocityX = 1;
                             geo.velocityX = 1 + (width * 15) / (centX - x + (width * 5));

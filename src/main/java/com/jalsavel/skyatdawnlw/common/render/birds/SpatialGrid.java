@@ -96,7 +96,7 @@ class SpatialGrid {
         out[i] = items[i];
       }
       for (int i = out.length; i < count; i++) {
-        float highest = Float.MIN_VALUE;
+        float highest = -1;
         int highestIndex = -1;
         for (int j = 0, n = distances.length; j < n; j++) {
           if (distances[j] > highest) {

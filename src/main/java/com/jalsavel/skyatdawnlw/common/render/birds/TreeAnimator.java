@@ -215,13 +215,14 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		}
 		
 		//check for any shake animations second
-		for(ObjectFloatMap.Entry<Animation> curAnimation : shakeAnimations){
+		ObjectFloatMap.Entries<Animation> shakes = shakeAnimations.entries();
+		for(ObjectFloatMap.Entry<Animation> curAnimation : shakes){
 			shakeTime = curAnimation.value;
 			shakeTime += delta;
 			curAnimation.key.apply(skeleton, shakeTime, shakeTime, false, events, 1f, false, false);
 			shakeAnimations.put(curAnimation.key, shakeTime);
 			if(curAnimation.key.getDuration() < shakeTime){
-				shakeAnimations.remove(curAnimation.key, Float.NaN);
+				shakes.remove();
 			}
 		}
 		
@@ -426,7 +427,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		float tempPrev = 1f;
 		
 		for(Vector3 current: chain){
-			if(skeleton.getBones().get((int)current.x).getRotation() > current.z) tempPrev = -1f;
+			tempPrev = (skeleton.getBones().get((int)current.x).getRotation() > current.z) ? -1f : 1f;
 			
 			if(current.y == 0f) numFrames = 2;
 			else {
@@ -538,7 +539,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	public void applyFold(float yVal){
 		if(windActive) removeChainBones(windAnimation); //adjusts wind animation while branch is being held
 		for(Bone bone: skeleton.getBones()){
-			yVal *= swayDirections[bone.getData().getIndex()];
+			float sign = swayDirections[bone.getData().getIndex()];
 			int curIndex = bone.getData().getIndex();
 			float rotation = skeletonData.getBones().get(curIndex).getRotation();
 			
@@ -556,7 +557,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 				//dampen the pull back toward rest
 				bendAmount *= 0.3f;
 				
-				bone.setRotation(bone.getRotation() + yVal - bendAmount);
+				bone.setRotation(bone.getRotation() + yVal * sign - bendAmount);
 				skeleton.updateWorldTransform();
 			}
 		}

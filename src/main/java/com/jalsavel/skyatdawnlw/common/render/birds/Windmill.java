@@ -239,6 +239,7 @@ public class Windmill implements PaletteTinter.ColorListener {
   public void touchDown(float screenX, float screenY, int pointer, int button) {
     if (!spinning && hitsBlade(screenX, screenY)) {
       touched = true;
+      touchTime = 0f;
       touchId = pointer;
       stopSwing();
     }
@@ -283,11 +284,11 @@ public class Windmill implements PaletteTinter.ColorListener {
           pendingSpin = 0;
         } else {
           spinVelocity = currentAngle - lastAngle;
-          pendingSpin = spinVelocity;
           lastAngle = currentAngle;
           if (Math.abs(spinVelocity) > 340f) {
             spinVelocity = 0;
           }
+          pendingSpin = spinVelocity;
         }
       }
     }

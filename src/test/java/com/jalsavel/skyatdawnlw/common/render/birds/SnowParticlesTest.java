@@ -93,6 +93,12 @@ public class SnowParticlesTest {
         Emitter.Particle[] hits = new Emitter.Particle[3];
         assertTrue(grid.findNearest(flake.getX(), flake.getY(), hits));
         assertTrue(Arrays.asList(hits).contains(flake));
+        grid.clear();
+        for (int i = 0; i < 5; i++) {
+            grid.insert(flake, 10, 10, 0); // more flakes than hits, all right at the tap
+        }
+        assertTrue(grid.findNearest(10, 10, hits));
+        assertTrue(Arrays.asList(hits).contains(flake));
         flake.setDelay(0);
         draw(0.05f);
         assertEquals(0, landed());
