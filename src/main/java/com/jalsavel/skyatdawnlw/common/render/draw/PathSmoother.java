@@ -197,6 +197,9 @@ public class PathSmoother {
 
             // get last point
             Vector2 lastPoint = stack.pop();
+            if (stack.isEmpty()) {
+                stack.push(new Vector2(lastPoint)); // no middle point kept: the first point stays
+            }
             Vector2 penUltimateLastPoint = stack.peek();
 
             Vector2 slope =
@@ -215,7 +218,7 @@ public class PathSmoother {
             float f1ControlPoint =
                     (lastPointTopenUltimateLastPointLength - anchorTolastPointLength) / 2;
 
-            Vector2 newControlPoint = lastPoint.add(slope.mulAdd(new Vector2(0f, 0f), f1ControlPoint));
+            Vector2 newControlPoint = lastPoint.cpy().mulAdd(slope, f1ControlPoint);
 
             stack.push(newControlPoint);
             stack.push(anchor);

@@ -92,13 +92,14 @@ public class SpriteFrame extends RenderElement {
 
         } else {
             Color originalColor = batch.getColor();
+            float packedColor = batch.getPackedColor();
             Color tempColor = this.tempColor;
 
             tempColor.set(originalColor.r, originalColor.g,
                     originalColor.b, originalColor.a * alpha);
             batch.setColor(tempColor);
             draw(batch, x, y);
-            batch.setColor(originalColor);
+            batch.setPackedColor(packedColor);
         }
     }
 
@@ -142,12 +143,13 @@ public class SpriteFrame extends RenderElement {
 
         } else {
             Color originalColor = batch.getColor();
+            float packedColor = batch.getPackedColor();
             Color tempColor = this.tempColor;
             tempColor.set(originalColor.r, originalColor.g,
                     originalColor.b, originalColor.a * alpha);
             batch.setColor(tempColor);
             drawScaled(batch, x, y, scaleX, scaleY);
-            batch.setColor(originalColor);
+            batch.setPackedColor(packedColor);
         }
     }
 

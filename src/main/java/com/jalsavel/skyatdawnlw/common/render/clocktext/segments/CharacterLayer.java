@@ -44,7 +44,7 @@ public final class CharacterLayer extends TextItem {
 
     public char getChar() {
         String text = super.getText();
-        return !text.isEmpty() ? text.charAt(0) : 0;
+        return text != null && !text.isEmpty() ? text.charAt(0) : 0;
     }
 
     /**

@@ -90,7 +90,7 @@ public class TextItem {
         } else {
             layout.setText(font, str);
             textWidth = layout.width;
-            textHeight = layout.height * font.getData().scaleY;
+            textHeight = layout.height;
         }
 
         this.textWidth = textWidth;

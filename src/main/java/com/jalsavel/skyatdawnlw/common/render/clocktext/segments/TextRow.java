@@ -33,7 +33,7 @@ public class TextRow extends HitTestLayer {
         float offset = 0f;
 
         for (TextItem segment : segments) {
-            segment.setOffset(offset);
+            segment.setOffset(offset, animate);
             offset += segment.getTextWidth() + space;
         }
 
