@@ -13,6 +13,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService.AndroidWallpaperEngine;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.FloatArray;
 import com.esotericsoftware.spine.Bone;
@@ -21,6 +22,7 @@ import com.esotericsoftware.spine.SkeletonBounds;
 import com.jalsavel.nightsky.lite.Lite;
 import com.jalsavel.nightsky.pro.Pro;
 import com.jalsavel.nightsky.start.WallpaperHost;
+import com.jalsavel.skyatdawnlw.common.SkyAtDawnWallpaper;
 import com.jalsavel.skyatdawnlw.common.WallpaperService;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.styles.twentyfour.TwentyFourHourStyle;
 import com.jalsavel.skyatdawnlw.common.render.layer.SceneController;
@@ -102,6 +104,14 @@ public class WallpaperJobsTest {
             frames(20);
         }
         assertTrue(Math.abs(bone.getRotation() - rest) > 2);
+    }
+
+    @Test
+    public void releasingTheWallpaperFreesTheRenderersBatchesAndShaders() throws Exception {
+        start(Lite.class);
+        assertTrue(ShaderProgram.getNumManagedShaderPrograms() > 0);
+        ((SkyAtDawnWallpaper) field(WallpaperHost.service, "engine")).release();
+        assertEquals(0, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     /** A deer on screen walks along x, and its y stays between the lowest and highest points of path/hill.txt. */

@@ -164,8 +164,13 @@ public class SkyRenderer {
             overlayLayer.dispose();
             // 释放 batch
             batch.dispose();
+            batchA.getShader().dispose();
             batchA.dispose();
+            batchB.getShader().dispose();
             batchB.dispose();
+            shapeBatch.getShader().dispose();
+            shapeBatch.dispose();
+            spriteCache.dispose();
 
             // 释放声音文件
             soundPlayer.releaseSounds();

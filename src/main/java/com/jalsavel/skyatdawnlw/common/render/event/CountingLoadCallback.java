@@ -22,7 +22,7 @@ public abstract class CountingLoadCallback implements AssetLoaderParameters.Load
     }
 
     private void checkFinished(AssetManager assetManager) {
-        if (pendingCount <= 0) {
+        if (countingDone && pendingCount <= 0) {
             finished = true;
             onAllLoaded(assetManager);
         }

@@ -195,6 +195,10 @@ public class SceneTransition {
       outgoingLayer = null;
       oldLayer.loadAll(manager);
     }
+    if (foreground != null) {
+      foreground.dispose();
+      foreground = null;
+    }
   }
 
   class Fader {

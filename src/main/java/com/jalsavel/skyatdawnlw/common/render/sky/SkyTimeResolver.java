@@ -26,6 +26,7 @@ public class SkyTimeResolver {
 
   private final Context context;
   private SkyTimeStrategy strategy = new DawnStrategy();
+  private SkyMode mode;
   private final DailyNightSelection colorPalette;
   private final CachedTimeOfDayLookup locationProvider;
   private final RenderSettings config;
@@ -82,7 +83,8 @@ public class SkyTimeResolver {
         throw new IllegalStateException("Illegal sky time strategy: " + mode.name());
     }
 
-    if (!strategy.getClass().equals(newStrategy.getClass())) {
+    if (mode != this.mode) {
+      this.mode = mode;
       strategy.onStop();
       strategy = newStrategy;
       strategy.onStart();

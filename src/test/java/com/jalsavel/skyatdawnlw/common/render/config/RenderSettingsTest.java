@@ -17,6 +17,7 @@ import com.jalsavel.skyatdawnlw.common.render.settings.MoonPhaseMode;
 import com.jalsavel.skyatdawnlw.common.render.settings.SkyMode;
 import com.jalsavel.skyatdawnlw.common.render.settings.SkyPreset;
 import com.jalsavel.skyatdawnlw.common.render.settings.ThunderInterval;
+import com.jalsavel.skyatdawnlw.common.time.TimeOfDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,18 @@ public class RenderSettingsTest {
         RenderSettings s = settings(new NightSkyRenderConfig());
         assertEquals(SkyMode.STATIC_NIGHT, s.skyTimeMode);
         assertEquals(SkyPreset.NIGHT, s.skyRenderer.resolveSkyTime(Calendar.getInstance()));
+    }
+
+    @Test
+    public void switchingFromAutomaticToManualTimeTakesTheManualTimes() {
+        RenderSettings s = settings(new NightSkyRenderConfig());
+        s.manualTimes.clear();
+        s.manualTimes.put(SkyPreset.EVENING, new TimeOfDay("00:00"));
+        s.skyRenderer.setStrategy(SkyMode.DYNAMIC_AUTO_TIME);
+        s.skyRenderer.setStrategy(SkyMode.DYNAMIC_MANUAL_TIME);
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        assertEquals(SkyPreset.EVENING, s.skyRenderer.resolveSkyTime(noon));
     }
 
     @Test

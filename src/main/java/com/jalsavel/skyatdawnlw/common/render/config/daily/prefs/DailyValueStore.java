@@ -42,8 +42,9 @@ public abstract class DailyValueStore<T> {
   public static boolean isSameDay(Date date) {
     Calendar calendar = Calendar.getInstance();
     int today = calendar.get(Calendar.DAY_OF_YEAR);
+    int year = calendar.get(Calendar.YEAR);
     calendar.setTime(date);
-    return calendar.get(Calendar.DAY_OF_YEAR) == today;
+    return calendar.get(Calendar.DAY_OF_YEAR) == today && calendar.get(Calendar.YEAR) == year;
   }
 
   public final T getValue() {
