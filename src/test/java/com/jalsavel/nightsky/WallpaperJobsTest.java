@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService.AndroidWallpaperEngine;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -23,6 +24,7 @@ import com.jalsavel.nightsky.lite.Lite;
 import com.jalsavel.nightsky.pro.Pro;
 import com.jalsavel.nightsky.start.WallpaperHost;
 import com.jalsavel.skyatdawnlw.common.SkyAtDawnWallpaper;
+import com.jalsavel.skyatdawnlw.common.SwitchState;
 import com.jalsavel.skyatdawnlw.common.WallpaperService;
 import com.jalsavel.skyatdawnlw.common.render.clocktext.styles.twentyfour.TwentyFourHourStyle;
 import com.jalsavel.skyatdawnlw.common.render.layer.SceneController;
@@ -104,6 +106,15 @@ public class WallpaperJobsTest {
             frames(20);
         }
         assertTrue(Math.abs(bone.getRotation() - rest) > 2);
+    }
+
+    @Test
+    public void snowDimsTheSkyWithoutFadingWhatIsDrawnAfter() throws Exception {
+        Object renderer = start(Pro.class);
+        prefs.edit().putBoolean("display_snow", true).putBoolean("display_snow_dim_sky", true).commit();
+        frames(500);
+        assertTrue(((SwitchState) field(field(renderer, "renderState"), "context")).on);
+        assertEquals(Color.WHITE, ((SpriteBatch) field(renderer, "batch")).getColor());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class AuroraLayer implements Disposable {
         context.shaderBatch.begin();
         
         Gdx.gl.glDepthMask(false);
-        Gdx.gl.glCullFace(GL20.GL_NONE);
+        Gdx.gl.glDisable(GL20.GL_CULL_FACE);
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         noiseTexture.bind(0);

@@ -38,6 +38,7 @@ public class DimOverlay extends BaseRenderer {
         batch.setBlendFunction(774, 770);
 
         Color savedColor = batch.getColor();
+        float packedColor = batch.getPackedColor();
         // Slightly change the dim strip color.
         tintColor.set(
                 savedColor.r,
@@ -47,7 +48,7 @@ public class DimOverlay extends BaseRenderer {
 
         batch.setColor(tintColor);
         stripSprite.drawInverted(batch, 0.0f, 0.0f, screenLayout.width, screenLayout.height);
-        batch.setColor(savedColor);
+        batch.setPackedColor(packedColor);
         batch.setBlendFunction(src, dst);
     }
 }

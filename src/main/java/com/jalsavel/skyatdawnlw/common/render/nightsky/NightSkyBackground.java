@@ -91,7 +91,7 @@ public class NightSkyBackground extends SkyLayer {
                 float screenRight = 873 * scale * horizontalScale;
                 if (screenRight < screenLayout.rightEdgeInset) {
                     float minScale = screenLayout.rightEdgeInset / (873 * scale);
-                    horizontalScale = minScale;
+                    skyState.scale = horizontalScale = minScale;
                 }
 
                 scrollBaseTop = width;

@@ -66,6 +66,7 @@ public class RainbowRenderer extends BaseRenderer {
 
         if (alpha > 0) {
             final Color color = batch.getColor();
+            final float packedColor = batch.getPackedColor();
             final float maxA = color.a * 0.85f;
             final float scale = alpha / 255f;
             tmpColor.set(color.r, color.g, color.b, maxA * scale);
@@ -73,7 +74,7 @@ public class RainbowRenderer extends BaseRenderer {
             batch.setColor(tmpColor);
             topSprite.drawMirrored(batch, state.slideOffset + topX, baseY);
             bottomSprite.drawMirrored(batch, state.slideOffset + bottomX, baseY + topSprite.scaledHeight);
-            batch.setColor(color);
+            batch.setPackedColor(packedColor);
         }
     }
 }

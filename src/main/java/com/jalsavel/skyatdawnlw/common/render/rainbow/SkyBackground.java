@@ -70,6 +70,7 @@ public class SkyBackground extends SkyLayer {
 		batch.begin();
 		
 		Color baseColor = batch.getColor();
+		float packedColor = batch.getPackedColor();
 		tint.set(baseColor.r * tintColors.r, baseColor.g * tintColors.g,
 				baseColor.b * tintColors.b, baseColor.a);
 		batch.setColor(tint);
@@ -83,7 +84,7 @@ public class SkyBackground extends SkyLayer {
 
 		// Reopen the batch and restore the color
 		batch.begin();
-		batch.setColor(baseColor);
+		batch.setPackedColor(packedColor);
 	}
 
 }

@@ -67,6 +67,7 @@ public class SunFlares extends BaseRenderer {
 
         // Grab color values and update colors
         Color baseColor = batch.getColor();
+        float packedColor = batch.getPackedColor();
 
         // Pick appropriate flare texture and update color 
         SpriteFrame flareSprite;
@@ -93,7 +94,7 @@ public class SunFlares extends BaseRenderer {
         if (sunSpeed == 0f) {
             // Perform visibility check
             if (flareSprite.originX + currentX > 0.0f
-                    && currentX - flareSprite.originY < state.screenWidth) {
+                    && currentX - flareSprite.originX < state.screenWidth) {
                 flareSprite.drawAt(batch, currentX, currentY);
             }
         } else {
@@ -112,7 +113,7 @@ public class SunFlares extends BaseRenderer {
         // Perform visibility check
         if (sunSpeed == 0f) {
             if (bigFlare.originX + currentX > 0f
-                    && currentX - bigFlare.originY < state.screenWidth) {
+                    && currentX - bigFlare.originX < state.screenWidth) {
                 bigFlare.drawAt(batch, currentX, currentY);
             }
         } else {
@@ -129,7 +130,7 @@ public class SunFlares extends BaseRenderer {
         }
         
         // Restore old color before return
-        batch.setColor(baseColor);
+        batch.setPackedColor(packedColor);
     }
     
     private static class SunSpinner {

@@ -37,10 +37,11 @@ public class SunGlow extends BaseRenderer {
             // GL_DST_COLOR, GL_SRC_ALPHA
             batch.setBlendFunction(774, 770);
             Color baseColor = batch.getColor();
+            float packedColor = batch.getPackedColor();
             tint.set(baseColor.r * 0.8f, baseColor.g * 0.95f, baseColor.b, baseColor.a * 0.42f);
             batch.setColor(tint);
             strip.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
-            batch.setColor(baseColor);
+            batch.setPackedColor(packedColor);
             batch.setBlendFunction(srcFunc, dstFunc);
         } else if (tintColors == TintColors.COLOR_DIM) {
             int srcFunc = batch.getBlendSrcFunc();
@@ -48,10 +49,11 @@ public class SunGlow extends BaseRenderer {
             // GL_DST_COLOR, GL_SRC_ALPHA
             batch.setBlendFunction(774, 770);
             Color baseColor = batch.getColor();
+            float packedColor = batch.getPackedColor();
             tint.set(baseColor.r * 0.8f, baseColor.g * 0.95f, baseColor.b, baseColor.a * 0.425f);
             batch.setColor(tint);
             strip.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
-            batch.setColor(baseColor);
+            batch.setPackedColor(packedColor);
             batch.setBlendFunction(srcFunc, dstFunc);
         } else {
             float glow = tintColors.glowAlpha;
@@ -61,10 +63,11 @@ public class SunGlow extends BaseRenderer {
                 // GL_DST_COLOR, GL_SRC_ALPHA
                 batch.setBlendFunction(774, 770);
                 Color baseColor = batch.getColor();
+                float packedColor = batch.getPackedColor();
                 tint.set(baseColor.r, baseColor.g, baseColor.b, glow * baseColor.a);
                 batch.setColor(tint);
                 dot.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
-                batch.setColor(baseColor);
+                batch.setPackedColor(packedColor);
                 batch.setBlendFunction(srcFunc, dstFunc);
             }
         }

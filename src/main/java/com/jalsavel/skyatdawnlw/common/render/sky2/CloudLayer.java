@@ -80,6 +80,7 @@ public class CloudLayer extends BaseRenderer {
 
         // Apply alpha
         Color oldColor = batch.getColor();
+        float packedColor = batch.getPackedColor();
         tint.set(oldColor.r, oldColor.g, oldColor.b, oldColor.a * alpha);
         batch.setColor(tint);
 
@@ -118,7 +119,7 @@ public class CloudLayer extends BaseRenderer {
         }
 
         // Restore alpha
-        batch.setColor(oldColor);
+        batch.setPackedColor(packedColor);
     }
 
     private static class CloudSprite {

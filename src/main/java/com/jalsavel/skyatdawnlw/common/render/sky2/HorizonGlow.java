@@ -35,11 +35,12 @@ public class HorizonGlow extends BaseRenderer {
             // GL_DST_COLOR, GL_SRC_ALPHA
             batch.setBlendFunction(774, 770);
             Color orig = batch.getColor();
+            float packedColor = batch.getPackedColor();
             tint.set(orig.r, orig.g * 0.86f, orig.b * 0.92f, orig.a * 0.25f);
 
             batch.setColor(tint);
             dimStrip.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
-            batch.setColor(orig);
+            batch.setPackedColor(packedColor);
 
             // Restore rendering function
             batch.setBlendFunction(src, dst);
@@ -54,13 +55,14 @@ public class HorizonGlow extends BaseRenderer {
                 batch.setBlendFunction(0, 768);
 
                 Color orig = batch.getColor();
+                float packedColor = batch.getPackedColor();
                 tint.set(orig.r * colorTint.glow,
                         orig.g * colorTint.haze,
                         orig.b * colorTint.gloss,
                         orig.a * shadow);
                 batch.setColor(tint);
                 whiteDot.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
-                batch.setColor(orig);
+                batch.setPackedColor(packedColor);
 
                 // Restore rendering function
                 batch.setBlendFunction(src, dst);

@@ -80,6 +80,7 @@ public class SkyGradient extends SkyLayer {
 
         // Top y is 0.
         Color oldColor = batch.getColor();
+        float packedColor = batch.getPackedColor();
         this.tint.set(oldColor.r * tint.red,
                 oldColor.g * tint.green,
                 oldColor.b * tint.blue, oldColor.a);
@@ -92,6 +93,6 @@ public class SkyGradient extends SkyLayer {
         if (disableBlending)
             batch.enableBlending();
         batch.begin();
-        batch.setColor(oldColor);
+        batch.setPackedColor(packedColor);
     }
 }

@@ -43,7 +43,7 @@ public class SunFlares extends BaseRenderer {
             // Render rotation effect or simple draw
             if (haloSpeed < 0.01f) {
                 if (flareSprite.originX + currentX > 0
-                        && currentX - flareSprite.originY< screenWidth) {
+                        && currentX - flareSprite.originX< screenWidth) {
                     flareSprite.drawAt(batch, currentX, currentY);
                 }
             }
@@ -62,7 +62,7 @@ public class SunFlares extends BaseRenderer {
 
             if (haloSpeed < 0.01f) {
                 if (whiteFlareSprite.originX + currentX > 0
-                        && currentX - whiteFlareSprite.originY< screenWidth) {
+                        && currentX - whiteFlareSprite.originX< screenWidth) {
                     whiteFlareSprite.drawAt(batch, currentX, currentY);
                 }
             }
@@ -81,7 +81,7 @@ public class SunFlares extends BaseRenderer {
 
             if (haloSpeed < 0.01f) {
                 if (yellowFlareSprite.originX + currentX > 0
-                        && currentX - yellowFlareSprite.originY< screenWidth) {
+                        && currentX - yellowFlareSprite.originX< screenWidth) {
                     yellowFlareSprite.drawAt(batch, currentX, currentY);
                 }
             }

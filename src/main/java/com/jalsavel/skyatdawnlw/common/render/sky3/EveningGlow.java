@@ -25,13 +25,14 @@ public class EveningGlow extends BaseRenderer {
   public void render(SpriteBatch batch, RenderState state, float delta) {
     if (state.context.on) {
       final Color originalColor = batch.getColor();
+      final float packedColor = batch.getPackedColor();
       tint.set(originalColor.r, originalColor.g * 0.9f,
         originalColor.b * 0.92f, originalColor.a * 0.3f);
       batch.setColor(tint);
 
       dimStrip.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
 
-      batch.setColor(originalColor);
+      batch.setPackedColor(packedColor);
     } else {
       final SkyColors glowConfig = settings.eveningSkyColor;
       final float alpha = glowConfig.glowAlpha;
@@ -42,13 +43,14 @@ public class EveningGlow extends BaseRenderer {
         batch.setBlendFunction(774, 770);
 
         final Color currentColor = batch.getColor();
+        final float packedColor = batch.getPackedColor();
         tint.set(currentColor.r, currentColor.g,
           currentColor.b, currentColor.a * alpha);
         batch.setColor(tint);
 
         whiteDot.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
 
-        batch.setColor(currentColor);
+        batch.setPackedColor(packedColor);
         batch.setBlendFunction(src, dst);
       }
     }

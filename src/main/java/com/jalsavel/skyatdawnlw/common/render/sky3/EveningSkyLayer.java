@@ -84,11 +84,12 @@ public class EveningSkyLayer extends SkyLayer {
             
             final SkyColors colors = settings.eveningSkyColor;
             Color color = batch.getColor();
+            float packedColor = batch.getPackedColor();
             tint.set(color.r * colors.r, color.g * colors.g, colors.b * color.b, color.a);
             
             batch.setColor(tint);
             starRenderer.render(batch, renderState, delta);
-            batch.setColor(color);
+            batch.setPackedColor(packedColor);
             
             sunRenderer.render(batch, renderState, delta);
         }

@@ -51,13 +51,14 @@ public class SunFlareRenderer extends BaseRenderer {
             float flareY = this.flareY;
             
             final Color originalTint = batch.getColor();
+            final float packedColor = batch.getPackedColor();
             tint.set(originalTint.r, originalTint.g, originalTint.b, intensity * originalTint.a);
             batch.setColor(tint);
 
             // Near-zero speed draws the flare unrotated; otherwise it spins and is culled by its half diagonal
             if (haloSpeed < 0.01f) {
                 if (flareX + flare1.originX > 0f
-                        && flareX - flare1.originY < renderState.screenWidth) {
+                        && flareX - flare1.originX < renderState.screenWidth) {
                     flare1.drawAt(batch, flareX, flareY);
                 }
             } else {
@@ -72,7 +73,7 @@ public class SunFlareRenderer extends BaseRenderer {
             
             if (haloSpeed < 0.01f) {
                 if (flareX + flare2.originX > 0f
-                        && flareX - flare2.originY < renderState.screenWidth) {
+                        && flareX - flare2.originX < renderState.screenWidth) {
                     flare2.drawAt(batch, flareX, flareY);
                 }
             } else {
@@ -84,7 +85,7 @@ public class SunFlareRenderer extends BaseRenderer {
                     flare2.drawRotatedQuarter(batch, rotation.angle, flareX, flareY );
                 }
             }
-            batch.setColor(originalTint);
+            batch.setPackedColor(packedColor);
         }
         
         

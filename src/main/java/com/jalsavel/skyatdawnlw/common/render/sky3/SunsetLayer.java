@@ -109,6 +109,7 @@ public class SunsetLayer extends SkyLayer {
         }
         batch.begin();
         Color color = batch.getColor();
+        float packedColor = batch.getPackedColor();
         tint.set(color.r * colors.r, color.g * colors.g, colors.b * color.b, color.a);
         batch.setColor(tint);
         sunSprite.draw(batch, sunX, sunY);
@@ -117,7 +118,7 @@ public class SunsetLayer extends SkyLayer {
             batch.enableBlending();
         }
         batch.begin();
-        batch.setColor(color);
+        batch.setPackedColor(packedColor);
         
         if (settings.eveningStars) {
             leftStars.draw(batch, sunX, offsetX);

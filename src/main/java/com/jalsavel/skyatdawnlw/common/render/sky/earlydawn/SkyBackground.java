@@ -66,6 +66,7 @@ public class SkyBackground extends SkyLayer {
 
     batch.begin();
     final Color originalColor = batch.getColor();
+    final float packedColor = batch.getPackedColor();
     cachedTint.set(originalColor.r * glow.r, originalColor.g * glow.g,
       originalColor.b * glow.b, originalColor.a);
     batch.setColor(cachedTint);
@@ -77,6 +78,6 @@ public class SkyBackground extends SkyLayer {
       batch.enableBlending();
     }
     batch.begin();
-    batch.setColor(originalColor);
+    batch.setPackedColor(packedColor);
   }
 }

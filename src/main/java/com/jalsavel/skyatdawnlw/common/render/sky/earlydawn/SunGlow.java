@@ -33,19 +33,21 @@ public class SunGlow extends BaseRenderer {
       batch.setBlendFunction(774, 770);
 
       final Color originalColor = batch.getColor();
+      final float packedColor = batch.getPackedColor();
       tint.set(originalColor.r, originalColor.g * 0.8f,
         originalColor.b * 0.92f, originalColor.a * 0.3f);
       batch.setColor(tint);
 
       dimStrip.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
 
-      batch.setColor(originalColor);
+      batch.setPackedColor(packedColor);
       batch.setBlendFunction(src, dst);
     } else  {
       final GlowColors glowConfig = settings.earlyDawnSkyColor;
       final float alpha = glowConfig.glowAlpha;
       if (alpha > 0) {
         final Color currentColor = batch.getColor();
+        final float packedColor = batch.getPackedColor();
 
         tint.set(currentColor.r * glowConfig.glowR, currentColor.g * glowConfig.glowG,
           currentColor.b * glowConfig.glowB, currentColor.a * alpha);
@@ -53,7 +55,7 @@ public class SunGlow extends BaseRenderer {
 
         whiteDot.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
 
-        batch.setColor(currentColor);
+        batch.setPackedColor(packedColor);
       }
     }
   }
