@@ -19,22 +19,22 @@ public class SkyLabelProvider extends LabelProvider {
 	}
 
 	@Override
-	public String getPrimaryText(Context context) {
+	public String getLiteShareLink(Context context) {
 		return prefs.getDreamNightFreeWebUrl();
 	}
 
 	@Override
-	public String getSecondaryText(Context context) {
+	public String getLiteStoreLink(Context context) {
 		return prefs.getNightskyLiteUrl();
 	}
 
 	@Override
-	public String getTertiaryText(Context context) {
+	public String getProStoreLink(Context context) {
 		return prefs.getNightskyProUrl();
 	}
 
 	@Override
-	public String getQuaternaryText(Context context) {
+	public String getProShareLink(Context context) {
 		return prefs.getDreamNightProWebUrl();
 	}
 

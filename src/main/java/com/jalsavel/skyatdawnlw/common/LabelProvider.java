@@ -6,12 +6,12 @@ public abstract class LabelProvider {
 	
 	public abstract String getAppName(Context context);
 
-	public abstract String getPrimaryText(Context context);
+	public abstract String getLiteShareLink(Context context);
 	
-	public abstract String getSecondaryText(Context context);
+	public abstract String getLiteStoreLink(Context context);
 	
-	public abstract String getTertiaryText(Context context);
+	public abstract String getProStoreLink(Context context);
 	
-	public abstract String getQuaternaryText(Context context);
+	public abstract String getProShareLink(Context context);
 
 }

@@ -103,7 +103,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
   public void onGetClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getSettings().getTertiaryText(this));
+    IntentHelper.openUrl(this, getSettings().getProStoreLink(this));
   }
 
   public void onGetUltimateClicked(View v) {
@@ -118,12 +118,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
   public void onRateClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getSettings().getSecondaryText(this));
+    IntentHelper.openUrl(this, getSettings().getLiteStoreLink(this));
   }
 
   public void onTellClicked(View v) {
     markPromoClicked();
-    IntentHelper.shareText(this, getSettings().getAppName(this), getSettings().getPrimaryText(this));
+    IntentHelper.shareText(this, getSettings().getAppName(this), getSettings().getLiteShareLink(this));
   }
 
   public void onFeedbackClicked(View v) {

@@ -106,7 +106,7 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
   public void onGetClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getSettings().getTertiaryText(this));
+    IntentHelper.openUrl(this, getSettings().getProStoreLink(this));
   }
 
   public void onGetUltimateClicked(View v) {
@@ -121,12 +121,12 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
   public void onRateClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getSettings().getSecondaryText(this));
+    IntentHelper.openUrl(this, getSettings().getLiteStoreLink(this));
   }
 
   public void onTellClicked(View v) {
     markPromoClicked();
-    IntentHelper.shareText(this, getSettings().getAppName(this), getSettings().getPrimaryText(this));
+    IntentHelper.shareText(this, getSettings().getAppName(this), getSettings().getLiteShareLink(this));
   }
 
   public void onFeedbackClicked(View v) {

@@ -229,11 +229,11 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
   protected abstract Class<? extends WelcomeActivity> getWelcomeActivity();
 
   protected String getRateLink() {
-    return getSettings().getTertiaryText(this);
+    return getSettings().getProStoreLink(this);
   }
 
-  protected String getFeedbackLink() {
-    return getSettings().getQuaternaryText(this);
+  protected String getShareLink() {
+    return getSettings().getProShareLink(this);
   }
 
   protected void setVersionSummary(Preference pref) {
@@ -292,7 +292,7 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
         @Override
         public boolean onPreferenceClick(Preference preference) {
           LabelProvider settings = getSettings();
-          IntentHelper.shareText(BaseProSettingsActivity.this, settings.getAppName(BaseProSettingsActivity.this), getFeedbackLink());
+          IntentHelper.shareText(BaseProSettingsActivity.this, settings.getAppName(BaseProSettingsActivity.this), getShareLink());
           return true;
         }
       });
