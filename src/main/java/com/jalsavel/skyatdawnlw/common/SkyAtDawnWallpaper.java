@@ -53,10 +53,10 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     private SkyPreset sceneModel;
     // Configurations with defaults
     private boolean debug = false;
-    private boolean animate = true;
-    private ClockFaceFactory renderConfig = ClockFaceFactory.DEFAULT;
-    private com.jalsavel.skyatdawnlw.common.render.config.SceneListener viewMode = com.jalsavel.skyatdawnlw.common.render.config.SceneListener.INSTANCE;
-    private NoOpHook textureQuality = NoOpHook.INSTANCE;
+    private boolean checkLauncherEnabled = true;
+    private ClockFaceFactory clockFaceFactory = ClockFaceFactory.DEFAULT;
+    private com.jalsavel.skyatdawnlw.common.render.config.SceneListener settingsListener = com.jalsavel.skyatdawnlw.common.render.config.SceneListener.INSTANCE;
+    private NoOpHook assetManagerHook = NoOpHook.INSTANCE;
     private SceneListener listener = SceneListener.NO_OP;
     private NoOpLayer displayInfo = NoOpLayer.NONE;
 
@@ -67,23 +67,23 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
       this.sceneModel = sceneModel;
     }
 
-    public Builder setAnimated(boolean animated) {
-      this.animate = animated;
+    public Builder setCheckLauncherEnabled(boolean checkLauncherEnabled) {
+      this.checkLauncherEnabled = checkLauncherEnabled;
       return this;
     }
 
-    public Builder setRenderConfig(ClockFaceFactory renderConfig) {
-      this.renderConfig = renderConfig;
+    public Builder setClockFaceFactory(ClockFaceFactory clockFaceFactory) {
+      this.clockFaceFactory = clockFaceFactory;
       return this;
     }
 
-    public Builder setViewMode(com.jalsavel.skyatdawnlw.common.render.config.SceneListener viewMode) {
-      this.viewMode = viewMode;
+    public Builder setSettingsListener(com.jalsavel.skyatdawnlw.common.render.config.SceneListener settingsListener) {
+      this.settingsListener = settingsListener;
       return this;
     }
 
-    public Builder setTextureQuality(NoOpHook textureQuality) {
-      this.textureQuality = textureQuality;
+    public Builder setAssetManagerHook(NoOpHook assetManagerHook) {
+      this.assetManagerHook = assetManagerHook;
       return this;
     }
 
@@ -94,7 +94,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
     public SkyAtDawnWallpaper build() {
       return new SkyAtDawnWallpaper(context, wallpaperKey, options, sceneModel,
-          renderConfig, viewMode, textureQuality, listener, displayInfo, debug, animate);
+          clockFaceFactory, settingsListener, assetManagerHook, listener, displayInfo, debug, checkLauncherEnabled);
     }
   }
 
@@ -106,8 +106,8 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
   // Wallpaper settings
-  private final ClockFaceFactory renderConfig;
-  private final NoOpHook textureQuality;
+  private final ClockFaceFactory clockFaceFactory;
+  private final NoOpHook assetManagerHook;
   private ThreadedListener listener;
   private NoOpLayer displayInfo;
 
@@ -157,8 +157,8 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   private boolean moved = false;
 
   private SkyAtDawnWallpaper(Context context, String wallpaperId, SkyRenderConfig options,
-                             SkyPreset scene, ClockFaceFactory renderConfig,
-                             com.jalsavel.skyatdawnlw.common.render.config.SceneListener viewMode, NoOpHook textureQuality,
+                             SkyPreset scene, ClockFaceFactory clockFaceFactory,
+                             com.jalsavel.skyatdawnlw.common.render.config.SceneListener settingsListener, NoOpHook assetManagerHook,
                              SceneListener listener,
                              NoOpLayer displayInfo, boolean fastMode, boolean checkLauncherEnabled) {
     this.context = context;
@@ -171,8 +171,8 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
     this.sceneModel = scene;
     this.readyState = ReadyState.NOT_READY;
-    this.renderConfig = renderConfig;
-    this.textureQuality = textureQuality;
+    this.clockFaceFactory = clockFaceFactory;
+    this.assetManagerHook = assetManagerHook;
     this.listener = new ThreadedListener(listener);
     this.displayInfo = displayInfo;
     this.fastMode =  fastMode;
@@ -188,7 +188,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
     // Create the render settings
     this.sceneController = new RenderSettings(context, wallpaperId,
-        options, batteryTracker, locationTracker, eventTracker, viewMode, executor);
+        options, batteryTracker, locationTracker, eventTracker, settingsListener, executor);
 
     // Initialize launcher detection and scrolling
     this.launcherChecker = new LauncherChecker();
@@ -238,7 +238,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     }
 
     // Initialize asset manager
-    assetLoader = new RenderAssetManager(textureQuality);
+    assetLoader = new RenderAssetManager(assetManagerHook);
     readyState = ReadyState.READY;
   }
 
@@ -364,7 +364,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
   private SkyRenderer createRenderer(int width, int height) {
     return new SkyRenderer(this, context, assetLoader, sceneController, appSettings,
-        previewing, width, height, scrollPosition, renderConfig, listener, displayInfo, fastMode);
+        previewing, width, height, scrollPosition, clockFaceFactory, listener, displayInfo, fastMode);
   }
 
   @Override

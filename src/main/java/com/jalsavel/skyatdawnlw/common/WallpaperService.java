@@ -51,7 +51,7 @@ public abstract class WallpaperService extends AndroidLiveWallpaperService {
 		}
 		
 		SkyAtDawnWallpaper.Builder builder = new SkyAtDawnWallpaper.Builder(applicationContext, getPreferencesName(), createRenderConfig(), getSkyType())
-				.setAnimated(false)
+				.setCheckLauncherEnabled(false)
 				.setDebug(true);
 		configureLayers(builder);
 		
@@ -70,9 +70,9 @@ public abstract class WallpaperService extends AndroidLiveWallpaperService {
 
 	protected void configureLayers(SkyAtDawnWallpaper.Builder builder) {
 		builder
-			.setRenderConfig(new DefaultClockFaceFactory())
-			.setViewMode(new ClockSettings())
-			.setTextureQuality(new ClockAssetLoader());
+			.setClockFaceFactory(new DefaultClockFaceFactory())
+			.setSettingsListener(new ClockSettings())
+			.setAssetManagerHook(new ClockAssetLoader());
 	}
 
 	@Override
