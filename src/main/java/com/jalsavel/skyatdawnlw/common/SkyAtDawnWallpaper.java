@@ -16,6 +16,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.graphics.GL20;
 import com.jalsavel.skyatdawnlw.common.render.NoOpLayer;
 import com.jalsavel.skyatdawnlw.common.render.SceneListener;
 import com.jalsavel.skyatdawnlw.common.render.SkyRenderer;
@@ -33,9 +34,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListener, AndroidWallpaperListener {
-
-  // GL_VERSION string name
-  private static final int GL_VERSION = 7938;
 
   public enum LoadState {
     EMPTY, LOADING, LOADED
@@ -221,7 +219,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     }
 
     // Make sure the GL context is ready
-    if (Gdx.gl.glGetString(GL_VERSION) == null) {
+    if (Gdx.gl.glGetString(GL20.GL_VERSION) == null) {
       // Whoops, not ready yet. Try to wait at most 5 seconds before quitting.
       Timber.w("GL Context was not fully initialized");
 
@@ -234,7 +232,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
           break;
         }
         cycles ++;
-      } while (cycles <= maxWaitCycles && Gdx.gl.glGetString(GL_VERSION) == null);
+      } while (cycles <= maxWaitCycles && Gdx.gl.glGetString(GL20.GL_VERSION) == null);
     }
 
     // Initialize asset manager
