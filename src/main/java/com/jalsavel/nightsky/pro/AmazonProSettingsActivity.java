@@ -5,10 +5,10 @@ import com.jalsavel.skyatdawnlw.common.pref.StoreLinks;
 
 public class AmazonProSettingsActivity extends ProSettingsActivity {
 
-	private final AmazonStoreLinks prefs2 = new AmazonStoreLinks();
+	private final AmazonStoreLinks amazonStoreLinks = new AmazonStoreLinks();
 	
 	@Override
 	protected StoreLinks getPrefs() {
-		return prefs2;
+		return amazonStoreLinks;
 	}
 }
