@@ -3,7 +3,7 @@ package astronomy.sun;
 import java.util.Calendar;
 
 /**
- * Where the sun stands in the moon's synodic cycle on a date, by mean synodic-month arithmetic.
+ * The moon's phase on a date, by mean synodic-month arithmetic.
  */
 public class SunPositionCalculator {
 
@@ -17,17 +17,17 @@ public class SunPositionCalculator {
   }
 
   public static class SunPosition {
-    private final double altitude;
+    private final double moonPhase;
 
-    SunPosition(double altitude) {
-      this.altitude = altitude;
+    SunPosition(double moonPhase) {
+      this.moonPhase = moonPhase;
     }
 
     /**
      * @return the elapsed fraction of the moon cycle, 0..1 (0 new moon, 0.5 full moon).
      */
-    public double getAltitude() {
-      return altitude;
+    public double getMoonPhase() {
+      return moonPhase;
     }
   }
 }

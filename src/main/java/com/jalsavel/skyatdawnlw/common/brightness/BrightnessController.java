@@ -94,7 +94,7 @@ public class BrightnessController {
     public float getBrightness(Calendar dateTime) {
       SunPositionCalculator.SunPosition position = calculator.calculate(dateTime);
 
-      float value = (float) position.getAltitude();
+      float value = (float) position.getMoonPhase();
 
       return value;
     }
