@@ -23,9 +23,7 @@ public class BrightnessController {
   }
 
   public float getBrightness(Calendar dateTime) {
-    float brightness = strategy.getBrightness(dateTime);
-
-    return brightness;
+    return strategy.getBrightness(dateTime);
   }
 
   public void setMode(MoonPhaseMode mode) {
@@ -94,9 +92,7 @@ public class BrightnessController {
     public float getBrightness(Calendar dateTime) {
       SunPositionCalculator.SunPosition position = calculator.calculate(dateTime);
 
-      float value = (float) position.getMoonPhase();
-
-      return value;
+      return (float) position.getMoonPhase();
     }
   }
 
