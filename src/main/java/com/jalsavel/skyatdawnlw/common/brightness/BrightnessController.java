@@ -22,8 +22,8 @@ public class BrightnessController {
     this.settings = settings;
   }
 
-  public float getBrightness(Calendar dateTime) {
-    return strategy.getBrightness(dateTime);
+  public float getMoonPhase(Calendar dateTime) {
+    return strategy.getMoonPhase(dateTime);
   }
 
   public void setMode(MoonPhaseMode mode) {
@@ -63,7 +63,7 @@ public class BrightnessController {
 
     }
 
-    public abstract float getBrightness(Calendar dateTime);
+    public abstract float getMoonPhase(Calendar dateTime);
   }
 
   private class BatteryStrategy extends BrightnessStrategy {
@@ -75,7 +75,7 @@ public class BrightnessController {
     }
 
     @Override
-    public float getBrightness(Calendar dateTime) {
+    public float getMoonPhase(Calendar dateTime) {
       return 0.5f * batteryMonitor.getLevel();
     }
   }
@@ -89,7 +89,7 @@ public class BrightnessController {
     }
 
     @Override
-    public float getBrightness(Calendar dateTime) {
+    public float getMoonPhase(Calendar dateTime) {
       SunPositionCalculator.SunPosition position = calculator.calculate(dateTime);
 
       return (float) position.getMoonPhase();
@@ -99,7 +99,7 @@ public class BrightnessController {
   private class FullStrategy extends BrightnessStrategy {
 
     @Override
-    public float getBrightness(Calendar dateTime) {
+    public float getMoonPhase(Calendar dateTime) {
       return 0.47f;
     }
   }
@@ -107,7 +107,7 @@ public class BrightnessController {
   private class CrescentStrategy extends BrightnessStrategy {
 
     @Override
-    public float getBrightness(Calendar dateTime) {
+    public float getMoonPhase(Calendar dateTime) {
       return 0.1f;
     }
   }
@@ -115,7 +115,7 @@ public class BrightnessController {
   private class ConstantStrategy extends BrightnessStrategy {
 
     @Override
-    public float getBrightness(Calendar dateTime) {
+    public float getMoonPhase(Calendar dateTime) {
       return 0.25f;
     }
   }

@@ -73,7 +73,7 @@ public class MoonPhases extends BaseRenderer {
 		if (now - lastUpdate >= 1000 * 120 || wasVisible != params.flipped || now < lastUpdate || state.captureRequested
 				|| settings.moonShape != lastMode) {
 			Calendar calendar = Calendar.getInstance();
-			float percent = sunCalc.getBrightness(calendar);
+			float percent = sunCalc.getMoonPhase(calendar);
 
 			float multiply = 1.0f - Math.abs(0.5f - percent) * 2; // range
 																	// 0 -

@@ -86,7 +86,7 @@ public class MoonLayer extends BaseRenderer {
                 settings.moonShape != lastTheme) {
             // Update every 2 mins, or when a capture is requested or the moon theme changed.
             Calendar cal = Calendar.getInstance();
-            float moonFraction = phaseProvider.getBrightness(cal);
+            float moonFraction = phaseProvider.getMoonPhase(cal);
             float d = 1.0f - 2.0f * Math.abs(0.5f - moonFraction);
             if (d < 0.10f) {
                 currentSprite = moon10Sprite;

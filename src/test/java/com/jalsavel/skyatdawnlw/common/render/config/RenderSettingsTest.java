@@ -94,10 +94,10 @@ public class RenderSettingsTest {
         RenderSettings s = settings(new NightSkyRenderConfig());
         for (int i = 0; i < modes.length; i++) {
             prefs().edit().putString("moon_shape", modes[i]).commit();
-            assertEquals(modes[i], expected[i], s.brightnessController.getBrightness(fullMoon), 0.02f);
+            assertEquals(modes[i], expected[i], s.brightnessController.getMoonPhase(fullMoon), 0.02f);
         }
         fullMoon.add(Calendar.DAY_OF_MONTH, -14); // new moon of 2024-01-11
-        float f = s.brightnessController.getBrightness(fullMoon);
+        float f = s.brightnessController.getMoonPhase(fullMoon);
         assertTrue(f < 0.03f || f > 0.97f);
     }
 }
