@@ -110,7 +110,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   private NoOpLayer displayInfo;
 
   // Settings and runtime changes
-  private final RenderSettings sceneController;
+  private final RenderSettings settings;
   private SkyPreset sceneModel;
 
   // Asset handling
@@ -185,7 +185,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     this.rendererCache = new RendererCache();
 
     // Create the render settings
-    this.sceneController = new RenderSettings(context, wallpaperId,
+    this.settings = new RenderSettings(context, wallpaperId,
         options, batteryTracker, locationTracker, eventTracker, settingsListener, executor);
 
     // Initialize launcher detection and scrolling
@@ -241,11 +241,11 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   }
 
   private boolean canScroll() {
-    return (!autoScrolled && isHomeLauncher) || sceneController.offsetAutoChange;
+    return (!autoScrolled && isHomeLauncher) || settings.offsetAutoChange;
   }
 
   private float getScrollSpeed() {
-    return !sceneController.offsetAutoChange ? 0.28f : 0.14f;
+    return !settings.offsetAutoChange ? 0.28f : 0.14f;
   }
 
   @Override
@@ -361,7 +361,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   }
 
   private SkyRenderer createRenderer(int width, int height) {
-    return new SkyRenderer(this, context, assetLoader, sceneController, appSettings,
+    return new SkyRenderer(this, context, assetLoader, settings, appSettings,
         previewing, width, height, scrollPosition, clockFaceFactory, listener, displayInfo, fastMode);
   }
 
@@ -433,7 +433,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
    */
   public void release() {
     configReceiver.unregister();
-    sceneController.unregister();
+    settings.unregister();
     eventTracker.stopListening();
     launcherChecker.stop();
     batteryTracker.release();
@@ -750,7 +750,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     private float step = 0;
 
     public void animate() {
-      if (sceneController.offsetAutoChange && !dragging) {
+      if (settings.offsetAutoChange && !dragging) {
         // Setup speed
         if (Float.isNaN(offset)) {
           offset = getStepSize();
@@ -783,7 +783,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
     private float getStepSize() {
       SkyRenderer r = renderer;
-      return ((r != null ? r.layout.fadeSpeed : 0.005f) * sceneController.cameraSpeed.amount);
+      return ((r != null ? r.layout.fadeSpeed : 0.005f) * settings.cameraSpeed.amount);
     }
   }
 }
