@@ -20,7 +20,7 @@ import com.jalsavel.skyatdawnlw.common.activity.BaseTabbedLiteSettingsActivity;
 public abstract class LiteSettingsActivity extends BaseTabbedLiteSettingsActivity {
 
 	@Override
-	protected LabelProvider getSettings() {
+	protected LabelProvider getLabelProvider() {
 		return new SkyLabelProvider(getPrefs());
 	}
 	

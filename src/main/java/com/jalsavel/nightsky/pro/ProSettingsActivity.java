@@ -19,7 +19,7 @@ public abstract class ProSettingsActivity extends BaseProSettingsActivity {
 	}
 	
 	@Override
-	protected LabelProvider getSettings() {
+	protected LabelProvider getLabelProvider() {
 		return new SkyLabelProvider(getPrefs());
 	}
 }

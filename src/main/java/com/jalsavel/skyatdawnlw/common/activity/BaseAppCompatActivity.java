@@ -103,7 +103,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
   public void onGetClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getSettings().getProStoreLink(this));
+    IntentHelper.openUrl(this, getLabelProvider().getProStoreLink(this));
   }
 
   public void onGetUltimateClicked(View v) {
@@ -118,18 +118,18 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
   public void onRateClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getSettings().getLiteStoreLink(this));
+    IntentHelper.openUrl(this, getLabelProvider().getLiteStoreLink(this));
   }
 
   public void onTellClicked(View v) {
     markPromoClicked();
-    IntentHelper.shareText(this, getSettings().getAppName(this), getSettings().getLiteShareLink(this));
+    IntentHelper.shareText(this, getLabelProvider().getAppName(this), getLabelProvider().getLiteShareLink(this));
   }
 
   public void onFeedbackClicked(View v) {
     markPromoClicked();
 
-    String link = IntentHelper.buildFeedbackLink(getSettings().getAppName(this), this);
+    String link = IntentHelper.buildFeedbackLink(getLabelProvider().getAppName(this), this);
     IntentHelper.openEmail(this, link);
   }
 
@@ -137,5 +137,5 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     return prefs;
   }
 
-  protected abstract LabelProvider getSettings();
+  protected abstract LabelProvider getLabelProvider();
 }

@@ -33,7 +33,7 @@ public abstract class BaseLiteIAPSettingsActivity extends BaseProSettingsActivit
       goPro.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-          IntentHelper.openUrl(BaseLiteIAPSettingsActivity.this, getSettings().getProStoreLink(BaseLiteIAPSettingsActivity.this));
+          IntentHelper.openUrl(BaseLiteIAPSettingsActivity.this, getLabelProvider().getProStoreLink(BaseLiteIAPSettingsActivity.this));
           return true;
         }
       });

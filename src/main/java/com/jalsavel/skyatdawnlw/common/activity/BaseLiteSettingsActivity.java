@@ -106,7 +106,7 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
   public void onGetClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getSettings().getProStoreLink(this));
+    IntentHelper.openUrl(this, getLabelProvider().getProStoreLink(this));
   }
 
   public void onGetUltimateClicked(View v) {
@@ -121,18 +121,18 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
   public void onRateClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getSettings().getLiteStoreLink(this));
+    IntentHelper.openUrl(this, getLabelProvider().getLiteStoreLink(this));
   }
 
   public void onTellClicked(View v) {
     markPromoClicked();
-    IntentHelper.shareText(this, getSettings().getAppName(this), getSettings().getLiteShareLink(this));
+    IntentHelper.shareText(this, getLabelProvider().getAppName(this), getLabelProvider().getLiteShareLink(this));
   }
 
   public void onFeedbackClicked(View v) {
     markPromoClicked();
 
-    String link = IntentHelper.buildFeedbackLink(getSettings().getAppName(this), this);
+    String link = IntentHelper.buildFeedbackLink(getLabelProvider().getAppName(this), this);
     IntentHelper.openEmail(this, link);
   }
 
@@ -142,5 +142,5 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
   protected abstract int getLayoutRes();
 
-  protected abstract LabelProvider getSettings();
+  protected abstract LabelProvider getLabelProvider();
 }

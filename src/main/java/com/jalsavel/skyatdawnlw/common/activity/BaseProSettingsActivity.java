@@ -38,7 +38,7 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
 
     IntentHelper.setupFeedbackPreference(this,
         findPreference("feedback_friendly"),
-        getSettings());
+        getLabelProvider());
     IntentHelper.setupRatePreference(this,
         findPreference("rate_app_friendly"));
     IntentHelper.setupShortcutPreference(this,
@@ -224,16 +224,16 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
 
   protected abstract int getLayoutRes();
 
-  protected abstract LabelProvider getSettings();
+  protected abstract LabelProvider getLabelProvider();
 
   protected abstract Class<? extends WelcomeActivity> getWelcomeActivity();
 
   protected String getRateLink() {
-    return getSettings().getProStoreLink(this);
+    return getLabelProvider().getProStoreLink(this);
   }
 
   protected String getShareLink() {
-    return getSettings().getProShareLink(this);
+    return getLabelProvider().getProShareLink(this);
   }
 
   protected void setVersionSummary(Preference pref) {
@@ -275,7 +275,7 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
         @Override
         public boolean onPreferenceClick(Preference preference) {
           String link = IntentHelper.buildFeedbackLink(
-              getSettings().getAppName(BaseProSettingsActivity.this),
+              getLabelProvider().getAppName(BaseProSettingsActivity.this),
               BaseProSettingsActivity.this
           );
 
@@ -291,8 +291,8 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
       pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-          LabelProvider settings = getSettings();
-          IntentHelper.shareText(BaseProSettingsActivity.this, settings.getAppName(BaseProSettingsActivity.this), getShareLink());
+          LabelProvider labels = getLabelProvider();
+          IntentHelper.shareText(BaseProSettingsActivity.this, labels.getAppName(BaseProSettingsActivity.this), getShareLink());
           return true;
         }
       });

@@ -146,7 +146,7 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
   }
 
   @Override
-  protected abstract LabelProvider getSettings();
+  protected abstract LabelProvider getLabelProvider();
 
   protected abstract String getDescriptionHtml();
 }
