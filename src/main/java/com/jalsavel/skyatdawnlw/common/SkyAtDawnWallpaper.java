@@ -130,7 +130,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   private SkyRenderer renderer;
   private final RendererCache rendererCache;
   private volatile boolean previewing;
-  private final SwitchState appSettings;
+  private final SwitchState dimSky;
   private boolean fastMode;
 
   // Launcher detection
@@ -165,7 +165,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     this.lastFrameTime = SystemClock.currentThreadTimeMillis();
 
     // Load app settings
-    this.appSettings = new SwitchState();
+    this.dimSky = new SwitchState();
 
     this.sceneModel = scene;
     this.readyState = ReadyState.NOT_READY;
@@ -361,7 +361,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   }
 
   private SkyRenderer createRenderer(int width, int height) {
-    return new SkyRenderer(this, context, assetLoader, settings, appSettings,
+    return new SkyRenderer(this, context, assetLoader, settings, dimSky,
         previewing, width, height, scrollPosition, clockFaceFactory, listener, displayInfo, fastMode);
   }
 
