@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
@@ -42,7 +43,7 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         CheckBox box = activity.findViewById(IdResources.free_feature_sounds);
         box.performClick();
-        assertEquals(box.isChecked(), activity.getSharedPreferences("skyatdawn_settings", 0).getBoolean("play_bird_sounds", !box.isChecked()));
+        assertEquals(box.isChecked(), activity.getSharedPreferences("skyatdawn_settings", Context.MODE_PRIVATE).getBoolean("play_bird_sounds", !box.isChecked()));
     }
 
     @Test

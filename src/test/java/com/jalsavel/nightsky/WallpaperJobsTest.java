@@ -6,6 +6,7 @@ import static com.jalsavel.nightsky.start.WallpaperHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
@@ -158,7 +159,7 @@ public class WallpaperJobsTest {
     private Object start(Class<? extends WallpaperService> variant) throws Exception {
         Object renderer = WallpaperHost.start(variant);
         engine = WallpaperHost.engine;
-        prefs = WallpaperHost.service.getSharedPreferences("skyatdawn_settings", 0);
+        prefs = WallpaperHost.service.getSharedPreferences("skyatdawn_settings", Context.MODE_PRIVATE);
         frames(1000);
         return renderer;
     }

@@ -47,7 +47,7 @@ public abstract class LiteSettingsActivity extends BaseTabbedLiteSettingsActivit
 		
 		private void setupSoundCheckbox(View root) {
 			final Context appContext = getActivity().getApplicationContext();
-			final SharedPreferences prefs = appContext.getSharedPreferences("skyatdawn_settings", 0);
+			final SharedPreferences prefs = appContext.getSharedPreferences("skyatdawn_settings", Context.MODE_PRIVATE);
 			final CheckBox checkbox = (CheckBox) root.findViewById(IdResources.free_feature_sounds);
 			checkbox.setChecked(prefs.getBoolean("play_bird_sounds", false));
 			checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -29,7 +29,7 @@ public abstract class WallpaperService extends AndroidLiveWallpaperService {
 
 		Context applicationContext = getApplicationContext();
 		if (applicationContext != null) {
-			PreferenceManager.setDefaultValues(applicationContext, getPreferencesName(), 0, getPreferencesResId(), false);
+			PreferenceManager.setDefaultValues(applicationContext, getPreferencesName(), Context.MODE_PRIVATE, getPreferencesResId(), false);
 		}
 
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();

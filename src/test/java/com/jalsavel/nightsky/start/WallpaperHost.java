@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
@@ -135,7 +136,7 @@ public class WallpaperHost {
             boolean before = sounds.isChecked();
             sounds.performClick();
             System.out.println("Lite settings: tabs [" + tabs + "]; bird sounds checkbox " + before + " -> " + sounds.isChecked()
-                    + ", play_bird_sounds=" + lite.getSharedPreferences("skyatdawn_settings", 0).getBoolean("play_bird_sounds", false));
+                    + ", play_bird_sounds=" + lite.getSharedPreferences("skyatdawn_settings", Context.MODE_PRIVATE).getBoolean("play_bird_sounds", false));
         }
         Activity welcome = Robolectric.buildActivity((Class<? extends Activity>) (pro ? ProWelcomeActivity.class : LiteWelcomeActivity.class)).create().get();
         Intent picker = shadowOf(welcome).getNextStartedActivity();

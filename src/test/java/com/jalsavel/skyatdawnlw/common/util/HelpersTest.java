@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -28,9 +29,9 @@ public class HelpersTest {
 
     @Test
     public void defaultsAreReadFromThePreferenceXml() {
-        PreferenceManager.setDefaultValues(RuntimeEnvironment.getApplication(), "skyatdawn_settings", 0,
+        PreferenceManager.setDefaultValues(RuntimeEnvironment.getApplication(), "skyatdawn_settings", Context.MODE_PRIVATE,
                 XmlResources.preferences_nightsky, false);
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("skyatdawn_settings", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("skyatdawn_settings", Context.MODE_PRIVATE);
         assertEquals(MoonPhaseMode.DEFAULT, MoonPhaseMode.valueOf(prefs.getString("moon_shape", null)));
         assertEquals(Volume.DEFAULT, Volume.valueOf(prefs.getString("sound_volume", null)));
         assertEquals(false, prefs.getBoolean("greeting", true));

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class ClockTextTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = ctx.getSharedPreferences("skyatdawn_settings", 0);
+    private final SharedPreferences prefs = ctx.getSharedPreferences("skyatdawn_settings", Context.MODE_PRIVATE);
     private final ClockSettings clock = new ClockSettings();
     private ScreenLayout layout;
 
