@@ -325,14 +325,14 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
       lastTapTime = now;
       tapCount++;
 
-      int remainingClicks = 5;
+      int requiredClicks = 5;
 
-      if (tapCount >= remainingClicks) {
+      if (tapCount >= requiredClicks) {
         toast.cancel();
         tapCount = 0;
         IntentHelper.showDeveloperInfo(BaseProSettingsActivity.this);
       } else if (tapCount >= 2) {
-        int count = remainingClicks - tapCount;
+        int count = requiredClicks - tapCount;
         String text = getResources().getQuantityString(R.plurals.dev_info_x_more_clicks, count);
         toast.setText(String.format(text, count));
         toast.show();
