@@ -102,7 +102,6 @@ public class AccelerometerTracker {
 
 	public void updateRotation() {
 		try {
-			Context context = this.context;
 			WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 			displayRotation = windowManager.getDefaultDisplay().getRotation();
@@ -122,7 +121,6 @@ public class AccelerometerTracker {
 			float gy = event.values[1];
 
 			int rotation = displayRotation;
-			boolean isLandscape = landscape;
 
 			Logger.debug("gx" + gx + ",gy=" + gy);
 

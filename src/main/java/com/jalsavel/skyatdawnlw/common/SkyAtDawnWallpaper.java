@@ -691,8 +691,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
     public void start() {
       if (!running) {
-        LauncherCheckTask task = new LauncherCheckTask();
-        executor.execute(task);
+        executor.execute(new LauncherCheckTask());
       }
     }
 
