@@ -125,8 +125,8 @@ public abstract class BaseTabbedLiteSettingsActivity extends BaseAppCompatActivi
       View view = inflater.inflate(getLayoutRes(), container, false);
 
       String fullDesc = activity.getDescriptionHtml();
-      WebView textView = (WebView) view.findViewById(R.id.full_desc_view);
-      textView.loadDataWithBaseURL(null, fullDesc, "text/html", "utf-8", null);
+      WebView descriptionView = (WebView) view.findViewById(R.id.full_desc_view);
+      descriptionView.loadDataWithBaseURL(null, fullDesc, "text/html", "utf-8", null);
 
       if (!activity.showGetUltimate()) {
         View ultimateScreen = view.findViewById(R.id.get_ultimate);

@@ -111,7 +111,7 @@ public class IconListPreference extends ListPreference {
             return entryLabels.length;
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
