@@ -141,7 +141,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   private volatile boolean isHomeLauncher = false;
 
   // Events tracking
-  private AccelerometerTracker eventTracker;
+  private AccelerometerTracker accelerometer;
   private BatteryMonitor batteryTracker;
   private LocationTracker locationTracker;
   private final ConfigChangeReceiver configReceiver;
@@ -177,8 +177,8 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     this.checkLauncherEnabled = checkLauncherEnabled;
 
     // Initialize event tracking
-    this.eventTracker = new AccelerometerTracker(context);
-    this.batteryTracker = new BatteryMonitor(context, eventTracker);
+    this.accelerometer = new AccelerometerTracker(context);
+    this.batteryTracker = new BatteryMonitor(context, accelerometer);
     this.locationTracker = new LocationTracker(context);
 
     // Initialize renderer cache
@@ -186,7 +186,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
     // Create the render settings
     this.settings = new RenderSettings(context, wallpaperId,
-        options, batteryTracker, locationTracker, eventTracker, settingsListener, executor);
+        options, batteryTracker, locationTracker, accelerometer, settingsListener, executor);
 
     // Initialize launcher detection and scrolling
     this.launcherChecker = new LauncherChecker();
@@ -398,7 +398,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
       skyRenderer.onPause();
     }
 
-    eventTracker.setEnabled(false);
+    accelerometer.setEnabled(false);
   }
 
   void onResume() {
@@ -406,7 +406,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     if (skyRenderer != null) {
       skyRenderer.onResumeLayers();
     }
-    eventTracker.setEnabled(true);
+    accelerometer.setEnabled(true);
 
     checkLauncher();
   }
@@ -434,7 +434,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   public void release() {
     configReceiver.unregister();
     settings.unregister();
-    eventTracker.stopListening();
+    accelerometer.stopListening();
     launcherChecker.stop();
     batteryTracker.release();
     locationTracker.release();
@@ -456,8 +456,8 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   }
 
   public void onConfigChanged() {
-    // A config change might mean rotation change, also notify the eventTracker for rotation calculation.
-    eventTracker.updateRotation();
+    // A config change might mean rotation change, also notify the accelerometer for rotation calculation.
+    accelerometer.updateRotation();
   }
 
   private static class ConfigChangeReceiver extends BroadcastReceiver {
