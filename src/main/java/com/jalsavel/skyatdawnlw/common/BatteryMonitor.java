@@ -12,7 +12,7 @@ import util.log.Logger;
 
 public class BatteryMonitor extends RefCountedResource {
 	private final Context context;
-	private final AccelerometerTracker listener;
+	private final AccelerometerTracker accelerometer;
 	
 	private final BatteryReceiver receiver = new BatteryReceiver();
 
@@ -24,7 +24,7 @@ public class BatteryMonitor extends RefCountedResource {
 
 	public BatteryMonitor(Context context, AccelerometerTracker tiltListener) {
 		this.context = context;
-		this.listener = tiltListener;
+		this.accelerometer = tiltListener;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class BatteryMonitor extends RefCountedResource {
 
 	private void updateLowBattery() {
 		lowBattery = enabled && (charging ? level <= 0.10f : level <= 0.20f);
-		listener.setPaused(lowBattery);
+		accelerometer.setPaused(lowBattery);
 	}
 	
 	public float getLevel() {
