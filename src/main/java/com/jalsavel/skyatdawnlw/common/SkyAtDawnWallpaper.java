@@ -46,7 +46,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   public static class Builder {
 
     private Context context;
-    private String wallpaperKey;
+    private String preferencesName;
     private SkyRenderConfig options;
     private SkyPreset sceneModel;
     // Configurations with defaults
@@ -58,9 +58,9 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     private SceneListener listener = SceneListener.NO_OP;
     private NoOpLayer displayInfo = NoOpLayer.NONE;
 
-    public Builder(Context context, String wallpaperKey, SkyRenderConfig options, SkyPreset sceneModel) {
+    public Builder(Context context, String preferencesName, SkyRenderConfig options, SkyPreset sceneModel) {
       this.context = context;
-      this.wallpaperKey = wallpaperKey;
+      this.preferencesName = preferencesName;
       this.options = options;
       this.sceneModel = sceneModel;
     }
@@ -91,7 +91,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     }
 
     public SkyAtDawnWallpaper build() {
-      return new SkyAtDawnWallpaper(context, wallpaperKey, options, sceneModel,
+      return new SkyAtDawnWallpaper(context, preferencesName, options, sceneModel,
           clockFaceFactory, settingsListener, assetManagerHook, listener, displayInfo, debug, checkLauncherEnabled);
     }
   }
@@ -154,7 +154,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
   private boolean dragging = false;
   private boolean moved = false;
 
-  private SkyAtDawnWallpaper(Context context, String wallpaperId, SkyRenderConfig options,
+  private SkyAtDawnWallpaper(Context context, String preferencesName, SkyRenderConfig options,
                              SkyPreset scene, ClockFaceFactory clockFaceFactory,
                              com.jalsavel.skyatdawnlw.common.render.config.SceneListener settingsListener, NoOpHook assetManagerHook,
                              SceneListener listener,
@@ -185,7 +185,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     this.rendererCache = new RendererCache();
 
     // Create the render settings
-    this.settings = new RenderSettings(context, wallpaperId,
+    this.settings = new RenderSettings(context, preferencesName,
         options, batteryTracker, locationTracker, accelerometer, settingsListener, executor);
 
     // Initialize launcher detection and scrolling
