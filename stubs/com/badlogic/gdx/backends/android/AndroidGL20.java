@@ -47,33 +47,33 @@ public class AndroidGL20 implements InvocationHandler {
 	}
 
 	@Override
-	public Object invoke(Object proxy, Method method, Object[] a) {
+	public Object invoke(Object proxy, Method method, Object[] args) {
 		switch (method.getName()) {
 		case "glGenTexture": case "glGenBuffer": case "glGenFramebuffer": case "glGenRenderbuffer":
 		case "glCreateShader": case "glCreateProgram":
 			return ++handles;
 		case "glGenTextures": case "glGenBuffers": case "glGenFramebuffers": case "glGenRenderbuffers":
-			for (int i = 0; i < (int) a[0]; i++) put(a[1], i, ++handles);
+			for (int i = 0; i < (int) args[0]; i++) put(args[1], i, ++handles);
 			return null;
-		case "glShaderSource": sources.put(a[0], (String) a[1]); return null;
-		case "glAttachShader": attached.computeIfAbsent(a[0], k -> new ArrayList<>()).add(a[1]); return null;
-		case "glLinkProgram": link(a[0]); return null;
-		case "glGetShaderiv": put(a[2], 0, (int) a[1] == GL20.GL_COMPILE_STATUS ? GL20.GL_TRUE : 0); return null;
-		case "glGetProgramiv": put(a[2], 0, programParameter(a[0], (int) a[1])); return null;
-		case "glGetActiveAttrib": return active(attributes.get(a[0]), a);
-		case "glGetActiveUniform": return active(uniforms.get(a[0]), a);
-		case "glGetAttribLocation": return location(attributes.get(a[0]), (String) a[1]);
-		case "glGetUniformLocation": return location(uniforms.get(a[0]), (String) a[1]);
+		case "glShaderSource": sources.put(args[0], (String) args[1]); return null;
+		case "glAttachShader": attached.computeIfAbsent(args[0], k -> new ArrayList<>()).add(args[1]); return null;
+		case "glLinkProgram": link(args[0]); return null;
+		case "glGetShaderiv": put(args[2], 0, (int) args[1] == GL20.GL_COMPILE_STATUS ? GL20.GL_TRUE : 0); return null;
+		case "glGetProgramiv": put(args[2], 0, programParameter(args[0], (int) args[1])); return null;
+		case "glGetActiveAttrib": return active(attributes.get(args[0]), args);
+		case "glGetActiveUniform": return active(uniforms.get(args[0]), args);
+		case "glGetAttribLocation": return location(attributes.get(args[0]), (String) args[1]);
+		case "glGetUniformLocation": return location(uniforms.get(args[0]), (String) args[1]);
 		case "glGetShaderInfoLog": case "glGetProgramInfoLog": return "";
-		case "glGetString": return string((int) a[0]);
-		case "glGetIntegerv": integer((int) a[0], a[1]); return null;
+		case "glGetString": return string((int) args[0]);
+		case "glGetIntegerv": integer((int) args[0], args[1]); return null;
 		case "glCheckFramebufferStatus": return GL20.GL_FRAMEBUFFER_COMPLETE;
-		case "glBindFramebuffer": framebuffer = (int) a[1]; return null;
-		case "glViewport": for (int i = 0; i < 4; i++) viewport[i] = (int) a[i]; return null;
-		case "glEnable": enabled.add(a[0]); return null;
-		case "glDisable": enabled.remove(a[0]); return null;
-		case "glIsEnabled": return enabled.contains(a[0]);
-		case "equals": return proxy == a[0];
+		case "glBindFramebuffer": framebuffer = (int) args[1]; return null;
+		case "glViewport": for (int i = 0; i < 4; i++) viewport[i] = (int) args[i]; return null;
+		case "glEnable": enabled.add(args[0]); return null;
+		case "glDisable": enabled.remove(args[0]); return null;
+		case "glIsEnabled": return enabled.contains(args[0]);
+		case "equals": return proxy == args[0];
 		case "hashCode": return System.identityHashCode(proxy);
 		case "toString": return "AndroidGL20 stand-in";
 		}
@@ -111,10 +111,10 @@ public class AndroidGL20 implements InvocationHandler {
 	}
 
 	/** glGetActiveAttrib / glGetActiveUniform (program, index, size, type): an array's name ends in [0], as in GL. */
-	private static String active(List<Variable> list, Object[] a) {
-		Variable variable = list.get((int) a[1]);
-		put(a[2], 0, variable.size());
-		put(a[3], 0, variable.type());
+	private static String active(List<Variable> list, Object[] args) {
+		Variable variable = list.get((int) args[1]);
+		put(args[2], 0, variable.size());
+		put(args[3], 0, variable.type());
 		return variable.array() ? variable.name() + "[0]" : variable.name();
 	}
 

@@ -52,7 +52,7 @@ public class ClockTextTest {
     private ScreenLayout layout;
 
     @Before
-    public void gdx() {
+    public void setUp() {
         new AndroidLiveWallpaper().initialize(new ApplicationAdapter() {}, new AndroidApplicationConfiguration());
         layout = new ScreenLayout(ctx, 1080, 1920);
     }
