@@ -51,10 +51,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The hill scene and night sky rules the jobs rest on, through the scene classes and the real assets. */
+/** The hill scene and the night sky, through the scene classes and the real assets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class HillSceneRulesTest {
+public class HillSceneTest {
     private Context ctx;
     private ScreenLayout layout;
     private RenderSettings settings;

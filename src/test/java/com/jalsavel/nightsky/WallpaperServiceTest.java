@@ -39,9 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The wallpaper's jobs, through the service as the start drives it (see WallpaperHost). */
+/** What the wallpaper shows and does, through the service as the start drives it (see WallpaperHost). */
 @RunWith(RobolectricTestRunner.class)
-public class WallpaperJobsTest {
+public class WallpaperServiceTest {
     private AndroidWallpaperEngine engine;
     private SharedPreferences prefs;
 
