@@ -21,7 +21,7 @@ public abstract class LiteSettingsActivity extends BaseTabbedLiteSettingsActivit
 
 	@Override
 	protected LabelProvider getLabelProvider() {
-		return new SkyLabelProvider(getPrefs());
+		return new SkyLabelProvider(getStoreLinks());
 	}
 	
 	@Override

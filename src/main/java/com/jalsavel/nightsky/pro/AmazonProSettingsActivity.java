@@ -8,7 +8,7 @@ public class AmazonProSettingsActivity extends ProSettingsActivity {
 	private final AmazonStoreLinks amazonStoreLinks = new AmazonStoreLinks();
 	
 	@Override
-	protected StoreLinks getPrefs() {
+	protected StoreLinks getStoreLinks() {
 		return amazonStoreLinks;
 	}
 }

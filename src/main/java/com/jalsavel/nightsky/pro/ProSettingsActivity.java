@@ -20,6 +20,6 @@ public abstract class ProSettingsActivity extends BaseProSettingsActivity {
 	
 	@Override
 	protected LabelProvider getLabelProvider() {
-		return new SkyLabelProvider(getPrefs());
+		return new SkyLabelProvider(getStoreLinks());
 	}
 }

@@ -19,7 +19,7 @@ import com.jalsavel.skyatdawnlw.common.util.IntentHelper;
 public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
   private boolean promoClicked = false;
-  protected final StoreLinks prefs = new StoreLinks();
+  protected final StoreLinks storeLinks = new StoreLinks();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (isExitOnBackEnabled() && keyCode == KeyEvent.KEYCODE_BACK) {
-      ActivityHelper.onExit(this, getPrefs());
+      ActivityHelper.onExit(this, getStoreLinks());
       finish();
     }
     return super.onKeyDown(keyCode, event);
@@ -58,47 +58,47 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
   public void onNightSkyPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getNightskyLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getNightskyLiteUrl());
   }
 
   public void onEveningSkyPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getSunsetLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getSunsetLiteUrl());
   }
 
   public void onNoonSkyPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getNoonskyLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getNoonskyLiteUrl());
   }
 
   public void onSunRisePromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getSunriseLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getSunriseLiteUrl());
   }
 
   public void onUltimatePromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getUltimateUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getUltimateUrl());
   }
 
   public void onSkyDreamPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getSkydreamLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getSkydreamLiteUrl());
   }
 
   public void onThunderPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getThunderLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getThunderLiteUrl());
   }
 
   public void onAuroraPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getAuroraLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getAuroraLiteUrl());
   }
 
   public void onIllumaPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getIllumaLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getIllumaLiteUrl());
   }
 
   public void onGetClicked(View v) {
@@ -108,7 +108,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
   public void onGetUltimateClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getUltimateUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getUltimateUrl());
   }
 
   public void onFacebookClicked(View v) {
@@ -133,8 +133,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     IntentHelper.openEmail(this, link);
   }
 
-  protected StoreLinks getPrefs() {
-    return prefs;
+  protected StoreLinks getStoreLinks() {
+    return storeLinks;
   }
 
   protected abstract LabelProvider getLabelProvider();

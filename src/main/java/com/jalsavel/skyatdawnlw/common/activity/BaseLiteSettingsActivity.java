@@ -14,7 +14,7 @@ import com.jalsavel.skyatdawnlw.common.util.IntentHelper;
 public abstract class BaseLiteSettingsActivity extends Activity {
 
   private boolean promoClicked = false;
-  protected final StoreLinks prefs = new StoreLinks();
+  protected final StoreLinks storeLinks = new StoreLinks();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public abstract class BaseLiteSettingsActivity extends Activity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      ActivityHelper.onExit(this, getPrefs());
+      ActivityHelper.onExit(this, getStoreLinks());
       finish();
     }
     return super.onKeyDown(keyCode, event);
@@ -46,62 +46,62 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
   public void onNightSkyPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getNightskyLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getNightskyLiteUrl());
   }
 
   public void onEveningSkyPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getSunsetLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getSunsetLiteUrl());
   }
 
   public void onNoonSkyPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getNoonskyLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getNoonskyLiteUrl());
   }
 
   public void onSunRisePromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getSunriseLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getSunriseLiteUrl());
   }
 
   public void onUltimatePromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getUltimateUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getUltimateUrl());
   }
 
   public void onThunderPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getThunderLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getThunderLiteUrl());
   }
 
   public void onThunderProPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getThunderProUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getThunderProUrl());
   }
 
   public void onAuroraPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getAuroraLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getAuroraLiteUrl());
   }
 
   public void onAuroraProPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getAuroraProUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getAuroraProUrl());
   }
 
   public void onIllumaPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getIllumaLiteUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getIllumaLiteUrl());
   }
 
   public void onIllumaProPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getIllumaProUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getIllumaProUrl());
   }
 
   public void onKoiwfPromoClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getKoiwfUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getKoiwfUrl());
   }
 
   public void onGetClicked(View v) {
@@ -111,7 +111,7 @@ public abstract class BaseLiteSettingsActivity extends Activity {
 
   public void onGetUltimateClicked(View v) {
     markPromoClicked();
-    IntentHelper.openUrl(this, getPrefs().getUltimateUrl());
+    IntentHelper.openUrl(this, getStoreLinks().getUltimateUrl());
   }
 
   public void onFacebookClicked(View v) {
@@ -136,8 +136,8 @@ public abstract class BaseLiteSettingsActivity extends Activity {
     IntentHelper.openEmail(this, link);
   }
 
-  protected StoreLinks getPrefs() {
-    return prefs;
+  protected StoreLinks getStoreLinks() {
+    return storeLinks;
   }
 
   protected abstract int getLayoutRes();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseProSettingsActivity extends PreferenceActivity {
-  protected final StoreLinks prefs = new StoreLinks();
+  protected final StoreLinks storeLinks = new StoreLinks();
 
   @SuppressWarnings("deprecation")
   @Override
@@ -168,7 +168,7 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
     CrossPromoPreference thunderPro = (CrossPromoPreference) findPreference("crosspromo_thunder");
     CrossPromoPreference illumaPro = (CrossPromoPreference) findPreference("crosspromo_illuma");
 
-    StoreLinks prefs = getPrefs();
+    StoreLinks prefs = getStoreLinks();
 
     if (sunrisePro != null) {
       sunrisePro.setIcon(getResources().getDrawable(R.drawable.sunrise_cross_promo));
@@ -299,8 +299,8 @@ public abstract class BaseProSettingsActivity extends PreferenceActivity {
     }
   }
 
-  protected StoreLinks getPrefs() {
-    return prefs;
+  protected StoreLinks getStoreLinks() {
+    return storeLinks;
   }
 
   private class DeveloperTapListener implements Preference.OnPreferenceClickListener {
