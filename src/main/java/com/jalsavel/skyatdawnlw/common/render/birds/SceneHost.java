@@ -55,7 +55,7 @@ public abstract class SceneHost extends ResourceLayer {
     }
 
     @Override
-    protected void onLoad(AssetManager manager) {
+    protected void onUnload(AssetManager manager) {
         unloadAsset(manager, sceneClass());
     }
 

@@ -90,8 +90,8 @@ public abstract class ResourceLayer extends BaseRenderer {
     }
   }
 
-  public final void loadAll(AssetManager manager) {
-    onLoad(manager);
+  public final void unloadAll(AssetManager manager) {
+    onUnload(manager);
   }
 
   public void onPause() {
@@ -111,5 +111,5 @@ public abstract class ResourceLayer extends BaseRenderer {
 
   protected abstract void onDraw(SpriteBatch batch, RenderState renderState, float inTransition);
 
-  protected abstract void onLoad(AssetManager manager);
+  protected abstract void onUnload(AssetManager manager);
 }

@@ -39,7 +39,7 @@ public class SceneTransition {
     reset(token);
 
     if (oldLayer != null) {
-      oldLayer.loadAll(manager);
+      oldLayer.unloadAll(manager);
     }
     fadeOnly = oldLayer == null || oldLayer.getClass() == layer.getClass();
     layer.loadInSequence(manager, new LoadCallback() {
@@ -193,7 +193,7 @@ public class SceneTransition {
     final ResourceLayer oldLayer = outgoingLayer;
     if (oldLayer != null) {
       outgoingLayer = null;
-      oldLayer.loadAll(manager);
+      oldLayer.unloadAll(manager);
     }
     if (foreground != null) {
       foreground.dispose();
