@@ -15,7 +15,7 @@ public class SceneTransition {
   private final Fader transitionerFader;
   private final Fader contentFader;
   private final RenderState renderState;
-  private ResourceLayer outgoingLayer;
+  private ResourceLayer currentLayer;
 
   private boolean fadeOnly;
   private Object token;
@@ -33,7 +33,7 @@ public class SceneTransition {
   }
 
   protected void start(final ResourceLayer oldLayer, final ResourceLayer layer) {
-    outgoingLayer = layer;
+    currentLayer = layer;
     final Object token = new Object();
 
     reset(token);
@@ -85,7 +85,7 @@ public class SceneTransition {
 
     switch (state) {
       case ALL_LOADED_AND_FADED_IN:
-        outgoingLayer.render(drawBatch, renderState, inTransition);
+        currentLayer.render(drawBatch, renderState, inTransition);
         break;
       case ALL_LOADED: {
         if (transitionerFader.isFinished()) {
@@ -111,7 +111,7 @@ public class SceneTransition {
             foreground.draw(drawBatch);
           }
 
-          outgoingLayer.onRender(drawBatch, renderState, delta);
+          currentLayer.onRender(drawBatch, renderState, delta);
           final boolean alphaIsNoticeable = alpha > 0;
           if (alphaIsNoticeable) {
             final Color color;
@@ -125,7 +125,7 @@ public class SceneTransition {
             } else {
               color = null;
             }
-            outgoingLayer.onDraw(drawBatch, renderState, delta);
+            currentLayer.onDraw(drawBatch, renderState, delta);
             if (color != null) {
               color.a = originalA;
               drawBatch.setColor(color);
@@ -164,7 +164,7 @@ public class SceneTransition {
             color = null;
           }
 
-          outgoingLayer.onRender(drawBatch, renderState, delta);
+          currentLayer.onRender(drawBatch, renderState, delta);
 
           if (color != null) {
             color.a = originalA;
@@ -190,9 +190,9 @@ public class SceneTransition {
   }
 
   public void dispose() {
-    final ResourceLayer oldLayer = outgoingLayer;
+    final ResourceLayer oldLayer = currentLayer;
     if (oldLayer != null) {
-      outgoingLayer = null;
+      currentLayer = null;
       oldLayer.unloadAll(manager);
     }
     if (foreground != null) {
