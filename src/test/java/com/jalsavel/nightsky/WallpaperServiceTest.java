@@ -132,7 +132,7 @@ public class WallpaperServiceTest {
         Object deer = field(field(field(field(start(Pro.class), "birds"), "activeLayer"), "scene"), "deerLayer");
         prefs.edit().putString("deer_frequency", "FREQUENT").commit();
         Object flock = field(deer, "flock");
-        for (int i = 0; i < 300 && ((Boolean) field(flock, "visible") || (Integer) field(flock, "birdCount") == 0); i++) {
+        for (int i = 0; i < 300 && ((Boolean) field(flock, "offScreen") || (Integer) field(flock, "birdCount") == 0); i++) {
             frames(100);
         }
         Object one = ((Object[]) field(flock, "birds"))[0];

@@ -85,10 +85,10 @@ public class BirdFlyover {
     SwipeDirection direction = sceneSettings.deerDirection;
     if (direction != flightDirection) {
       flightDirection = direction;
-      bird.visible = true;
+      bird.offScreen = true;
     }
 
-    if (bird.visible && !state.paused && !state.soundTriggers.birdsVisible) {
+    if (bird.offScreen && !state.paused && !state.soundTriggers.birdsVisible) {
       if (Math.random() < chance || state.firstFrame || swoopRequested) {
         bird.spawn(direction);
         if (swoopRequested) {
@@ -96,7 +96,7 @@ public class BirdFlyover {
         }
       }
     }
-    if (!bird.visible) {
+    if (!bird.offScreen) {
       bird.update(state);
       bird.render(batch, state);
     }
@@ -115,7 +115,7 @@ public class BirdFlyover {
       if (touchDistance < 100.0) {
         tapCount++;
         if (tapCount >= 3) {
-          if (flock.visible) {
+          if (flock.offScreen) {
             swoopRequested = true;
           }
           tapCount = 0;
@@ -197,8 +197,8 @@ public class BirdFlyover {
 
     private final float[] position = new float[2];
     private final float[] tangent = new float[2];
-    volatile boolean visible;
-    volatile boolean active;
+    volatile boolean offScreen;
+    volatile boolean entering;
     int birdCount;
 
     Bird[] birds = new Bird[3];
@@ -213,8 +213,8 @@ public class BirdFlyover {
       this.birdCount = (int) (1 + Math.random() * 2);
       Bird[] birdArray = this.birds;
       SpriteAnimation tip = birdAtlas;
-      visible = false;
-      active = true;
+      offScreen = false;
+      entering = true;
 
       boolean fromLeft;
       switch (swipeDirection) {
@@ -287,13 +287,13 @@ public class BirdFlyover {
           inactive = false;
         }
       }
-      if (active) {
+      if (entering) {
         if (!inactive) {
-          active = false;
+          entering = false;
         }
         inactive = false;
       }
-      this.visible = inactive;
+      this.offScreen = inactive;
     }
 
     void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state) {
