@@ -62,7 +62,7 @@ abstract class EffectLayer {
 
 	private int frameCounter;
 
-	private float screenHeight;
+	private float screenWidth;
 	private ScreenLayout viewport;
 
 	// Shake effects in the background to show wind
@@ -89,7 +89,7 @@ abstract class EffectLayer {
 		this.style = settings.accelerometer;
 		this.layout = layout;
 		this.spawnParams = spawnParams;
-		this.screenHeight = viewport.width;
+		this.screenWidth = viewport.width;
 		this.isCompact = compact;
 		
 		this.pendingEffects = new LinkedList<EffectGroup>();
@@ -322,7 +322,7 @@ abstract class EffectLayer {
 		final float scale = settings.scalable.getScale();
 
 		final float realFocus = 0.5f + scale * realY;
-		final float realDelta = screenHeight - hillHeight;
+		final float realDelta = screenWidth - hillHeight;
 		p = (int) (realFocus * realDelta - window);
 		return p;
 	}
