@@ -6,15 +6,15 @@ public class LayerInfo<InfoClass extends AssetSource> {
 
     public final Point2f size;
     public final InfoClass info;
-    public final float speed;
+    public final float scale;
     public final DepthLevel position;
 
     public <T extends InfoClass>
-    LayerInfo(Point2f fullSize, T info, float speed, DepthLevel level) {
+    LayerInfo(Point2f fullSize, T info, float scale, DepthLevel level) {
         if (info == null || fullSize == null) {
             throw new IllegalArgumentException("None of the argument can be null");
         }
-        this.speed = speed;
+        this.scale = scale;
         this.info = info;
         this.size = fullSize;
         this.position = level;

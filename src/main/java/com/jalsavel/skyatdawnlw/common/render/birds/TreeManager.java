@@ -52,7 +52,7 @@ public class TreeManager {
         for (int i = 0; i < treeCount; i++) {
             LayerInfo<TreeType> info = treeSpecs.get(i);
             Point2f position = nature.toScreen(info.size);
-            instances[i] = new TreeAnimator(resources, info.info, position, info.speed,
+            instances[i] = new TreeAnimator(resources, info.info, position, info.scale,
                     info.position, sparrows, assetManager, settings);
         }
     }

@@ -83,7 +83,7 @@ public class Windmill implements PaletteTinter.ColorListener {
       HillBackground hill,
       WindmillType info,
       Point2f offset,
-      float spinSpeed,
+      float drawScale,
       DepthLevel slot,
       ScreenLayout camera,
       RenderSettings settings,
@@ -96,7 +96,7 @@ public class Windmill implements PaletteTinter.ColorListener {
 
     this.bladeX = baseX;
 
-    this.scale = info.bladeScale * camera.scale * spinSpeed;
+    this.scale = info.bladeScale * camera.scale * drawScale;
     this.slot = slot;
     this.spinFactor = -1f * info.spinSpeed;
     this.swingFactor = info.scale;

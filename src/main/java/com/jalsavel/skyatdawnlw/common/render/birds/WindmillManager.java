@@ -52,7 +52,7 @@ public class WindmillManager {
               config,
               entry.info,
               point,
-              entry.speed,
+              entry.scale,
               entry.position,
               camera,
               settings,
