@@ -4,19 +4,19 @@ import com.jalsavel.skyatdawnlw.common.render.draw.Point2f;
 
 public class LayerInfo<InfoClass extends AssetSource> {
 
-    public final Point2f size;
+    public final Point2f location;
     public final InfoClass info;
     public final float scale;
-    public final DepthLevel position;
+    public final DepthLevel depth;
 
     public <T extends InfoClass>
-    LayerInfo(Point2f fullSize, T info, float scale, DepthLevel level) {
-        if (info == null || fullSize == null) {
+    LayerInfo(Point2f location, T info, float scale, DepthLevel level) {
+        if (info == null || location == null) {
             throw new IllegalArgumentException("None of the argument can be null");
         }
         this.scale = scale;
         this.info = info;
-        this.size = fullSize;
-        this.position = level;
+        this.location = location;
+        this.depth = level;
     }
 }

@@ -51,7 +51,7 @@ public abstract class SkyScene extends Layer {
             }
 
             public int compareDepth(LayerInfo l1, LayerInfo l2) {
-                return (int) (100.0f * (l1.position.scale - l2.position.scale));
+                return (int) (100.0f * (l1.depth.scale - l2.depth.scale));
             }
         });
     }

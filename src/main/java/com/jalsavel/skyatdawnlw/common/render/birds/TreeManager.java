@@ -51,9 +51,9 @@ public class TreeManager {
         TreeAnimator[] instances = trees = new TreeAnimator[treeCount];
         for (int i = 0; i < treeCount; i++) {
             LayerInfo<TreeType> info = treeSpecs.get(i);
-            Point2f position = nature.toScreen(info.size);
+            Point2f position = nature.toScreen(info.location);
             instances[i] = new TreeAnimator(resources, info.info, position, info.scale,
-                    info.position, sparrows, assetManager, settings);
+                    info.depth, sparrows, assetManager, settings);
         }
     }
 

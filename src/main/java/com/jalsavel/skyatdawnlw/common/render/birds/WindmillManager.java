@@ -45,7 +45,7 @@ public class WindmillManager {
     windmills = new Windmill[total];
     for (int i = 0; i < windmills.length; i++) {
       LayerInfo<WindmillType> entry = entries.get(i);
-      Point2f point = info.toScreen(entry.size);
+      Point2f point = info.toScreen(entry.location);
       windmills[i] =
           new Windmill(
               assets,
@@ -53,7 +53,7 @@ public class WindmillManager {
               entry.info,
               point,
               entry.scale,
-              entry.position,
+              entry.depth,
               camera,
               settings,
               degradeGraphics);
