@@ -89,7 +89,7 @@ public class WallpaperServiceTest {
     @Test
     public void aDragOnATreeBendsIt() throws Exception {
         Object scene = field(field(field(start(Lite.class), "birds"), "activeLayer"), "scene");
-        Object tree = ((Object[]) field(field(scene, "cloudLayer"), "trees"))[0];
+        Object tree = ((Object[]) field(field(scene, "treeManager"), "trees"))[0];
         SkeletonBounds bounds = new SkeletonBounds();
         bounds.update((Skeleton) field(tree, "skeleton"), true);
         FloatArray box = bounds.getPolygons().get(0);

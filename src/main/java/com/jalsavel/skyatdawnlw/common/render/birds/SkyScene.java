@@ -32,14 +32,14 @@ public abstract class SkyScene extends Layer {
     private final LayerInfo[] layers;
 
     private HillBackground hillBackground;
-    private TreeManager cloudLayer;
+    private TreeManager treeManager;
     private BirdFlyover deerLayer;
     private BirdFlockRenderer birdLayer;
-    private GreetingBirds grassLayer;
-    private FireflyLayer shoreLayer;
-    private SceneRenderer flockLayer;
-    private WindTimer timeOfDay;
-    private WindmillManager roadLayer;
+    private GreetingBirds greetingBirds;
+    private FireflyLayer fireflyLayer;
+    private SceneRenderer weatherRenderer;
+    private WindTimer windTimer;
+    private WindmillManager windmillManager;
 
     public SkyScene() {
         layers = createLayers();
@@ -88,7 +88,7 @@ public abstract class SkyScene extends Layer {
         return answer;
     }
 
-    private List<LayerInfo<WindmillType>> roadLayers() {
+    private List<LayerInfo<WindmillType>> windmillLayers() {
         List<LayerInfo<WindmillType>> answer = new ArrayList<LayerInfo<WindmillType>>();
         for (LayerInfo layer : layers) {
             if (layer.info instanceof WindmillType) {
@@ -112,32 +112,32 @@ public abstract class SkyScene extends Layer {
             }
         }
 
-        timeOfDay = new WindTimer(theme);
+        windTimer = new WindTimer(theme);
         hillBackground = new HillBackground(context, viewport, theme, s1Atlas, lowQuality);
 
         deerLayer = new BirdFlyover(context, hillBackground, viewport, theme, Wildlife.DEER, s1Atlas);
 
-        cloudLayer = new TreeManager(context, hillBackground, timeOfDay, viewport, theme, manager,
+        treeManager = new TreeManager(context, hillBackground, windTimer, viewport, theme, manager,
                 s1Atlas, treeLayers());
 
         birdLayer = new BirdFlockRenderer(context, viewport, theme, s2Atlas);
-        grassLayer = new GreetingBirds(context, theme, viewport, s2Atlas);
-        shoreLayer = new FireflyLayer(theme, hillBackground, cloudLayer, viewport, s2Atlas);
+        greetingBirds = new GreetingBirds(context, theme, viewport, s2Atlas);
+        fireflyLayer = new FireflyLayer(theme, hillBackground, treeManager, viewport, s2Atlas);
 
-        flockLayer = new SceneRenderer(context, hillBackground, timeOfDay, viewport, theme, s2Atlas, manager);
+        weatherRenderer = new SceneRenderer(context, hillBackground, windTimer, viewport, theme, s2Atlas, manager);
 
-        roadLayer = new WindmillManager(hillBackground, timeOfDay, viewport, theme, manager, roadLayers(), lowQuality);
+        windmillManager = new WindmillManager(hillBackground, windTimer, viewport, theme, manager, windmillLayers(), lowQuality);
     }
 
     @Override
     public void render(SpriteBatch batch, RenderState state, float deltaTime) {
-        timeOfDay.update(state, deltaTime);
+        windTimer.update(state, deltaTime);
         hillBackground.updateOffset(batch, state, deltaTime);
 
-        shoreLayer.render(batch, state, deltaTime);
-        flockLayer.renderFront(batch, state, deltaTime);
-        roadLayer.draw(batch, state, deltaTime);
-        cloudLayer.render(batch, state, deltaTime);
+        fireflyLayer.render(batch, state, deltaTime);
+        weatherRenderer.renderFront(batch, state, deltaTime);
+        windmillManager.draw(batch, state, deltaTime);
+        treeManager.render(batch, state, deltaTime);
         SpriteBatch batchB = state.pushBatchB(batch);
         {
             deerLayer.draw(batchB, state, deltaTime);
@@ -145,52 +145,52 @@ public abstract class SkyScene extends Layer {
         }
         state.popBatchB(batch);
 
-        grassLayer.render(batch, state, deltaTime);
+        greetingBirds.render(batch, state, deltaTime);
         birdLayer.render(batch, state, deltaTime);
-        shoreLayer.renderSecondary(batch, state, deltaTime);
-        flockLayer.renderBack(batch, state, deltaTime);
+        fireflyLayer.renderSecondary(batch, state, deltaTime);
+        weatherRenderer.renderBack(batch, state, deltaTime);
     }
 
     @Override
     public void onTouchDown(float screenX, float screenY, int pointer, int button) {
-        cloudLayer.onTouchDown(screenX, screenY, pointer, button);
+        treeManager.onTouchDown(screenX, screenY, pointer, button);
         deerLayer.onTouch(screenX, screenY, pointer, button);
         birdLayer.setSpawnPoint(screenX, screenY, pointer, button);
-        grassLayer.onTouch(screenX, screenY, pointer, button);
-        shoreLayer.updatePosition(screenX, screenY, pointer, button);
-        flockLayer.onTouch(screenX, screenY, pointer, button);
-        roadLayer.touchDown(screenX, screenY, pointer, button);
+        greetingBirds.onTouch(screenX, screenY, pointer, button);
+        fireflyLayer.updatePosition(screenX, screenY, pointer, button);
+        weatherRenderer.onTouch(screenX, screenY, pointer, button);
+        windmillManager.touchDown(screenX, screenY, pointer, button);
     }
 
     @Override
     public void onTouchUp(float screenX, float screenY, int pointer, int button) {
-        cloudLayer.onTouchUp(screenX, screenY, pointer, button);
-        roadLayer.touchUp(screenX, screenY, pointer, button);
+        treeManager.onTouchUp(screenX, screenY, pointer, button);
+        windmillManager.touchUp(screenX, screenY, pointer, button);
     }
 
     @Override
     public void onScroll(float screenX, float screenY, int pointer) {
-        cloudLayer.onDrag(screenX, screenY, pointer);
-        roadLayer.touchDragged(screenX, screenY, pointer);
+        treeManager.onDrag(screenX, screenY, pointer);
+        windmillManager.touchDragged(screenX, screenY, pointer);
     }
 
     @Override
     public void onShow() {
-        cloudLayer.resetSparrows();
-        flockLayer.start();
-        grassLayer.update();
+        treeManager.resetSparrows();
+        weatherRenderer.start();
+        greetingBirds.update();
     }
 
     @Override
     public void onHide() {
-        flockLayer.stop();
+        weatherRenderer.stop();
     }
 
     @Override
     public void dispose() {
         super.dispose();
-        shoreLayer.dispose();
-        cloudLayer.updateTrees();
-        roadLayer.update();
+        fireflyLayer.dispose();
+        treeManager.updateTrees();
+        windmillManager.update();
     }
 }
