@@ -15,7 +15,7 @@ public class WindmillManager {
 
   private final RenderSettings settings;
 
-  private int horizonY;
+  private int screenHeight;
 
   private final HillBackground config;
 
@@ -32,7 +32,7 @@ public class WindmillManager {
       List<LayerInfo<WindmillType>> animations,
       boolean degradeGraphics) {
     this.settings = settings;
-    this.horizonY = camera.height;
+    this.screenHeight = camera.height;
     this.config = config;
     this.windState = windState;
     this.entries = animations;
@@ -95,7 +95,7 @@ public class WindmillManager {
     if (!settings.windmillPulling) {
       return;
     }
-    y = horizonY - y;
+    y = screenHeight - y;
     for (Windmill windmill : windmills) {
       windmill.touchDown(x, y, ptr, btn);
     }
@@ -105,7 +105,7 @@ public class WindmillManager {
     if (!settings.windmillPulling) {
       return;
     }
-    y = horizonY - y;
+    y = screenHeight - y;
     for (Windmill windmill : windmills) {
       windmill.touchUp(x, y, ptr, btn);
     }
@@ -115,7 +115,7 @@ public class WindmillManager {
     if (!settings.windmillPulling) {
       return;
     }
-    y = horizonY - y;
+    y = screenHeight - y;
     for (Windmill windmill : windmills) {
       windmill.touchDragged(x, y, ptr);
     }
