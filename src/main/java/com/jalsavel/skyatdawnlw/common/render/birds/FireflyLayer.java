@@ -128,7 +128,7 @@ public class FireflyLayer {
      * @param screenX Touch/mouse x position
      * @param screenY Touch/mouse y position
      */
-    public void updatePosition(float screenX, float screenY, int pointer, int button) {
+    public void onTouch(float screenX, float screenY, int pointer, int button) {
         if (!visible || !config.fireflyTouch) {
             return;
         }

@@ -157,7 +157,7 @@ public abstract class SkyScene extends Layer {
         deerLayer.onTouch(screenX, screenY, pointer, button);
         birdLayer.setSpawnPoint(screenX, screenY, pointer, button);
         greetingBirds.onTouch(screenX, screenY, pointer, button);
-        fireflyLayer.updatePosition(screenX, screenY, pointer, button);
+        fireflyLayer.onTouch(screenX, screenY, pointer, button);
         weatherRenderer.onTouch(screenX, screenY, pointer, button);
         windmillManager.touchDown(screenX, screenY, pointer, button);
     }
