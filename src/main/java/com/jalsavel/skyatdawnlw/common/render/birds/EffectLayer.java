@@ -502,7 +502,7 @@ abstract class EffectLayer {
 		// Compute effect caused by shaking
 		if (shake) {
 			float shakeFactor = !this.isCompact ? shakeTime : (1 - MathUtils
-					.cos(MathUtils.clamp(shakeTime / shakeDuration, 0, 1) * 6.2831855f)) * 4f;
+					.cos(MathUtils.clamp(shakeTime / shakeDuration, 0, 1) * MathUtils.PI2)) * 4f;
 			freeGlobal += shakeReverse ? -shakeStrength * shakeFactor
 					: shakeStrength * shakeFactor;
 		}

@@ -416,7 +416,7 @@ public class FireflyLayer {
 
                         cosAngle = dot / (vRelative2.len() * vRelative1.len());
 
-                        float angle = (float) Math.acos(cosAngle) / 3.1415927f;
+                        float angle = (float) Math.acos(cosAngle) / MathUtils.PI;
 
                         prevTurn = turn;
                         turn = angle;
