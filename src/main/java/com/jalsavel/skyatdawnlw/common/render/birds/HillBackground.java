@@ -102,7 +102,7 @@ public class HillBackground {
         float slide = (factor * (state.slideFactor - 0.5f)) + 0.5f;
         float toOffset = slide * (sceneWidth - state.screenWidth);
 
-        scrollOffset = roundOffset ? (int) toOffset + 1 - 1 : toOffset ;
+        scrollOffset = roundOffset ? (int) toOffset : toOffset ;
     }
 
 

@@ -296,7 +296,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 			for(int i=0;i<length;i++){
 				final Vector3 current = chain.get(i);
 				final Vector3 rootBone = chain.get(0);
-				final Bone bone = (Bone)sk.getBones().get((int)current.x);
+				final Bone bone = sk.getBones().get((int)current.x);
 				float bendAngle = (float)(Math.atan2(newY - bone.getWorldY(), newX - bone.getWorldX()) * 57.29577951308232);
 				
 				//modify by distance between tip and chain
@@ -525,7 +525,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 			}else diff = 0;
 			 
 			//fling leaves if enabled
-			if(diff > 0 && effectsEnabled) effects.emit(launchX, launchY, diff, (int)winds);
+			if(diff > 0 && effectsEnabled) effects.emit(launchX, launchY, diff, winds);
 			
 			//fling birds if enabled and treebird controller provided
 			if(birdProvider != null && birdsEnabled) birdProvider.fling(launchX, launchY, rotation);
