@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class TreeAnimator implements PaletteTinter.ColorListener{
-	private final HillBackground settings;
+	private final HillBackground hill;
 	private final TreeType config;
 	
 	private final float offsetX;
@@ -34,7 +34,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	private float speed;
 	private final boolean scaled;
 	
-	private final DepthLevel animator;
+	private final DepthLevel depth;
 	private final SparrowController birdProvider;
 	private final ParticleEffectPool effects;
 	
@@ -68,18 +68,18 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	private final ArrayList<Vector3> chain = new ArrayList<Vector3>();
 	private final Array<Event> events = new Array<Event>();
 	
-	private final PaletteTinter listener = new PaletteTinter(this);
+	private final PaletteTinter tinter = new PaletteTinter(this);
 	
-	public TreeAnimator(HillBackground settings, TreeType config, Point2f offset, float drawScale,
-			DepthLevel animator, SparrowController birdProvider, com.badlogic.gdx.assets.AssetManager assets, ScreenLayout viewport){
-		this.settings = settings;
+	public TreeAnimator(HillBackground hill, TreeType config, Point2f offset, float drawScale,
+			DepthLevel depth, SparrowController birdProvider, com.badlogic.gdx.assets.AssetManager assets, ScreenLayout viewport){
+		this.hill = hill;
 		this.config = config;
 		this.offsetX = offset.x;
 		this.offsetY = offset.y;
 		scaled = config.mirrored;
 		swayStrength = scaled ? 5 : 10;
 		
-		this.animator = animator;
+		this.depth = depth;
 		if(config.flipped){
 			if(birdProvider == null) throw new IllegalArgumentException("Treebirds cannot be null");
 			this.birdProvider = birdProvider;
@@ -596,11 +596,11 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		this.windActive = windActive;
 	}
 	
-	public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch m, RenderState tree, SkeletonRenderer r){
-		listener.applyPalette(animator, tree);
-		float elapsed = animator.mix(-settings.scrollOffset, tree.slideOffset);
+	public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, SkeletonRenderer renderer){
+		tinter.applyPalette(depth, state);
+		float elapsed = depth.mix(-hill.scrollOffset, state.slideOffset);
 		updateRoot(elapsed);
-		r.draw(m, skeleton);
+		renderer.draw(batch, skeleton);
 	}
 
 	public void setEffectsEnabled(boolean effectsEnabled){
