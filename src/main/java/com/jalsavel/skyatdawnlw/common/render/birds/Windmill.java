@@ -54,7 +54,7 @@ public class Windmill implements PaletteTinter.ColorListener {
   /** List of windmill blades (3) */
   private final Sprite[] blades;
   private final float baseX;
-  private final HillBackground config;
+  private final HillBackground hill;
 
   private final float spinFactor;
   private final float swingFactor;
@@ -66,9 +66,9 @@ public class Windmill implements PaletteTinter.ColorListener {
 
   private final RenderSettings settings;
 
-  private final DepthLevel slot;
+  private final DepthLevel depth;
 
-  private final PaletteTinter dragTracker = new PaletteTinter(this);
+  private final PaletteTinter tinter = new PaletteTinter(this);
 
   /**
    * Constructs a new Windmill object that scales to the given screen size
@@ -84,12 +84,12 @@ public class Windmill implements PaletteTinter.ColorListener {
       WindmillType info,
       Point2f offset,
       float drawScale,
-      DepthLevel slot,
+      DepthLevel depth,
       ScreenLayout camera,
       RenderSettings settings,
       boolean degradeGraphics) {
 
-    this.config = hill;
+    this.hill = hill;
     this.settings = settings;
 
     this.baseX = offset.x;
@@ -97,7 +97,7 @@ public class Windmill implements PaletteTinter.ColorListener {
     this.bladeX = baseX;
 
     this.scale = info.bladeScale * camera.scale * drawScale;
-    this.slot = slot;
+    this.depth = depth;
     this.spinFactor = -1f * info.spinSpeed;
     this.swingFactor = info.scale;
     this.damper = new Damper();
@@ -105,7 +105,7 @@ public class Windmill implements PaletteTinter.ColorListener {
 
     float baseOffsetY = info.hubY;
     float bladeOffsetY = info.hubX;
-    float bladeOffsetX = offset.y;
+    float baseY = offset.y;
 
     TextureAtlas atlas = assets.get(info.atlasAsset);
     if (degradeGraphics) {
@@ -120,7 +120,7 @@ public class Windmill implements PaletteTinter.ColorListener {
       }
     }
     hub = new Sprite(atlas.findRegion(info.baseRegion));
-    hub.setPosition(bladeX, bladeOffsetX);
+    hub.setPosition(bladeX, baseY);
     hub.setScale(scale);
     hub.setOrigin(hub.getWidth() / 2f, baseOffsetY);
 
@@ -183,9 +183,9 @@ public class Windmill implements PaletteTinter.ColorListener {
   }
 
   public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float deltaTime) {
-    dragTracker.applyPalette(slot, state);
+    tinter.applyPalette(depth, state);
 
-    setOffset(slot.mix(-config.scrollOffset, state.slideOffset));
+    setOffset(depth.mix(-hill.scrollOffset, state.slideOffset));
 
     float targetSpinSpeed = spinFactor * settings.windmillSpeedCalculator.getWindmillSpeed();
 
