@@ -368,10 +368,10 @@ abstract class EffectLayer {
 		}
 	}
 
-	private void startShake(boolean reverse, int maxCount, float duration) {
+	private void startShake(boolean reverse, int strength, float duration) {
 		shakeTime = duration / 2f;
 		shakeDuration = shakeTime;
-		shakeStrength = maxCount * 3;
+		shakeStrength = strength * 3;
 		shakeReverse = reverse;
 	}
 
@@ -589,7 +589,7 @@ abstract class EffectLayer {
 		if (settings.shakeEnabled && spawnParams.active
 				&& !heading.paused) {
 			startShake(spawnParams.leftward,
-					spawnParams.maxCount, spawnParams.duration);
+					spawnParams.maxStrength, spawnParams.duration);
 		}
 
 		// Update layout spawning points according to the real-time hill positions

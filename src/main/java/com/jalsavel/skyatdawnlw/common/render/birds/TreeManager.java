@@ -69,11 +69,11 @@ public class TreeManager {
         return trees;
     }
 
-    private void animateTrees(boolean leftward, int magnitude, int groupSize, float duration) {
+    private void animateTrees(boolean leftward, int maxStrength, int minStrength, float duration) {
         TreeAnimator[] trees = this.trees;
         if (trees.length > 0 && !trees[0].isWindActive()) {
             for (TreeAnimator tree : trees) {
-                tree.startWind(leftward, magnitude, groupSize, duration);
+                tree.startWind(leftward, maxStrength, minStrength, duration);
                 tree.setWindActive(true);
             }
         }
@@ -85,7 +85,7 @@ public class TreeManager {
         boolean looping = gameState.treeAccelerometer && options.tiltReady;
         SkeletonRenderer tmp = this.tmp;
         if (gameState.treeWind && !looping && windTimer.active && !context.paused)
-            animateTrees(windTimer.leftward, windTimer.maxCount, windTimer.minCount, windTimer.duration);
+            animateTrees(windTimer.leftward, windTimer.maxStrength, windTimer.minStrength, windTimer.duration);
 
         batch.end();
 

@@ -10,8 +10,8 @@ public class WindTimer {
     private final Random random = new Random();
     private float countdown = 1;
 
-    public int maxCount;
-    public int minCount;
+    public int maxStrength;
+    public int minStrength;
     public int duration;
     public boolean leftward;
     public boolean active = false;
@@ -30,10 +30,10 @@ public class WindTimer {
         ClusterSize cluster = state.windAmount;
         Random random = this.random;
 
-        maxCount = random.nextInt(cluster.maxCount) + 2;
-        minCount = random.nextInt(cluster.minCount) + 1;
-        if (maxCount <= minCount)
-            maxCount = minCount + 1;
+        maxStrength = random.nextInt(cluster.maxCount) + 2;
+        minStrength = random.nextInt(cluster.minCount) + 1;
+        if (maxStrength <= minStrength)
+            maxStrength = minStrength + 1;
 
         duration = random.nextInt(cluster.steps) + 18;
         leftward = random.nextBoolean();

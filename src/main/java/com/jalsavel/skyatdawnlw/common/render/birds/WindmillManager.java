@@ -69,9 +69,9 @@ public class WindmillManager {
     }
   }
 
-  private void kickAll(boolean kickLeft, int kickCount, int kickIntensity, float kickDuration) {
+  private void kickAll(boolean leftward, int maxStrength, int minStrength, float duration) {
     for (Windmill windmill : windmills) {
-      windmill.kick(kickCount, kickDuration);
+      windmill.kick(maxStrength, duration);
     }
 
   }
@@ -81,7 +81,7 @@ public class WindmillManager {
     com.badlogic.gdx.graphics.g2d.SpriteBatch offsetBatch = state.pushBatchA(batch);
 
     if (windState.active) {
-      kickAll(windState.leftward, windState.maxCount, windState.minCount, windState.duration);
+      kickAll(windState.leftward, windState.maxStrength, windState.minStrength, windState.duration);
     }
 
     for (Windmill windmill : windmills) {
