@@ -99,12 +99,12 @@ public class Windmill implements PaletteTinter.ColorListener {
     this.scale = info.bladeScale * camera.scale * drawScale;
     this.depth = depth;
     this.spinFactor = -1f * info.spinSpeed;
-    this.swingFactor = info.scale;
+    this.swingFactor = info.swingScale;
     this.damper = new Damper();
     damper.setTarget(1f, false);
 
-    float baseOffsetY = info.hubY;
-    float bladeOffsetY = info.hubX;
+    float baseOffsetY = info.originY;
+    float bladeOffsetY = info.hubOffsetY;
     float baseY = offset.y;
 
     TextureAtlas atlas = assets.get(info.atlasAsset);

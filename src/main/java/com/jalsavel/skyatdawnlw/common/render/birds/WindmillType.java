@@ -9,11 +9,11 @@ public enum WindmillType implements AssetSource {
 
   public final String baseRegion;
   public final String bladeRegion;
-  public final float hubY;
-  public final float hubX;
+  public final float originY;
+  public final float hubOffsetY;
   public final int bladeCount;
 
-  public final float scale;
+  public final float swingScale;
   public final float spinSpeed;
   public final float bladeScale;
   public final AssetDescriptor<TextureAtlas> atlasAsset;
@@ -22,19 +22,19 @@ public enum WindmillType implements AssetSource {
       String filename,
       String baseRegion,
       String bladeRegion,
-      float baseOffsetY,
-      float bladeOffsetX,
+      float originY,
+      float hubOffsetY,
       int bladeCount,
       float spinSpeed,
-      float scale,
+      float swingScale,
       float bladeScale) {
     this.baseRegion = baseRegion;
-    this.hubY = baseOffsetY;
+    this.originY = originY;
     this.bladeRegion = bladeRegion;
-    this.hubX = bladeOffsetX;
+    this.hubOffsetY = hubOffsetY;
     this.bladeCount = bladeCount;
     this.spinSpeed = spinSpeed;
-    this.scale = scale;
+    this.swingScale = swingScale;
     this.bladeScale = bladeScale;
 
     atlasAsset = new AssetDescriptor<TextureAtlas>(filename, TextureAtlas.class);
