@@ -18,13 +18,13 @@ import util.log.Logger;
 
 public abstract class ResourceLayer extends BaseRenderer {
 
-  public final NoOpLayer settings2;
+  public final NoOpLayer baseLayer;
   public final boolean lowQuality;
 
   protected ResourceLayer(Context context, RenderSettings settings, ScreenLayout screenLayout,
       NoOpLayer baseLayer, boolean lowQuality) {
     super(context, settings, screenLayout);
-    this.settings2 = baseLayer;
+    this.baseLayer = baseLayer;
     this.lowQuality = lowQuality;
   }
 
