@@ -28,7 +28,7 @@ abstract class EffectLayer {
 	private RainProfile lastLevel;
 	
 	private final float[] groundLevels;
-	private AccelerometerTracker style;
+	private AccelerometerTracker accelerometer;
 	
 	private final EffectGroup groupA;
 	private final EffectGroup groupB;
@@ -86,7 +86,7 @@ abstract class EffectLayer {
 
 		this.invalidated = false;
 		this.viewport = viewport;
-		this.style = settings.accelerometer;
+		this.accelerometer = settings.accelerometer;
 		this.layout = layout;
 		this.spawnParams = spawnParams;
 		this.screenWidth = viewport.width;
@@ -197,8 +197,8 @@ abstract class EffectLayer {
 		private final RenderSettings settings;
 		
 		public boolean active;
-		public boolean visible;
-		public boolean leftward;
+		public boolean boomEnabled;
+		public boolean accelerometerEnabled;
 		public boolean shakeEnabled;
 		
 		public Scalable scalable;
@@ -328,7 +328,7 @@ abstract class EffectLayer {
 	}
 
 	public void spawnOnTap(float x, float y) {
-		if (settings.active && settings.visible) {
+		if (settings.active && settings.boomEnabled) {
 			final float rx = x, ry = viewport.height - y;
 			if (hasFollowers && spawner.findNearest(rx, ry, tapSprites)) {
 				int maxEffects = random.nextInt(tapSprites.length) + 1;
@@ -497,7 +497,7 @@ abstract class EffectLayer {
 		final boolean shake = settings.shakeEnabled;
 
 		// Apply force from accelerometer
-		float freeGlobal = settings.leftward ? -style.tiltX * 20 : 0f;
+		float freeGlobal = settings.accelerometerEnabled ? -accelerometer.tiltX * 20 : 0f;
 
 		// Compute effect caused by shaking
 		if (shake) {

@@ -51,9 +51,9 @@ public class RainEffect extends EffectLayer {
             pace = settings.rainSpeed;
             rainProfile = settings.rainAmount;
             scalable = settings.parallaxAmount;
-            visible = settings.rainBoom;
+            boomEnabled = settings.rainBoom;
             shakeEnabled = settings.rainWind;
-            leftward = settings.rainAccelerometer;
+            accelerometerEnabled = settings.rainAccelerometer;
         }
     }
 

@@ -51,9 +51,9 @@ public class SnowEffect extends EffectLayer {
             pace = settings.snowSpeed;
             rainProfile = settings.snowAmount;
             scalable = settings.parallaxAmount;
-            visible = settings.snowBoom;
+            boomEnabled = settings.snowBoom;
             shakeEnabled = settings.snowWind;
-            leftward = settings.snowAccelerometer;
+            accelerometerEnabled = settings.snowAccelerometer;
         }
     }
 
