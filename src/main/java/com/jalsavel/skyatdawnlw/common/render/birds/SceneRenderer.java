@@ -13,7 +13,7 @@ import com.jalsavel.skyatdawnlw.common.render.config.RenderSettings;
 
 public class SceneRenderer {
 
-    private EffectLayer backLayer, frontLayer;
+    private EffectLayer snowLayer, rainLayer;
     private RenderSettings state;
 
     public static Array<AssetDescriptor> collectAtlases() {
@@ -27,11 +27,11 @@ public class SceneRenderer {
                          RenderSettings state, TextureAtlas atlas, AssetManager assetManager) {
         this.state = state;
 
-        backLayer = new SnowEffect(context, resources, windTimer, settings, state, assetManager);
-        frontLayer = new RainEffect(context, resources, windTimer, settings, state, assetManager);
+        snowLayer = new SnowEffect(context, resources, windTimer, settings, state, assetManager);
+        rainLayer = new RainEffect(context, resources, windTimer, settings, state, assetManager);
     }
 
-    public void renderFront(SpriteBatch batch, RenderState context, float drawTime) {
+    public void renderRain(SpriteBatch batch, RenderState context, float drawTime) {
         RenderSettings state = this.state;
         if (!state.displayRain)
             return;
@@ -39,16 +39,16 @@ public class SceneRenderer {
             return;
 
         batch.flush();
-        frontLayer.render(batch, context, drawTime);
+        rainLayer.render(batch, context, drawTime);
         batch.flush();
     }
 
-    public void renderBack(SpriteBatch batch, RenderState context, float drawTime) {
+    public void renderSnow(SpriteBatch batch, RenderState context, float drawTime) {
         RenderSettings state = this.state;
         if (state.displaySnow) {
             if (!context.paused) {
                 batch.flush();
-                backLayer.render(batch, context, drawTime);
+                snowLayer.render(batch, context, drawTime);
                 batch.flush();
             }
 
@@ -59,16 +59,16 @@ public class SceneRenderer {
     }
 
     public void start() {
-        backLayer.onResume();
-        frontLayer.onResume();
+        snowLayer.onResume();
+        rainLayer.onResume();
     }
 
     public void stop() {
-        backLayer.invalidate();
-        frontLayer.invalidate();
+        snowLayer.invalidate();
+        rainLayer.invalidate();
     }
 
     public void onTouch(float screenX, float screenY, int pointer, int button) {
-        backLayer.spawnOnTap(screenX, screenY);
+        snowLayer.spawnOnTap(screenX, screenY);
     }
 }

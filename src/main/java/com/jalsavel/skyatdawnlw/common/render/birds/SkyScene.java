@@ -135,7 +135,7 @@ public abstract class SkyScene extends Layer {
         hillBackground.updateOffset(batch, state, deltaTime);
 
         fireflyLayer.render(batch, state, deltaTime);
-        weatherRenderer.renderFront(batch, state, deltaTime);
+        weatherRenderer.renderRain(batch, state, deltaTime);
         windmillManager.draw(batch, state, deltaTime);
         treeManager.render(batch, state, deltaTime);
         SpriteBatch batchB = state.pushBatchB(batch);
@@ -148,7 +148,7 @@ public abstract class SkyScene extends Layer {
         greetingBirds.render(batch, state, deltaTime);
         birdLayer.render(batch, state, deltaTime);
         fireflyLayer.renderSecondary(batch, state, deltaTime);
-        weatherRenderer.renderBack(batch, state, deltaTime);
+        weatherRenderer.renderSnow(batch, state, deltaTime);
     }
 
     @Override
