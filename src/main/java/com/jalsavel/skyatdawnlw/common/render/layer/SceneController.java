@@ -26,18 +26,18 @@ public class SceneController {
   private volatile SceneChoice currentHill;
 
   private long lastChangeTime;
-  private boolean hasNoSceneYet;
+  private boolean lowQuality;
   private ResourceLayer activeLayer = null;
 
   public SceneController(ScreenLayout screenLayout, AssetManager manager, RenderSettings settings,
       Context context, SpriteBatch batch, RenderState transitionRenderState,
-      NoOpLayer noOpLayer, boolean hasNoSceneYet) {
+      NoOpLayer noOpLayer, boolean lowQuality) {
 
     this.screenLayout = screenLayout;
     this.settings = settings;
     this.context = context;
     this.noOpLayer = noOpLayer;
-    this.hasNoSceneYet = hasNoSceneYet;
+    this.lowQuality = lowQuality;
     this.sceneLoader = new DailyHillSelection(context, settings.getPrefsName());
     this.transition = new SceneTransition(manager, screenLayout, batch, transitionRenderState);
     updateScene();
@@ -65,31 +65,31 @@ public class SceneController {
       switch (newHillScene) {
         case SCENE_1: {
           nextLayer = new com.jalsavel.skyatdawnlw.common.render.layer.forest.ForestLayerFactory(context, settings, screenLayout,
-              noOpLayer, hasNoSceneYet);
+              noOpLayer, lowQuality);
           break;
         }
         case SCENE_2: {
           nextLayer = new com.jalsavel.skyatdawnlw.common.render.layer.meadow.MeadowLayerFactory(context, settings, screenLayout,
               noOpLayer,
-              hasNoSceneYet);
+              lowQuality);
           break;
         }
         case SCENE_3: {
           nextLayer = new com.jalsavel.skyatdawnlw.common.render.layer.hillside.HillsideLayerFactory(context, settings, screenLayout,
               noOpLayer,
-              hasNoSceneYet);
+              lowQuality);
           break;
         }
         case SCENE_4: {
           nextLayer = new com.jalsavel.skyatdawnlw.common.render.layer.windmill.WindmillLayerFactory(context, settings, screenLayout,
               noOpLayer,
-              hasNoSceneYet);
+              lowQuality);
           break;
         }
         default: {
           nextLayer = new com.jalsavel.skyatdawnlw.common.render.layer.grove.GroveLayerFactory(context, settings, screenLayout,
               noOpLayer,
-              hasNoSceneYet);
+              lowQuality);
           break;
         }
       }
