@@ -24,7 +24,7 @@ import java.util.Random;
 abstract class EffectLayer {
 	private final LayerSettings settings;
 	
-	private Pace theme;
+	private Pace lastPace;
 	private RainProfile lastLevel;
 	
 	private final float[] groundLevels;
@@ -43,7 +43,7 @@ abstract class EffectLayer {
 	private float topEdge;
 	
 	private HillBackground layout;
-	private WindTimer spawnParams;
+	private WindTimer windTimer;
 
 	// Effect following mouse inputs
 	// If enabled, effects will appear at position of touches on screen
@@ -78,8 +78,8 @@ abstract class EffectLayer {
 	
 	private Random random;
 
-	public EffectLayer(Context context, HillBackground layout, WindTimer spawnParams,
-			        ScreenLayout viewport, RenderSettings settings, AssetManager atlas,
+	public EffectLayer(Context context, HillBackground layout, WindTimer windTimer,
+			        ScreenLayout viewport, RenderSettings settings, AssetManager assetManager,
 	                boolean compact, boolean spawnOnClick, boolean clipToScreen, boolean scaleByLevel) {
 		frameCounter = 0;
 		this.random = new Random();
@@ -88,7 +88,7 @@ abstract class EffectLayer {
 		this.viewport = viewport;
 		this.accelerometer = settings.accelerometer;
 		this.layout = layout;
-		this.spawnParams = spawnParams;
+		this.windTimer = windTimer;
 		this.screenWidth = viewport.width;
 		this.isCompact = compact;
 		
@@ -105,23 +105,23 @@ abstract class EffectLayer {
 		tapHalfHeight = viewport.centerY == 0 ? 40 : 0.165f * viewport.height / viewport.centerY;
 		
 		this.groundLevels = SnowstopLoader.computeSnowStops(viewport, layout, context);
-		this.groupA = createGroupA(atlas);
-		this.groupB = createGroupB(atlas);
+		this.groupA = createGroupA(assetManager);
+		this.groupB = createGroupB(assetManager);
 		
 		allGroups = new EffectGroup[] {
 			groupA, groupB
 		};
 		
-		layoutGroups(layout, viewport, createGroupC(atlas));
+		layoutGroups(layout, viewport, createGroupC(assetManager));
 	}
 
 	protected abstract LayerSettings createSettings(RenderSettings settings);
 
-	protected abstract EffectGroup createGroupA(AssetManager atlas);
+	protected abstract EffectGroup createGroupA(AssetManager assetManager);
 	
-	protected abstract EffectGroup createGroupB(AssetManager atlas);
+	protected abstract EffectGroup createGroupB(AssetManager assetManager);
 
-	protected abstract EffectGroup createGroupC(AssetManager atlas);
+	protected abstract EffectGroup createGroupC(AssetManager assetManager);
 
 	protected float speedFactor() {
 		return 1;
@@ -577,7 +577,7 @@ abstract class EffectLayer {
 		}
 	}
 
-	public void render(SpriteBatch spriteBatch, RenderState heading, float dt) {
+	public void render(SpriteBatch spriteBatch, RenderState state, float dt) {
 		settings.refresh();
 		if (invalidated) {
 			refreshLayout();
@@ -586,14 +586,14 @@ abstract class EffectLayer {
 		}
 		
 		// Start shaking background if triggered
-		if (settings.shakeEnabled && spawnParams.active
-				&& !heading.paused) {
-			startShake(spawnParams.leftward,
-					spawnParams.maxStrength, spawnParams.duration);
+		if (settings.shakeEnabled && windTimer.active
+				&& !state.paused) {
+			startShake(windTimer.leftward,
+					windTimer.maxStrength, windTimer.duration);
 		}
 
 		// Update layout spawning points according to the real-time hill positions
-		updatePositions(heading.slideFactor);
+		updatePositions(state.slideFactor);
 		
 		frameCounter = ++frameCounter % 50;
 		if (frameCounter == 0) {
@@ -602,8 +602,8 @@ abstract class EffectLayer {
 		
 		// Refresh effect parameters when the pace changes
 		final Pace pace = settings.pace;
-		if (pace != theme) {
-			theme = pace;
+		if (pace != lastPace) {
+			lastPace = pace;
 			applyEffectParams();
 		}
 
