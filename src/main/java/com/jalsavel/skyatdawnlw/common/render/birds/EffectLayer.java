@@ -34,8 +34,8 @@ abstract class EffectLayer {
 	private final EffectGroup groupB;
 	private final EffectGroup[] allGroups;
 	
-	private int anchorX;
-	private int anchorY;
+	private int anchorA;
+	private int anchorB;
 	private float baseA;
 	private float baseB;
 	private float offsetA;
@@ -138,8 +138,8 @@ abstract class EffectLayer {
 		offsetB = baseB * 0.4f;
 
 		topEdge = screen.height + screen.dpToPx(100);
-		anchorX = computePosition(0.5f, baseA, offsetA);
-		anchorY = computePosition(0.5f, baseB, offsetB);
+		anchorA = computePosition(0.5f, baseA, offsetA);
+		anchorB = computePosition(0.5f, baseB, offsetB);
 
 		if (screen.fixedAspect) {
 			scaleRatio = 1;
@@ -189,8 +189,8 @@ abstract class EffectLayer {
 	}
 
 	private void applyPositions() {
-		groupA.setPosition(anchorX, topEdge);
-		groupB.setPosition(anchorY, topEdge);
+		groupA.setPosition(anchorA, topEdge);
+		groupB.setPosition(anchorB, topEdge);
 	}
 	
 	protected abstract class LayerSettings {
@@ -315,14 +315,14 @@ abstract class EffectLayer {
 	 * @param slide Number ranging from 0 to 1 describing how far along the hill
 	 *            we are.
 	 */
-	private int computePosition(float slide, float hillHeight, float window) {
+	private int computePosition(float slide, float areaWidth, float window) {
 		int p;
 		final float realY = slide - 0.5f;
 
 		final float scale = settings.scalable.getScale();
 
 		final float realFocus = 0.5f + scale * realY;
-		final float realDelta = screenWidth - hillHeight;
+		final float realDelta = screenWidth - areaWidth;
 		p = (int) (realFocus * realDelta - window);
 		return p;
 	}
@@ -449,21 +449,21 @@ abstract class EffectLayer {
 		Emitter first = groupA.getEmitters().get(0);
 		final float originX = first.getX();
 		final float originY = first.getY();
-		final int posX = computePosition(slide, baseA, offsetA);
-		if (!(posX == anchorX && anchorX == originX && topEdge == originY)) {
-			anchorX = posX;
+		final int posA = computePosition(slide, baseA, offsetA);
+		if (!(posA == anchorA && anchorA == originX && topEdge == originY)) {
+			anchorA = posA;
 			dirty = true;
 		}
 
 		first = groupB.getEmitters().get(0);
 		final float originX2 = first.getX();
 		final float originY2 = first.getY();
-		final int posY = computePosition(slide, baseB, offsetB);
+		final int posB = computePosition(slide, baseB, offsetB);
 
 		float moveDistance = 0;
-		if (!(posY == anchorY && anchorY == originX2 && topEdge == originY2)) {
-			moveDistance = posY - anchorY;
-			anchorY = posY;
+		if (!(posB == anchorB && anchorB == originX2 && topEdge == originY2)) {
+			moveDistance = posB - anchorB;
+			anchorB = posB;
 			dirty = true;
 		}
 
