@@ -45,12 +45,12 @@ public class SceneTransition {
     layer.loadInSequence(manager, new LoadCallback() {
       @Override
       public void onLoaded(AssetManager manager) {
-        onOldLoaded(token);
+        onTransitionerLoaded(token);
       }
     }, new LoadCallback() {
       @Override
       public void onLoaded(AssetManager manager) {
-        onNewLoaded(token);
+        onContentLoaded(token);
       }
     });
   }
@@ -62,14 +62,14 @@ public class SceneTransition {
     contentFader.setTarget(0.0f, false);
   }
 
-  private void onOldLoaded(Object loadToken) {
+  private void onTransitionerLoaded(Object loadToken) {
     if (loadToken == token) {
       state = LoadStage.TRANSITIONER_LOADED;
       transitionerFader.setTarget(1.0f, !fadeOnly);
     }
   }
 
-  private void onNewLoaded(Object loadToken) {
+  private void onContentLoaded(Object loadToken) {
     if (loadToken == token) {
       state = LoadStage.ALL_LOADED;
       contentFader.setTarget(1.0f, !fadeOnly);
@@ -116,8 +116,8 @@ public class SceneTransition {
           if (alphaIsNoticeable) {
             final Color color;
             float originalA = 1.0f;
-            final boolean needsTwao = alpha < 1;
-            if (needsTwao) {
+            final boolean needsFade = alpha < 1;
+            if (needsFade) {
               color = drawBatch.getColor();
               originalA = color.a;
               color.a = originalA * alpha;
@@ -154,8 +154,8 @@ public class SceneTransition {
         final boolean alphaIsNoticeable = alpha > 0;
         if (alphaIsNoticeable) {
           final Color color;
-          final boolean needsTwao = alpha < 1;
-          if (needsTwao) {
+          final boolean needsFade = alpha < 1;
+          if (needsFade) {
             color = drawBatch.getColor();
             originalA = color.a;
             color.a = originalA * alpha;
