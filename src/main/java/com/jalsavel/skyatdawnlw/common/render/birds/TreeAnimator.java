@@ -80,7 +80,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		swayStrength = scaled ? 5 : 10;
 		
 		this.depth = depth;
-		if(config.flipped){
+		if(config.hasBirds){
 			if(birdProvider == null) throw new IllegalArgumentException("Treebirds cannot be null");
 			this.birdProvider = birdProvider;
 		}else this.birdProvider = null;

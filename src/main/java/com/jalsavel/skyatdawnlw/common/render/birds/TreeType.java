@@ -17,19 +17,19 @@ public enum TreeType implements AssetSource {
     public final AssetDescriptor<TextureAtlas> atlas;
     public final float scale;
     public final boolean mirrored;
-    public final boolean flipped;
+    public final boolean hasBirds;
     public final LeafType leaves;
     public final float baseX;
     public final float baseY;
     public final float swayAmount;
     public final float swayDelay;
 
-    private TreeType(String basePath, float scale, boolean mirrored, boolean flipped, LeafType leaves, float baseX, float baseY, float swayAmount, float swayDelay) {
+    private TreeType(String basePath, float scale, boolean mirrored, boolean hasBirds, LeafType leaves, float baseX, float baseY, float swayAmount, float swayDelay) {
         this.skeletonPath = basePath + "skeleton.json";
         this.atlas = new AssetDescriptor<TextureAtlas>(basePath + "skeleton.atlas", TextureAtlas.class);
         this.scale = scale;
         this.mirrored = mirrored;
-        this.flipped = flipped;
+        this.hasBirds = hasBirds;
         this.leaves = leaves;
         this.baseX = baseX;
         this.baseY = baseY;
