@@ -56,16 +56,16 @@ public class FireflyLayer {
 
         for (int i = 0; i < count; i++) {
             TreeAnimator tree = trees[i];
-            TreeType settings = tree.getSettings();
+            TreeType type = tree.getType();
             float x = tree.getOffsetX();
             float y = tree.getOffsetY();
-            float swayAmount = viewport.scale(settings.swayAmount);
-            float swayDelay = viewport.scale(settings.swayDelay);
-            float baseX = viewport.scale(settings.baseX);
-            float baseY = viewport.scale(settings.baseY);
+            float top = viewport.scale(type.fireflyTop);
+            float bottom = viewport.scale(type.fireflyBottom);
+            float left = viewport.scale(type.fireflyLeft);
+            float right = viewport.scale(type.fireflyRight);
 
-            Rectangle bounds = new Rectangle(x - baseX, y + swayDelay,
-                    baseY + baseX, Math.abs(swayAmount - swayDelay));
+            Rectangle bounds = new Rectangle(x - left, y + bottom,
+                    right + left, Math.abs(top - bottom));
 
             leftGroups[i] = new FireflyGroup(bounds, leftShift);
             rightGroups[i] = new FireflyGroup(bounds, rightShift);

@@ -108,7 +108,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		return offsetY;
 	}
 	
-	public TreeType getSettings(){
+	public TreeType getType(){
 		return config;
 	}
 	

@@ -19,22 +19,22 @@ public enum TreeType implements AssetSource {
     public final boolean mirrored;
     public final boolean hasBirds;
     public final LeafType leaves;
-    public final float baseX;
-    public final float baseY;
-    public final float swayAmount;
-    public final float swayDelay;
+    public final float fireflyLeft;
+    public final float fireflyRight;
+    public final float fireflyTop;
+    public final float fireflyBottom;
 
-    private TreeType(String basePath, float scale, boolean mirrored, boolean hasBirds, LeafType leaves, float baseX, float baseY, float swayAmount, float swayDelay) {
+    private TreeType(String basePath, float scale, boolean mirrored, boolean hasBirds, LeafType leaves, float fireflyLeft, float fireflyRight, float fireflyTop, float fireflyBottom) {
         this.skeletonPath = basePath + "skeleton.json";
         this.atlas = new AssetDescriptor<TextureAtlas>(basePath + "skeleton.atlas", TextureAtlas.class);
         this.scale = scale;
         this.mirrored = mirrored;
         this.hasBirds = hasBirds;
         this.leaves = leaves;
-        this.baseX = baseX;
-        this.baseY = baseY;
-        this.swayAmount = swayAmount;
-        this.swayDelay = swayDelay;
+        this.fireflyLeft = fireflyLeft;
+        this.fireflyRight = fireflyRight;
+        this.fireflyTop = fireflyTop;
+        this.fireflyBottom = fireflyBottom;
     }
 
     public TextureAtlas loadSkeleton(AssetManager assetManager) {
