@@ -19,11 +19,11 @@ public class BirdFlockRenderer {
   private final ScreenLayout viewport;
   private final RenderSettings settings;
 
-  private float spawnX;
-  private float spawnY;
+  private float touchX;
+  private float touchY;
   private ScrollDirection lastDirection;
 
-  private boolean needsReset;
+  private boolean touchPending;
   private SpriteAnimation birdSprite;
 
   private Flock flock = new Flock();
@@ -56,9 +56,9 @@ public class BirdFlockRenderer {
     }
 
     if (!flock.offScreen) {
-      if (settings.birdTouch && needsReset) {
-        needsReset = false;
-        flock.reactToPlayer(spawnX, spawnY, state);
+      if (settings.birdTouch && touchPending) {
+        touchPending = false;
+        flock.reactToPlayer(touchX, touchY, state);
       }
 
       flock.updateVisibility(state);
@@ -66,10 +66,10 @@ public class BirdFlockRenderer {
     }
   }
 
-  public void setSpawnPoint(float x, float y, int width, int height) {
-    needsReset = true;
-    spawnX = x;
-    spawnY = y;
+  public void onTouch(float x, float y, int pointer, int button) {
+    touchPending = true;
+    touchX = x;
+    touchY = y;
   }
 
   private class Bird {

@@ -155,7 +155,7 @@ public abstract class SkyScene extends Layer {
     public void onTouchDown(float screenX, float screenY, int pointer, int button) {
         treeManager.onTouchDown(screenX, screenY, pointer, button);
         deerLayer.onTouch(screenX, screenY, pointer, button);
-        birdLayer.setSpawnPoint(screenX, screenY, pointer, button);
+        birdLayer.onTouch(screenX, screenY, pointer, button);
         greetingBirds.onTouch(screenX, screenY, pointer, button);
         fireflyLayer.onTouch(screenX, screenY, pointer, button);
         weatherRenderer.onTouch(screenX, screenY, pointer, button);

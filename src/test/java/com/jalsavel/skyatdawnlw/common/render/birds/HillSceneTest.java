@@ -122,11 +122,11 @@ public class HillSceneTest {
         Object flock = field(renderer, "flock");
         Object[] birds = (Object[]) field(flock, "birds");
         int n = (Integer) field(flock, "birdCount");
-        renderer.setSpawnPoint(-5000, 100, 0, 0);
+        renderer.onTouch(-5000, 100, 0, 0);
         renderer.render(batch, state, 0.02f);
         assertFalse(state.soundTriggers.birdPending);
 
-        renderer.setSpawnPoint((Float) field(birds[0], "x"), (Float) field(birds[0], "y"), 0, 0);
+        renderer.onTouch((Float) field(birds[0], "x"), (Float) field(birds[0], "y"), 0, 0);
         renderer.render(batch, state, 0.02f);
         assertTrue(state.soundTriggers.birdPending);
         for (int i = 0; i < n; i++) {
