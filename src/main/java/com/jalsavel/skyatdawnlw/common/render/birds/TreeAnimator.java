@@ -54,7 +54,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	private boolean windActive;
 	private int windStrength;
 	private boolean windLeft;
-	private boolean branchFlag;
+	private boolean leavesWindEnabled;
 	private boolean effectsEnabled;
 	private boolean birdsEnabled;
 	
@@ -178,7 +178,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 				windTranslations.add(track1);
 
 				//flings leaves if enabled
-				if(i == leaf && branchFlag){
+				if(i == leaf && leavesWindEnabled){
 					Bone bone = skeleton.getBones().get(i);
 					float rotation = bone.getRotation();
 					BoneData node = skeletonData.getBones().get(i);
@@ -607,8 +607,8 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 		this.effectsEnabled = effectsEnabled;
 	}
 
-	public void setBranchFlag(boolean branchFlag){
-		this.branchFlag = branchFlag;
+	public void setLeavesWindEnabled(boolean leavesWindEnabled){
+		this.leavesWindEnabled = leavesWindEnabled;
 	}
 
 	public void setBirdsEnabled(boolean birdsEnabled){

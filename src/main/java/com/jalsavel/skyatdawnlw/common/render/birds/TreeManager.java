@@ -20,13 +20,13 @@ public class TreeManager {
 
     private final HillBackground resources;
     private TreeAnimator[] trees;
-    private final AccelerometerTracker options;
+    private final AccelerometerTracker accelerometer;
     private int screenHeight;
     private final RenderSettings gameState;
 
-    private boolean shadowEnabled, lightEnabled, tintEnabled;
+    private boolean birdsTouchEnabled, leavesWindEnabled, leavesTouchEnabled;
     private final List<LayerInfo<TreeType>> treeSpecs;
-    private SkeletonRenderer tmp = new SkeletonRenderer();
+    private SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
 
     public TreeManager(Context context, HillBackground resources, WindTimer windTimer, ScreenLayout settings,
                        RenderSettings state, AssetManager assetManager, TextureAtlas atlas, List<LayerInfo<TreeType>> treeSpecs) {
@@ -35,7 +35,7 @@ public class TreeManager {
         this.resources = resources;
         this.windTimer = windTimer;
 
-        this.options = state.accelerometer;
+        this.accelerometer = state.accelerometer;
         this.treeSpecs = treeSpecs;
 
         sparrows = new SparrowController(context, settings, state, atlas);
@@ -82,8 +82,8 @@ public class TreeManager {
     public void render(SpriteBatch batch, RenderState context, float drawTime) {
         float scroll = -resources.scrollOffset;
         TreeAnimator[] trees = this.trees;
-        boolean looping = gameState.treeAccelerometer && options.tiltReady;
-        SkeletonRenderer tmp = this.tmp;
+        boolean looping = gameState.treeAccelerometer && accelerometer.tiltReady;
+        SkeletonRenderer skeletonRenderer = this.skeletonRenderer;
         if (gameState.treeWind && !looping && windTimer.active && !context.paused)
             animateTrees(windTimer.leftward, windTimer.maxStrength, windTimer.minStrength, windTimer.duration);
 
@@ -94,9 +94,9 @@ public class TreeManager {
         for (int i = 0, len = trees.length; i < len; i++) {
             TreeAnimator tree = trees[i];
             tree.setLooping(looping);
-            tree.setSpeed(options.tiltZ);
+            tree.setSpeed(accelerometer.tiltZ);
             tree.update(drawTime);
-            tree.render(batchA, context, tmp);
+            tree.render(batchA, context, skeletonRenderer);
             tree.getEffects().shiftActive(scroll);
         }
         batchA.end();
@@ -116,24 +116,24 @@ public class TreeManager {
         batchB.end();
 
         batch.begin();
-        if (tintEnabled != gameState.treeLeavesTouch) {
-            tintEnabled = gameState.treeLeavesTouch;
+        if (leavesTouchEnabled != gameState.treeLeavesTouch) {
+            leavesTouchEnabled = gameState.treeLeavesTouch;
             for (TreeAnimator tree : trees) {
-                tree.setEffectsEnabled(tintEnabled);
+                tree.setEffectsEnabled(leavesTouchEnabled);
             }
         }
 
-        if (shadowEnabled != gameState.treeBirdsTouch) {
-            shadowEnabled = gameState.treeBirdsTouch;
+        if (birdsTouchEnabled != gameState.treeBirdsTouch) {
+            birdsTouchEnabled = gameState.treeBirdsTouch;
             for (TreeAnimator tree : trees) {
-                tree.setBirdsEnabled(shadowEnabled);
+                tree.setBirdsEnabled(birdsTouchEnabled);
             }
         }
 
-        if (lightEnabled != gameState.treeLeavesWind) {
-            lightEnabled = gameState.treeLeavesWind;
+        if (leavesWindEnabled != gameState.treeLeavesWind) {
+            leavesWindEnabled = gameState.treeLeavesWind;
             for (int i = 0, len = trees.length; i < len; i++) {
-                trees[i].setBranchFlag(lightEnabled);
+                trees[i].setLeavesWindEnabled(leavesWindEnabled);
             }
         }
     }
