@@ -7,12 +7,12 @@ import com.jalsavel.skyatdawnlw.common.util.effect.Emitter.Particle;
 
 class SpatialGrid {
   private GridCell[][] cells;
-  private int cellWidth, cellHeight;
+  private int gridWidth, gridHeight;
 
   public SpatialGrid(ScreenLayout viewport) {
     cells = new GridCell[10][10];
-    this.cellWidth = viewport.width;
-    this.cellHeight = viewport.height;
+    this.gridWidth = viewport.width;
+    this.gridHeight = viewport.height;
 
     for (GridCell[] column : cells) {
       for (int i = 0, n = column.length; i < n; i++) {
@@ -22,8 +22,8 @@ class SpatialGrid {
   }
 
   private GridCell cellAt(float x, float y) {
-    if (!(x < 0) && !(x > cellWidth) && !(y < 0) && !(y > cellHeight)) {
-      return cells[(int) (x * 9.99f / cellWidth)][(int) (y * 9.99f / cellHeight)];
+    if (!(x < 0) && !(x > gridWidth) && !(y < 0) && !(y > gridHeight)) {
+      return cells[(int) (x * 9.99f / gridWidth)][(int) (y * 9.99f / gridHeight)];
     }
     return null;
   }
