@@ -32,8 +32,8 @@ public class FireflyLayer {
     private final ScreenLayout viewport;
     private final TextureAtlas.AtlasRegion fireflyRegion;
     private final HillBackground layout;
-    private DensityLevel lastLayoutConfig = null;
-    private SpeedLevel lastSizeConfig = null;
+    private DensityLevel lastDensity = null;
+    private SpeedLevel lastSpeed = null;
     private float swayOffset;
     private boolean visible;
 
@@ -72,12 +72,12 @@ public class FireflyLayer {
         }
 
         SpeedLevel sizeLevel = config.fireflySpeed;
-        applyConfig(sizeLevel);
-        lastSizeConfig = sizeLevel;
+        applySpeed(sizeLevel);
+        lastSpeed = sizeLevel;
 
         DensityLevel layoutConfig = config.fireflyAmount;
         applyDensity(layoutConfig);
-        lastLayoutConfig = layoutConfig;
+        lastDensity = layoutConfig;
     }
 
     /**
@@ -90,16 +90,16 @@ public class FireflyLayer {
                 !config.displaySnow && state.soundTriggers.preset != null && state.soundTriggers.preset.dark) {
             visible = true;
 
-            if (lastSizeConfig != config.fireflySpeed) {
+            if (lastSpeed != config.fireflySpeed) {
                 SpeedLevel speed = config.fireflySpeed;
-                applyConfig(speed);
-                lastSizeConfig = speed;
+                applySpeed(speed);
+                lastSpeed = speed;
             }
 
-            if (lastLayoutConfig != config.fireflyAmount) {
+            if (lastDensity != config.fireflyAmount) {
                 DensityLevel amount = config.fireflyAmount;
                 applyDensity(amount);
-                lastLayoutConfig = amount;
+                lastDensity = amount;
             }
 
             swayOffset = (state.slideFactor - 0.5f) * config.parallaxAmount.scale;
@@ -157,7 +157,7 @@ public class FireflyLayer {
         }
     }
 
-    public void applyConfig(SpeedLevel size) {
+    public void applySpeed(SpeedLevel size) {
         for (FireflyGroup group : leftGroups) {
             group.applySpeed(size);
         }
@@ -199,7 +199,7 @@ public class FireflyLayer {
                     // create the missing ones
                     int diff = count - activeCount;
 
-                    float size = FireflyLayer.this.lastSizeConfig.speedValue;
+                    float size = FireflyLayer.this.lastSpeed.speedValue;
                     for (int i = 0; i < diff; i++) {
                         Firefly firefly = new Firefly(bounds, size);
                         fireflies.add(firefly);
