@@ -16,8 +16,8 @@ import com.jalsavel.skyatdawnlw.common.render.draw.SpriteAnimation;
 import java.util.Calendar;
 
 public class GreetingBirds {
-	private final LongPreference morningDelay;
-	private final LongPreference nightDelay;
+	private final LongPreference lastMorningDay;
+	private final LongPreference lastNightDay;
 	private final LongPreference delayUntil; // Wall clock time (i.e., System.currentTimeMillis)
 	private long lastGreetingCheck; // Time since boot (i.e., SystemClock.elapsedRealtime)
 
@@ -38,8 +38,8 @@ public class GreetingBirds {
 	public GreetingBirds(Context context, RenderSettings settings, ScreenLayout viewport, TextureAtlas atlas) {
 		SharedPreferences preferences =
 				context.getSharedPreferences(settings.getPrefsName() + "_greetingbird", Context.MODE_PRIVATE);
-		morningDelay = new LongPreference(preferences, "last_morning_doy", -1);
-		nightDelay = new LongPreference(preferences, "last_night_doy", -1);
+		lastMorningDay = new LongPreference(preferences, "last_morning_doy", -1);
+		lastNightDay = new LongPreference(preferences, "last_night_doy", -1);
 		delayUntil = new LongPreference(preferences, "delay_period_millis", -1);
 
 		this.settings = settings;
@@ -83,13 +83,13 @@ public class GreetingBirds {
 			// Only show greeting after delayUntil time
 			if (currentTime > delayUntilValue) {
 				if (greeting.type == Greeting.GreetingType.GOOD_MORNING) {
-					if (showMorningGreetings && greeting.dayOfYear != morningDelay.getValue()) {
-						morningDelay.setValue(greeting.dayOfYear);
+					if (showMorningGreetings && greeting.dayOfYear != lastMorningDay.getValue()) {
+						lastMorningDay.setValue(greeting.dayOfYear);
 						flock.start(greeting, textLoader.randomMorningPath(), state, settings);
 					}
 				} else if (greeting.type == Greeting.GreetingType.GOOD_NIGHT) {
-					if (showNightGreetings && greeting.dayOfYear != nightDelay.getValue()) {
-						nightDelay.setValue(greeting.dayOfYear);
+					if (showNightGreetings && greeting.dayOfYear != lastNightDay.getValue()) {
+						lastNightDay.setValue(greeting.dayOfYear);
 						flock.start(greeting, textLoader.randomNightPath(), state, settings);
 					}
 				}
