@@ -365,7 +365,7 @@ public class GreetingBirds {
 				float x = b.x;
 				float f = b.frame * 0.285714f;
 				f = 1.0f - Math.abs(f - 2);
-				float y = (float) Math.sin(f * 1.5707f * 1) * r + b.y;
+				float y = (float) Math.sin(f * 1.5707f) * r + b.y;
 				if (x < width && x + w > 0 && y < height && y + h > 0) {
 					if (b.velocityX >= 0) {
 						spite.drawFrame(batch, b.frame, x, y);

@@ -51,7 +51,7 @@ public class ForegroundLoader {
 
     // Loading text, scaled to the screen.
     final Sprite loadingText = this.loadingText;
-    loadingText.setScale(1.0f * screen.scale * 1.0f);
+    loadingText.setScale(screen.scale);
 
     final float xOffset = (screen.width - loadingText.getWidth()) * 0.5f;
     loadingText.setPosition(xOffset, height);
