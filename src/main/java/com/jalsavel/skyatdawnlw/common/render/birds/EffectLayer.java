@@ -316,15 +316,13 @@ abstract class EffectLayer {
 	 *            we are.
 	 */
 	private int computePosition(float slide, float areaWidth, float window) {
-		int p;
 		final float realY = slide - 0.5f;
 
 		final float scale = settings.scalable.getScale();
 
 		final float realFocus = 0.5f + scale * realY;
 		final float realDelta = screenWidth - areaWidth;
-		p = (int) (realFocus * realDelta - window);
-		return p;
+		return (int) (realFocus * realDelta - window);
 	}
 
 	public void spawnOnTap(float x, float y) {

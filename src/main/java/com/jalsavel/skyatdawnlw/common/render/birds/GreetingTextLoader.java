@@ -59,8 +59,7 @@ public class GreetingTextLoader {
 
       morningPaths = new float[files.size()][];
       for (int i = 0; i < morningPaths.length; i++) {
-        final float[] points = readPoints(context, files.get(i));
-        morningPaths[i] = points;
+        morningPaths[i] = readPoints(context, files.get(i));
       }
 
       files.clear();
@@ -88,8 +87,7 @@ public class GreetingTextLoader {
 
       nightPaths = new float[files.size()][];
       for (int i = 0; i < nightPaths.length; i++) {
-        final float[] points = readPoints(context, files.get(i));
-        nightPaths[i] = points;
+        nightPaths[i] = readPoints(context, files.get(i));
       }
     }
 

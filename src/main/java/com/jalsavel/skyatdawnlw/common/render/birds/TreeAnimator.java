@@ -95,8 +95,7 @@ public class TreeAnimator implements PaletteTinter.ColorListener{
 	}
 	
 	private void updateRoot(float elapsed){
-		float x = offsetX + elapsed;
-		skeleton.setX(x);
+		skeleton.setX(offsetX + elapsed);
 		skeleton.updateWorldTransform();
 	}
 	

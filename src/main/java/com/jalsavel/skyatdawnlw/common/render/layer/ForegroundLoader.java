@@ -24,8 +24,7 @@ public class ForegroundLoader {
 
     this.atlas = new TextureAtlas(Gdx.files.internal(assetFile));
     this.background = new Sprite(atlas.findRegion(assetBackground));
-    final TextureAtlas.AtlasRegion textRegion = atlas.findRegion(assetTitle);
-    this.loadingText = new Sprite(textRegion);
+    this.loadingText = new Sprite(atlas.findRegion(assetTitle));
     this.disposed = false;
   }
 
