@@ -22,7 +22,7 @@ public abstract class Layer implements Disposable {
   public void onTouchUp(float screenX, float screenY, int pointer, int button) {
   }
 
-  public void onScroll(float xDiff, float yDiff, int pointer) {
+  public void onScroll(float screenX, float screenY, int pointer) {
   }
 
   public abstract void render(SpriteBatch batch, RenderState renderState, float elapsedTime);

@@ -134,10 +134,10 @@ public class SceneController {
     activeLayer = null;
   }
 
-  public void onScroll(float amountX, float amountY, int pointer) {
+  public void onScroll(float screenX, float screenY, int pointer) {
     final ResourceLayer layer = activeLayer;
     if (layer != null) {
-      layer.onTouchDragged(amountX, amountY, pointer);
+      layer.onTouchDragged(screenX, screenY, pointer);
     }
   }
 
