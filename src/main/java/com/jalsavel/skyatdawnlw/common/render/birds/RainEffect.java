@@ -58,9 +58,9 @@ public class RainEffect extends EffectLayer {
     }
 
     public RainEffect(Context context, HillBackground hillBackground,
-                          WindTimer timeOfDay, ScreenLayout viewport,
+                          WindTimer windTimer, ScreenLayout viewport,
                           RenderSettings theme, AssetManager assetManager) {
-        super(context, hillBackground, timeOfDay, viewport, theme,
+        super(context, hillBackground, windTimer, viewport, theme,
                 assetManager,
                 true, false, false, true);
     }

@@ -58,9 +58,9 @@ public class SnowEffect extends EffectLayer {
     }
 
     public SnowEffect(Context context, HillBackground hillBackground,
-                      WindTimer timeOfDay, ScreenLayout viewport,
+                      WindTimer windTimer, ScreenLayout viewport,
                       RenderSettings theme, AssetManager assetManager) {
-        super(context, hillBackground, timeOfDay, viewport, theme,
+        super(context, hillBackground, windTimer, viewport, theme,
                 assetManager,
                 false, true, true, false);
     }
