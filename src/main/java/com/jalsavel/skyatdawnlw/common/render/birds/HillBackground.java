@@ -29,7 +29,7 @@ public class HillBackground {
 
     final float scale;
     final float horizonY;
-    final float groundHeight;
+    final float groundY;
 
     float anchorY;
     float scrollOffset;
@@ -66,7 +66,7 @@ public class HillBackground {
         scale = (theWidth < width + padding) ? (width + padding) / theWidth : 1f;
 
         horizonY = viewport.leftEdgeInset;
-        groundHeight = viewport.rightEdgeInset;
+        groundY = viewport.rightEdgeInset;
         anchorY = horizonY;
 
         sceneWidth = (int) (theWidth * scale);
@@ -92,7 +92,7 @@ public class HillBackground {
         float drawY = point.y;
         float styleX = isPortrait ? (drawX) : (drawX + 178f);
         float x = styleX * (viewport.scale * scale);
-        float y = drawY * viewport.scale + (viewport.height - groundHeight);
+        float y = drawY * viewport.scale + (viewport.height - groundY);
         return new Point2f(x, y);
     }
 
@@ -148,7 +148,7 @@ public class HillBackground {
             }
         }
 
-        final float darkY = groundHeight - 2;
+        final float darkY = groundY - 2;
         darkDot.drawInverted(batch, 0, darkY, screenWidth, screenHeight - darkY);
     }
 }
