@@ -23,11 +23,11 @@ public class ClockLayerLoader extends LayeredResourceLoader {
     }
 
     public ClockLayerLoader() {
-        registerLayers(BlankStyle.vibrateIfEnabled());
-        registerLayers(TwelveHourStyle.vibrateIfEnabled());
-        registerLayers(TwentyFourHourStyle.vibrateIfEnabled());
-        registerLayers(TimeDateStyle.vibrateIfEnabled());
-        registerLayers(WordClockStyle.vibrateIfEnabled());
+        registerLayers(BlankStyle.getLoaderFactories());
+        registerLayers(TwelveHourStyle.getLoaderFactories());
+        registerLayers(TwentyFourHourStyle.getLoaderFactories());
+        registerLayers(TimeDateStyle.getLoaderFactories());
+        registerLayers(WordClockStyle.getLoaderFactories());
     }
 
     protected FontGenerator createLayer(AssetManager am, ResourceId id, LoadContext<FontGenerator> param) {

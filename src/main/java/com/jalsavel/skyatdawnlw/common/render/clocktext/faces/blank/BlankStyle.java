@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class BlankStyle extends ClockTextFace {
 
-  public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> vibrateIfEnabled() {
+  public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
     return new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
   }
 

@@ -19,7 +19,7 @@ public class TimeDateStyle extends ClockTextFace {
 
   private TimeDateLayout excels;
 
-  public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> vibrateIfEnabled() {
+  public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
     final Map<Class<? extends FontGenerator>, ClockLoaderFactory> factories = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
     factories.put(TimeDateLayout.class, TimeDateLayout.createDefaultStyle());
     return factories;

@@ -19,7 +19,7 @@ public class WordClockStyle extends ClockTextFace {
 
   private WordClockLayout excels;
 
-  public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> vibrateIfEnabled() {
+  public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
     final Map<Class<? extends FontGenerator>, ClockLoaderFactory> factories = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
     factories.put(WordClockLayout.class, WordClockLayout.createDefaultStyle());
     return factories;

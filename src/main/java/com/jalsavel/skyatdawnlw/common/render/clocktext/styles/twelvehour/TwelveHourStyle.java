@@ -18,7 +18,7 @@ import java.util.Map;
 public class TwelveHourStyle extends ClockTextFace {
     private TwelveHourClock clock;
 
-    public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> vibrateIfEnabled() {
+    public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
         Map<Class<? extends FontGenerator>, ClockLoaderFactory> loaders = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
         loaders.put(TwelveHourClock.class, TwelveHourClock.getStyle());
         return loaders;

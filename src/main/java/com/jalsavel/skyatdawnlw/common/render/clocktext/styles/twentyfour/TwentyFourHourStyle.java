@@ -18,7 +18,7 @@ import java.util.Map;
 public class TwentyFourHourStyle extends ClockTextFace {
     private TwentyFourHourClock clock;
 
-    public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> vibrateIfEnabled() {
+    public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
         Map<Class<? extends FontGenerator>, ClockLoaderFactory> loaders = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
         loaders.put(TwentyFourHourClock.class, TwentyFourHourClock.getStyle());
         return loaders;
