@@ -61,7 +61,7 @@ public abstract class ClockTextFace extends BaseRenderer
         
         final CountingLoadCallback loadCallback = new CountingLoadCallback() {
             @Override protected void onAllLoaded(AssetManager assets) {
-                createLoader(assets);
+                onLoad(assets);
                 loaded.onLoaded(assets);
                 unloadAssets(assets, unloadCallback);
                 unloadCallback.startCounting(assets);
@@ -73,7 +73,7 @@ public abstract class ClockTextFace extends BaseRenderer
     }
 
     protected abstract void loadAssets(AssetManager assets, CountingLoadCallback loadCallback);
-    protected abstract void createLoader(AssetManager assets);
+    protected abstract void onLoad(AssetManager assets);
     protected abstract void unloadAssets(AssetManager assets, CountingLoadCallback unloadCallback);
     protected abstract void onUnload(AssetManager assets);
     

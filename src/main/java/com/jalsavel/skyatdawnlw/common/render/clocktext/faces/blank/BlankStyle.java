@@ -36,7 +36,7 @@ public class BlankStyle extends ClockTextFace {
   }
 
   @Override
-  protected void createLoader(AssetManager assetManager) {
+  protected void onLoad(AssetManager assetManager) {
 
   }
 

@@ -35,7 +35,7 @@ public class TimeDateStyle extends ClockTextFace {
   }
 
   @Override
-  protected void createLoader(AssetManager assetManager) {
+  protected void onLoad(AssetManager assetManager) {
     excels = getAsset(assetManager, TimeDateLayout.class);
   }
 

@@ -35,7 +35,7 @@ public class WordClockStyle extends ClockTextFace {
   }
 
   @Override
-  protected void createLoader(AssetManager assetManager) {
+  protected void onLoad(AssetManager assetManager) {
     excels = getAsset(assetManager, WordClockLayout.class);
   }
 

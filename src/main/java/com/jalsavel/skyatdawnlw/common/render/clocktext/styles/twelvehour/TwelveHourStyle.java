@@ -34,7 +34,7 @@ public class TwelveHourStyle extends ClockTextFace {
     }
 
     @Override
-    protected void createLoader(AssetManager assets) {
+    protected void onLoad(AssetManager assets) {
         clock = getAsset(assets, TwelveHourClock.class);
     }
 

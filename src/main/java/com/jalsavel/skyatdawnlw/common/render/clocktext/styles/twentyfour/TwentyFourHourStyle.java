@@ -34,7 +34,7 @@ public class TwentyFourHourStyle extends ClockTextFace {
     }
 
     @Override
-    protected void createLoader(AssetManager assets) {
+    protected void onLoad(AssetManager assets) {
         clock = getAsset(assets, TwentyFourHourClock.class);
     }
 
