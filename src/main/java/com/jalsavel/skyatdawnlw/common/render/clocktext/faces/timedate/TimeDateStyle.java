@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class TimeDateStyle extends ClockTextFace {
 
-  private TimeDateLayout excels;
+  private TimeDateLayout clock;
 
   public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
     final Map<Class<? extends FontGenerator>, ClockLoaderFactory> factories = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
@@ -36,7 +36,7 @@ public class TimeDateStyle extends ClockTextFace {
 
   @Override
   protected void onLoad(AssetManager assetManager) {
-    excels = getAsset(assetManager, TimeDateLayout.class);
+    clock = getAsset(assetManager, TimeDateLayout.class);
   }
 
   @Override
@@ -51,7 +51,7 @@ public class TimeDateStyle extends ClockTextFace {
 
   @Override
   protected void drawBase(SpriteBatch g2d, RenderState renderState, float duration) {
-    drawFace(excels, g2d, renderState, duration);
+    drawFace(clock, g2d, renderState, duration);
   }
 
   @Override
@@ -66,12 +66,12 @@ public class TimeDateStyle extends ClockTextFace {
 
   @Override
   public void render(SpriteBatch g2d, RenderState renderState, float duration) {
-    drawFace(excels, g2d, renderState, duration);
+    drawFace(clock, g2d, renderState, duration);
   }
 
   @Override
   protected boolean isTapInside(float x, float y) {
-    return excels.hitTest(x, y);
+    return clock.hitTest(x, y);
   }
 
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class WordClockStyle extends ClockTextFace {
 
-  private WordClockLayout excels;
+  private WordClockLayout clock;
 
   public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
     final Map<Class<? extends FontGenerator>, ClockLoaderFactory> factories = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
@@ -36,7 +36,7 @@ public class WordClockStyle extends ClockTextFace {
 
   @Override
   protected void onLoad(AssetManager assetManager) {
-    excels = getAsset(assetManager, WordClockLayout.class);
+    clock = getAsset(assetManager, WordClockLayout.class);
   }
 
   @Override
@@ -51,7 +51,7 @@ public class WordClockStyle extends ClockTextFace {
 
   @Override
   protected void drawBase(SpriteBatch g2d, RenderState renderState, float duration) {
-    drawFace(excels, g2d, renderState, duration);
+    drawFace(clock, g2d, renderState, duration);
   }
 
   @Override
@@ -66,13 +66,13 @@ public class WordClockStyle extends ClockTextFace {
 
   @Override
   public void render(SpriteBatch g2d, RenderState renderState, float duration) {
-    drawFace(excels, g2d, renderState, duration);
+    drawFace(clock, g2d, renderState, duration);
   }
 
   @Override
   protected boolean handleTap(float x, float y) {
     boolean handled = true;
-    final WordClockLayout monitor = this.excels;
+    final WordClockLayout monitor = this.clock;
     if (super.handleTap(x, y)) {
       if (monitor != null) {
         monitor.resetTouch();
@@ -87,7 +87,7 @@ public class WordClockStyle extends ClockTextFace {
 
   @Override
   public void onTouchDragged(float x, float y, int pointer) {
-    final WordClockLayout monitor = this.excels;
+    final WordClockLayout monitor = this.clock;
     if (monitor != null) {
       monitor.onTouchUp(x, y);
     }
@@ -95,7 +95,7 @@ public class WordClockStyle extends ClockTextFace {
 
   @Override
   protected boolean isTapInside(float x, float y) {
-    return excels.hitTest(x, y);
+    return clock.hitTest(x, y);
   }
 
 }
