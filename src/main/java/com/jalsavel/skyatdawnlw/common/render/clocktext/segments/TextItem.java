@@ -49,14 +49,14 @@ public class TextItem {
     }
 
     public TextItem(BitmapFont font, PositionProvider parent,
-                    float fadeSpeed, float level, float position, Anchor anchor) {
-        this(font, new AnimatedValue(parent.getBounds(), fadeSpeed, level,
-                position, anchor));
+                    float speed, float x, float y, Anchor anchor) {
+        this(font, new AnimatedValue(parent.getBounds(), speed, x,
+                y, anchor));
     }
 
-    public TextItem(BitmapFont font, float fadeSpeed, float level,
-                    float position, Anchor anchor) {
-        this(font, new AnimatedValue(fadeSpeed, level, position, anchor));
+    public TextItem(BitmapFont font, float speed, float x,
+                    float y, Anchor anchor) {
+        this(font, new AnimatedValue(speed, x, y, anchor));
     }
 
     public void setText(String text, boolean fade, boolean forceUpdate) {

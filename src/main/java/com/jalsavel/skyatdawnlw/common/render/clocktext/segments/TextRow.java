@@ -11,12 +11,12 @@ public class TextRow extends HitTestLayer {
     private float width;
     private float spacing = 0;
 
-    public TextRow(BitmapFont font, String[] items, float x, float y, float offset, Anchor anchor) {
-        positioner = new AnimatedValue(x, y, offset, anchor);
+    public TextRow(BitmapFont font, String[] items, float speed, float x, float y, Anchor anchor) {
+        positioner = new AnimatedValue(speed, x, y, anchor);
         segments = new TextItem[items.length];
         int count = segments.length;
         for (int i = 0; i < count; i++) {
-            segments[i] = new TextItem(font, this, x, 0f, 0f, Anchor.LEFT);
+            segments[i] = new TextItem(font, this, speed, 0f, 0f, Anchor.LEFT);
             segments[i].setText(items[i], false);
         }
         layout(false);

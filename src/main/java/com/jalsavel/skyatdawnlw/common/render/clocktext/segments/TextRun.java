@@ -28,8 +28,8 @@ public class TextRun extends HitTestLayer {
     private float width;
 
     public TextRun(BitmapFont font, String initialText, float charSpacing,
-                   float fadeSpeed, float offsetY, float offsetLevel, Anchor anchor) {
-        offset = new AnimatedValue(fadeSpeed, offsetY, offsetLevel, anchor);
+                   float speed, float x, float y, Anchor anchor) {
+        offset = new AnimatedValue(speed, x, y, anchor);
 
         text = initialText; // Used for referencing the string length.
         int length = text.length();

@@ -14,7 +14,7 @@ import com.jalsavel.skyatdawnlw.common.render.clocktext.FadeState;
 public class TransitionText extends HitTestLayer {
     private final BitmapFont font;
     private final float spacing;
-    private final float charHeight;
+    private final float speed;
     private final AnimatedValue offset;
 
     private String currentText = "";
@@ -24,12 +24,12 @@ public class TransitionText extends HitTestLayer {
     private float textWidth;
     private boolean finished;
 
-    public TransitionText(BitmapFont font, float spacing, float charHeight,
+    public TransitionText(BitmapFont font, float spacing, float speed,
                           float offsetX, float offsetY, Anchor anchor) {
         this.font = font;
         this.spacing = spacing;
-        this.charHeight = charHeight;
-        offset = new AnimatedValue(charHeight, offsetX, offsetY, anchor);
+        this.speed = speed;
+        offset = new AnimatedValue(speed, offsetX, offsetY, anchor);
         finished = true;
     }
 
@@ -49,7 +49,7 @@ public class TransitionText extends HitTestLayer {
                     new CharacterLayer[length];
             CharacterLayer[] currentCharacters = characters;
             float spacing = this.spacing;
-            float height = charHeight;
+            float speed = this.speed;
             BitmapFont font = this.font;
             float x = 0;
 
@@ -72,7 +72,7 @@ public class TransitionText extends HitTestLayer {
                 if (character != null) {
                     character.setOffset(x, animate);
                 } else {
-                    character = new CharacterLayer(font, this, height, x, 0f, Anchor.LEFT);
+                    character = new CharacterLayer(font, this, speed, x, 0f, Anchor.LEFT);
                     character.setChar(c, animate);
                     appendList.add(character);
                 }
