@@ -119,8 +119,8 @@ public class TextItem {
         return offset.getTarget();
     }
 
-    public void setTargetOffset(float offset) {
-        this.offset.setTargetLevel(offset);
+    public void setY(float y) {
+        this.offset.setTargetLevel(y);
     }
 
     public RectF getBounds(RectF outRect) {

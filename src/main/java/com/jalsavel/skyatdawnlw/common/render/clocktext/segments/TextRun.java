@@ -56,8 +56,8 @@ public class TextRun extends HitTestLayer {
         offset.setBase(adjustment);
     }
 
-    public void snapOffset(float adjustment) {
-        offset.setTargetLevel(adjustment);
+    public void setY(float y) {
+        offset.setTargetLevel(y);
     }
 
     @Override

@@ -133,8 +133,8 @@ public class TransitionText extends HitTestLayer {
         offset.setBase(x);
     }
 
-    public void snapOffset(float x) {
-        offset.setTargetLevel(x);
+    public void setY(float y) {
+        offset.setTargetLevel(y);
     }
 
     @Override

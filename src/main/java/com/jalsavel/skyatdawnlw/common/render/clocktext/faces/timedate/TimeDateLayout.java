@@ -87,9 +87,9 @@ public class TimeDateLayout extends ClockTextRenderer {
     }
     lastState = position;
     final float vertical = renderer.scale(500 * position.fraction);
-    hourText.snapOffset(renderer.scale(50) + vertical);
-    monthText.setTargetOffset(renderer.scale(170) + vertical);
-    dayText.snapOffset(renderer.scale(170) + vertical);
+    hourText.setY(renderer.scale(50) + vertical);
+    monthText.setY(renderer.scale(170) + vertical);
+    dayText.setY(renderer.scale(170) + vertical);
     weekdayText.setY(renderer.scale(215) + vertical);
   }
 

@@ -88,8 +88,8 @@ public class WordClockLayout extends ClockTextRenderer {
     }
     lastState = position;
     final float vertical = renderer.scale(500 * position.fraction);
-    hoursLine.snapOffset(renderer.scale(50) + vertical);
-    minutesLine.snapOffset(vertical + renderer.scale(220));
+    hoursLine.setY(renderer.scale(50) + vertical);
+    minutesLine.setY(vertical + renderer.scale(220));
   }
 
   @Override

@@ -89,11 +89,11 @@ public class TwelveHourClock extends ClockTextRenderer {
         if (time != lastTime) {
             lastTime = time;
             float pos = renderer.scale(time.fraction * 500f);
-            monthText.setTargetOffset(renderer.scale(270f) + pos);
+            monthText.setY(renderer.scale(270f) + pos);
             weekdayText.setY(renderer.scale(320f) + pos);
-            ampmText.setTargetOffset(renderer.scale(210f) + pos);
-            timeText.snapOffset(renderer.scale(50f) + pos);
-            dayText.snapOffset(renderer.scale(270f) + pos);
+            ampmText.setY(renderer.scale(210f) + pos);
+            timeText.setY(renderer.scale(50f) + pos);
+            dayText.setY(renderer.scale(270f) + pos);
         }
     }
 

@@ -87,10 +87,10 @@ public class TwentyFourHourClock extends ClockTextRenderer {
         if (time != lastTime) {
             lastTime = time;
             float pos = renderer.scale(time.fraction * 500f);
-            monthText.setTargetOffset(renderer.scale(270f) + pos);
+            monthText.setY(renderer.scale(270f) + pos);
             weekdayText.setY(renderer.scale(320f) + pos);
-            timeText.snapOffset(renderer.scale(50f) + pos);
-            dayText.snapOffset(renderer.scale(270f) + pos);
+            timeText.setY(renderer.scale(50f) + pos);
+            dayText.setY(renderer.scale(270f) + pos);
         }
     }
 
