@@ -20,7 +20,7 @@ public abstract class ClockTextRenderer extends FontGenerator {
     protected Context context;
     protected RenderSettings resourceCache;
     protected ClockSettings settings;
-    protected FadeState layerLoader;
+    protected FadeState fadeState;
     protected ScreenLayout renderer;
 
     private volatile long lastUpdateMillis;
@@ -36,16 +36,16 @@ public abstract class ClockTextRenderer extends FontGenerator {
      * @param settings      The object to use for accessing clock settings
      * @param renderer      The object to use for accessing screen parameters.
      * @param layerFactory  The clock face; not stored.
-     * @param layerSettings The fade state used while drawing.
+     * @param fadeState     The fade state used while drawing.
      */
     @Override
     public void loadFonts(AssetManager am, Context ctx, RenderSettings resourceCache,
                           ClockSettings settings, ScreenLayout renderer, ClockTextFace layerFactory,
-                          FadeState layerSettings) {
+                          FadeState fadeState) {
         this.context = ctx;
         this.resourceCache = resourceCache;
         this.settings = settings;
-        this.layerLoader = layerSettings;
+        this.fadeState = fadeState;
         this.renderer = renderer;
     }
 

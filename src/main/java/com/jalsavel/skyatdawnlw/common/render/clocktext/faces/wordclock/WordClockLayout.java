@@ -164,7 +164,7 @@ public class WordClockLayout extends ClockTextRenderer {
     updateLayout();
 
     final ClockSettings settings = this.settings;
-    final FadeState loader = this.layerLoader;
+    final FadeState loader = this.fadeState;
 
     final float width = renderState.screenWidth;
     final float height = renderState.screenHeight;

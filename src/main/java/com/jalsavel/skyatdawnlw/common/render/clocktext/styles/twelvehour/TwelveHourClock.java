@@ -106,7 +106,7 @@ public class TwelveHourClock extends ClockTextRenderer {
         updatePositions();
 
         ClockSettings settings = this.settings;
-        FadeState fadeState = layerLoader;
+        FadeState fadeState = this.fadeState;
 
         float screenWidth = state.screenWidth;
         float sphereWidth = Math.min(screenWidth, state.screenHeight);

@@ -103,7 +103,7 @@ public class TwentyFourHourClock extends ClockTextRenderer {
         updatePositions();
 
         ClockSettings settings = this.settings;
-        FadeState fadeState = layerLoader;
+        FadeState fadeState = this.fadeState;
 
         float screenWidth = state.screenWidth;
         float sphereWidth = Math.min(screenWidth, state.screenHeight);
