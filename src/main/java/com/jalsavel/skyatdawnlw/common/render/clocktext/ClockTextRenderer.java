@@ -21,7 +21,7 @@ public abstract class ClockTextRenderer extends FontGenerator {
     protected RenderSettings resourceCache;
     protected ClockSettings settings;
     protected FadeState fadeState;
-    protected ScreenLayout renderer;
+    protected ScreenLayout screenLayout;
 
     private volatile long lastUpdateMillis;
     private volatile long lastSecond;
@@ -34,19 +34,19 @@ public abstract class ClockTextRenderer extends FontGenerator {
      * @param ctx           The application context.
      * @param resourceCache The render settings.
      * @param settings      The object to use for accessing clock settings
-     * @param renderer      The object to use for accessing screen parameters.
-     * @param layerFactory  The clock face; not stored.
+     * @param screenLayout  The object to use for accessing screen parameters.
+     * @param face          The clock face; not stored.
      * @param fadeState     The fade state used while drawing.
      */
     @Override
     public void loadFonts(AssetManager am, Context ctx, RenderSettings resourceCache,
-                          ClockSettings settings, ScreenLayout renderer, ClockTextFace layerFactory,
+                          ClockSettings settings, ScreenLayout screenLayout, ClockTextFace face,
                           FadeState fadeState) {
         this.context = ctx;
         this.resourceCache = resourceCache;
         this.settings = settings;
         this.fadeState = fadeState;
-        this.renderer = renderer;
+        this.screenLayout = screenLayout;
     }
 
     @Override

@@ -86,11 +86,11 @@ public class TimeDateLayout extends ClockTextRenderer {
       return;
     }
     lastState = position;
-    final float vertical = renderer.scale(500 * position.fraction);
-    hourText.setY(renderer.scale(50) + vertical);
-    monthText.setY(renderer.scale(170) + vertical);
-    dayText.setY(renderer.scale(170) + vertical);
-    weekdayText.setY(renderer.scale(215) + vertical);
+    final float vertical = screenLayout.scale(500 * position.fraction);
+    hourText.setY(screenLayout.scale(50) + vertical);
+    monthText.setY(screenLayout.scale(170) + vertical);
+    dayText.setY(screenLayout.scale(170) + vertical);
+    weekdayText.setY(screenLayout.scale(215) + vertical);
   }
 
   @Override

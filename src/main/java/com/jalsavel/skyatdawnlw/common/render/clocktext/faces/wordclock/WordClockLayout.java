@@ -87,9 +87,9 @@ public class WordClockLayout extends ClockTextRenderer {
       return;
     }
     lastState = position;
-    final float vertical = renderer.scale(500 * position.fraction);
-    hoursLine.setY(renderer.scale(50) + vertical);
-    minutesLine.setY(vertical + renderer.scale(220));
+    final float vertical = screenLayout.scale(500 * position.fraction);
+    hoursLine.setY(screenLayout.scale(50) + vertical);
+    minutesLine.setY(vertical + screenLayout.scale(220));
   }
 
   @Override

@@ -88,12 +88,12 @@ public class TwelveHourClock extends ClockTextRenderer {
         SunPosition time = settings.position;
         if (time != lastTime) {
             lastTime = time;
-            float pos = renderer.scale(time.fraction * 500f);
-            monthText.setY(renderer.scale(270f) + pos);
-            weekdayText.setY(renderer.scale(320f) + pos);
-            ampmText.setY(renderer.scale(210f) + pos);
-            timeText.setY(renderer.scale(50f) + pos);
-            dayText.setY(renderer.scale(270f) + pos);
+            float pos = screenLayout.scale(time.fraction * 500f);
+            monthText.setY(screenLayout.scale(270f) + pos);
+            weekdayText.setY(screenLayout.scale(320f) + pos);
+            ampmText.setY(screenLayout.scale(210f) + pos);
+            timeText.setY(screenLayout.scale(50f) + pos);
+            dayText.setY(screenLayout.scale(270f) + pos);
         }
     }
 

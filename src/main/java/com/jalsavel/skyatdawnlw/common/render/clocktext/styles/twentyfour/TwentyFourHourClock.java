@@ -86,11 +86,11 @@ public class TwentyFourHourClock extends ClockTextRenderer {
         SunPosition time = settings.position;
         if (time != lastTime) {
             lastTime = time;
-            float pos = renderer.scale(time.fraction * 500f);
-            monthText.setY(renderer.scale(270f) + pos);
-            weekdayText.setY(renderer.scale(320f) + pos);
-            timeText.setY(renderer.scale(50f) + pos);
-            dayText.setY(renderer.scale(270f) + pos);
+            float pos = screenLayout.scale(time.fraction * 500f);
+            monthText.setY(screenLayout.scale(270f) + pos);
+            weekdayText.setY(screenLayout.scale(320f) + pos);
+            timeText.setY(screenLayout.scale(50f) + pos);
+            dayText.setY(screenLayout.scale(270f) + pos);
         }
     }
 
