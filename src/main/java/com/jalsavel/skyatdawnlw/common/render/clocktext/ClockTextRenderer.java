@@ -50,17 +50,17 @@ public abstract class ClockTextRenderer extends FontGenerator {
     }
 
     @Override
-    public final void drawText(SpriteBatch spriteBatch, RenderState renderState, float f) {
+    public final void drawText(SpriteBatch spriteBatch, RenderState renderState, float delayTime) {
         updateTime(renderState);
         final int oldBlendSrc = spriteBatch.getBlendSrcFunc();
         final int oldBlendDst = spriteBatch.getBlendDstFunc();
 
         spriteBatch.setBlendFunction(getBlendSrcFactor(), getBlendDstFactor());
-        draw(spriteBatch, renderState, f);
+        draw(spriteBatch, renderState, delayTime);
         spriteBatch.setBlendFunction(oldBlendSrc, oldBlendDst);
     }
 
-    protected abstract void draw(SpriteBatch spriteBatch, RenderState renderState, float f);
+    protected abstract void draw(SpriteBatch spriteBatch, RenderState renderState, float delayTime);
 
     protected String formatNumber(int number) {
         if (number < 10 && settings.numberPadZero) {
