@@ -18,7 +18,7 @@ import java.util.Calendar;
  */
 public abstract class ClockTextRenderer extends FontGenerator {
     protected Context context;
-    protected RenderSettings resourceCache;
+    protected RenderSettings renderSettings;
     protected ClockSettings settings;
     protected FadeState fadeState;
     protected ScreenLayout screenLayout;
@@ -32,18 +32,18 @@ public abstract class ClockTextRenderer extends FontGenerator {
      *
      * @param am            The asset manager.
      * @param ctx           The application context.
-     * @param resourceCache The render settings.
+     * @param renderSettings The render settings.
      * @param settings      The object to use for accessing clock settings
      * @param screenLayout  The object to use for accessing screen parameters.
      * @param face          The clock face; not stored.
      * @param fadeState     The fade state used while drawing.
      */
     @Override
-    public void loadFonts(AssetManager am, Context ctx, RenderSettings resourceCache,
+    public void loadFonts(AssetManager am, Context ctx, RenderSettings renderSettings,
                           ClockSettings settings, ScreenLayout screenLayout, ClockTextFace face,
                           FadeState fadeState) {
         this.context = ctx;
-        this.resourceCache = resourceCache;
+        this.renderSettings = renderSettings;
         this.settings = settings;
         this.fadeState = fadeState;
         this.screenLayout = screenLayout;
