@@ -46,7 +46,7 @@ public class ClockLayerLoader extends LayeredResourceLoader {
             FontGenerator renderer = resourceClass.newInstance();
             renderer.loadFonts(am, clockLayerParam.context, clockLayerParam.settings,
                     clockLayerParam.clockSettings, clockLayerParam.renderer,
-                    clockLayerParam.layerFactory, clockLayerParam.layerSettings);
+                    clockLayerParam.face, clockLayerParam.fadeState);
             return renderer;
         } catch (Exception e) {
             throw new RuntimeException("Unable to create layer instance", e);

@@ -16,15 +16,15 @@ import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
  */
 public class ClockLayerParam extends LoadContext<FontGenerator> {
     public final ClockSettings clockSettings;
-    public final ClockTextFace layerFactory;
-    public final FadeState layerSettings;
+    public final ClockTextFace face;
+    public final FadeState fadeState;
 
     public ClockLayerParam(Context context, RenderSettings settings,
-                           ScreenLayout renderer, ClockTextFace textFactory,
-                           FadeState visibilityHandler) {
+                           ScreenLayout renderer, ClockTextFace face,
+                           FadeState fadeState) {
         super(context, settings, renderer);
-        this.layerFactory = textFactory;
-        this.layerSettings = visibilityHandler;
+        this.face = face;
+        this.fadeState = fadeState;
         this.clockSettings = (ClockSettings) settings.getSettingsListener();
     }
 }
