@@ -41,10 +41,10 @@ public class TextRow extends HitTestLayer {
         positioner.setScale(width, animate);
     }
 
-    public void draw(SpriteBatch batch, FadeState state, RenderState renderState, float angleIncrement) {
+    public void draw(SpriteBatch batch, FadeState state, RenderState renderState, float delayTime) {
         positioner.step();
         for (TextItem item : segments) {
-            item.draw(batch, state, renderState, angleIncrement);
+            item.draw(batch, state, renderState, delayTime);
         }
     }
 

@@ -98,7 +98,7 @@ public class TwelveHourClock extends ClockTextRenderer {
     }
 
     @Override
-    protected void draw(SpriteBatch batch, RenderState state, float angleIncrement) {
+    protected void draw(SpriteBatch batch, RenderState state, float delayTime) {
         if (!ready) {
             return;
         }
@@ -115,18 +115,18 @@ public class TwelveHourClock extends ClockTextRenderer {
 
         float timeOffset = interpolate(sphereXOffset, sphereWidth, factor, 0.6f, 0.4f);
         timeText.setOffsetTarget(timeOffset);
-        timeText.draw(batch, fadeState, state, angleIncrement);
+        timeText.draw(batch, fadeState, state, delayTime);
         ampmText.setOffset(timeOffset);
-        ampmText.draw(batch, fadeState, state, angleIncrement);
+        ampmText.draw(batch, fadeState, state, delayTime);
 
         dayText.setOffsetTarget(interpolate(sphereXOffset, sphereWidth, factor, 0.25f, 0.15f));
-        dayText.draw(batch, fadeState, state, angleIncrement);
+        dayText.draw(batch, fadeState, state, delayTime);
 
         weekdayText.setX(interpolate(sphereXOffset, sphereWidth, factor, 0.85f, 0.75f));
-        weekdayText.draw(batch, fadeState, state, angleIncrement);
+        weekdayText.draw(batch, fadeState, state, delayTime);
 
         monthText.setOffset(interpolate(sphereXOffset, sphereWidth, factor, 0.88f, 0.72f));
-        monthText.draw(batch, fadeState, state, angleIncrement);
+        monthText.draw(batch, fadeState, state, delayTime);
     }
 
     public boolean isTouched(float x, float y) {

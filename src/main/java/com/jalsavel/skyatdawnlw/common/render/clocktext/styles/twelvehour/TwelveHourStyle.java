@@ -48,12 +48,12 @@ public class TwelveHourStyle extends ClockTextFace {
     }
 
     @Override
-    protected void drawBase(SpriteBatch batch, RenderState state, float angleIncrement) {
-        drawFace(clock, batch, state, angleIncrement);
+    protected void drawBase(SpriteBatch batch, RenderState state, float delayTime) {
+        drawFace(clock, batch, state, delayTime);
     }
 
     @Override
-    protected void drawOverlay(SpriteBatch batch, RenderState state, float angleIncrement) {
+    protected void drawOverlay(SpriteBatch batch, RenderState state, float delayTime) {
 
     }
 
@@ -63,8 +63,8 @@ public class TwelveHourStyle extends ClockTextFace {
     }
 
     @Override
-    public void render(SpriteBatch batch, RenderState state, float angleIncrement) {
-        drawFace(clock, batch, state, angleIncrement);
+    public void render(SpriteBatch batch, RenderState state, float delayTime) {
+        drawFace(clock, batch, state, delayTime);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class TwentyFourHourClock extends ClockTextRenderer {
     }
 
     @Override
-    protected void draw(SpriteBatch batch, RenderState state, float angleIncrement) {
+    protected void draw(SpriteBatch batch, RenderState state, float delayTime) {
         if (!ready) {
             return;
         }
@@ -111,16 +111,16 @@ public class TwentyFourHourClock extends ClockTextRenderer {
         float factor = settings.parallax ? state.slideFactor : 0.5f;
 
         timeText.setOffsetTarget(interpolate(sphereXOffset, sphereWidth, factor, 0.6f, 0.4f));
-        timeText.draw(batch, fadeState, state, angleIncrement);
+        timeText.draw(batch, fadeState, state, delayTime);
 
         dayText.setOffsetTarget(interpolate(sphereXOffset, sphereWidth, factor, 0.25f, 0.15f));
-        dayText.draw(batch, fadeState, state, angleIncrement);
+        dayText.draw(batch, fadeState, state, delayTime);
 
         weekdayText.setX(interpolate(sphereXOffset, sphereWidth, factor, 0.85f, 0.75f));
-        weekdayText.draw(batch, fadeState, state, angleIncrement);
+        weekdayText.draw(batch, fadeState, state, delayTime);
 
         monthText.setOffset(interpolate(sphereXOffset, sphereWidth, factor, 0.88f, 0.72f));
-        monthText.draw(batch, fadeState, state, angleIncrement);
+        monthText.draw(batch, fadeState, state, delayTime);
     }
 
     public boolean isTouched(float x, float y) {
