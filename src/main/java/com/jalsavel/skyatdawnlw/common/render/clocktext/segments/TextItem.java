@@ -140,7 +140,7 @@ public class TextItem {
     }
 
     public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch canvas,
-                     FadeState fadeState, RenderState xy, float scale) {
+                     FadeState fadeState, RenderState renderState, float delayTime) {
         offset.step();
         float fadeRate = this.fadeProgress;
         if (fadeRate < 1.0f) {
@@ -175,14 +175,14 @@ public class TextItem {
             font.setColor(colorRed, colorGreen, colorBlue, fadeProgress * colorAlpha * alphaLevel);
             float offsetY = offset.getLevel();
             offsetY -= fadeScale * fadeDistance;
-            font.draw(canvas, text, x, xy.screenHeight - offsetY);
+            font.draw(canvas, text, x, renderState.screenHeight - offsetY);
         }
 
         if (fadeProgress < 1f && oldText != null) {
             font.setColor(colorRed, colorGreen, colorBlue, colorAlpha * fadeScale * alphaLevel);
             float offsetY = offset.getLevel();
             offsetY += fadeProgress * fadeDistance;
-            font.draw(canvas, oldText, x, xy.screenHeight - offsetY);
+            font.draw(canvas, oldText, x, renderState.screenHeight - offsetY);
         }
 
         font.setColor(oldColor);

@@ -82,11 +82,11 @@ public class TextRun extends HitTestLayer {
     }
 
     public void draw(SpriteBatch canvas, FadeState fadeState,
-                     RenderState xy, float scale) {
+                     RenderState renderState, float delayTime) {
         offset.step();
 
         for (CharacterLayer character : characters) {
-            character.draw(canvas, fadeState, xy, scale);
+            character.draw(canvas, fadeState, renderState, delayTime);
         }
     }
 

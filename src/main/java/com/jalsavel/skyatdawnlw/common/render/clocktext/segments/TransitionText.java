@@ -104,20 +104,20 @@ public class TransitionText extends HitTestLayer {
     }
 
     public void draw(SpriteBatch canvas, FadeState fadeState,
-                     RenderState xy, float scale) {
+                     RenderState renderState, float delayTime) {
         offset.step();
 
         boolean hidden = true;
         CharacterLayer[] characters = this.characters;
         for (CharacterLayer character : characters) {
-            character.draw(canvas, fadeState, xy, scale);
+            character.draw(canvas, fadeState, renderState, delayTime);
         }
 
         CharacterLayer[] oldCharacters = this.oldCharacters;
         if (oldCharacters != null) {
             for (CharacterLayer character : oldCharacters) {
                 if (character != null && !character.isFullyVisible()) {
-                    character.draw(canvas, fadeState, xy, scale);
+                    character.draw(canvas, fadeState, renderState, delayTime);
                     hidden = false;
                 }
             }
