@@ -10,5 +10,5 @@ public interface PositionProvider {
      *
      * @return The object to be used as a data source for animated variables.
      */
-    AnimatedValue getBounds();
+    AnimatedValue getPositioner();
 }

@@ -50,7 +50,7 @@ public class TextItem {
 
     public TextItem(BitmapFont font, PositionProvider parent,
                     float speed, float x, float y, Anchor anchor) {
-        this(font, new AnimatedValue(parent.getBounds(), speed, x,
+        this(font, new AnimatedValue(parent.getPositioner(), speed, x,
                 y, anchor));
     }
 

@@ -57,7 +57,7 @@ public class TextRow extends HitTestLayer {
     }
 
     @Override
-    public AnimatedValue getBounds() {
+    public AnimatedValue getPositioner() {
         return positioner;
     }
 

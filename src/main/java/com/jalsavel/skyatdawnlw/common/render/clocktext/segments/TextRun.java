@@ -61,7 +61,7 @@ public class TextRun extends HitTestLayer {
     }
 
     @Override
-    public AnimatedValue getBounds() {
+    public AnimatedValue getPositioner() {
         return offset;
     }
 

@@ -138,7 +138,7 @@ public class TransitionText extends HitTestLayer {
     }
 
     @Override
-    public AnimatedValue getBounds() {
+    public AnimatedValue getPositioner() {
         return offset;
     }
 }
