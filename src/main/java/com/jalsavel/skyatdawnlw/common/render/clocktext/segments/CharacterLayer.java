@@ -59,7 +59,7 @@ public final class CharacterLayer extends TextItem {
     /**
      * Clears the text.
      */
-    public void updateLayout(boolean animate) {
+    public void clearText(boolean animate) {
         setText("", animate);
     }
 }

@@ -77,7 +77,7 @@ public class TextRun extends HitTestLayer {
         }
 
         for (int i = minLength; i < currentLength; i++) {
-            characters[i].updateLayout(animate);
+            characters[i].clearText(animate);
         }
     }
 

@@ -93,7 +93,7 @@ public class TransitionText extends HitTestLayer {
 
             for (CharacterLayer character : currentCharacters) {
                 if (character != null) {
-                    character.updateLayout(animate);
+                    character.clearText(animate);
                     character.setOffset(character.getOffset() - delta);
                 }
             }
