@@ -159,12 +159,12 @@ public class SpriteFrame extends RenderElement {
     }
 
     /** Draw sprite with its top-left corner at <code>x</code> and
-     * <code>y</code>, using <code>xScale</code> and <code>yScale</code>
+     * <code>y</code>, using <code>width</code> and <code>height</code>
      * as the drawn width and height */
     public void drawInverted(SpriteBatch batch, float x, float y,
-                             float xScale, float yScale) {
+                             float width, float height) {
 
-        batch.draw(region, x, screenHeight - y - yScale, xScale, yScale);
+        batch.draw(region, x, screenHeight - y - height, width, height);
     }
 
     public void drawMirrored(SpriteBatch batch, float x, float y) {
