@@ -90,10 +90,10 @@ public class SpriteAnimation extends RenderElement {
     }
 
     public void drawFrameTransformed(SpriteBatch batch, int id,
-                                     float xLeft, float yRight, float xScale, float yScale,
+                                     float xLeft, float yTop, float xScale, float yScale,
                                      float rotation) {
 
-        frames[id].drawRotated(batch, xLeft, yRight, xScale, yScale,
+        frames[id].drawRotated(batch, xLeft, yTop, xScale, yScale,
                 rotation);
     }
 
