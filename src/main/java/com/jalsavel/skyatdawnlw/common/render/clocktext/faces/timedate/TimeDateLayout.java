@@ -109,15 +109,15 @@ public class TimeDateLayout extends ClockTextRenderer {
     final float size = Math.min(width, height);
     final float origin = (width - size) * 0.5f;
     final float t = settings.parallax ? renderState.slideFactor : 0.5f;
-    final float vertical = interpolate(origin, size, t, 0.6f, 0.4f);
+    final float x = interpolate(origin, size, t, 0.6f, 0.4f);
 
-    hourText.setOffsetTarget(vertical);
+    hourText.setOffsetTarget(x);
     hourText.draw(g2d, loader, renderState, duration);
-    dayText.setOffsetTarget(vertical - 10);
+    dayText.setOffsetTarget(x - 10);
     dayText.draw(g2d, loader, renderState, duration);
-    monthText.setOffset(vertical + 10);
+    monthText.setOffset(x + 10);
     monthText.draw(g2d, loader, renderState, duration);
-    weekdayText.setX(vertical);
+    weekdayText.setX(x);
     weekdayText.draw(g2d, loader, renderState, duration);
   }
 

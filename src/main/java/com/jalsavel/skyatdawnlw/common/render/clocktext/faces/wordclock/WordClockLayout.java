@@ -171,11 +171,11 @@ public class WordClockLayout extends ClockTextRenderer {
     final float size = Math.min(width, height);
     final float origin = (width - size) * 0.5f;
     final float t = settings.parallax ? renderState.slideFactor : 0.5f;
-    final float vertical = (-0.3f * t + 0.65f) * size + origin;
-    final float vertical2 = (t * -0.2f + 0.6f) * size + origin;
+    final float hoursX = (-0.3f * t + 0.65f) * size + origin;
+    final float minutesX = (t * -0.2f + 0.6f) * size + origin;
 
-    hoursLine.setOffsetTarget(vertical);
-    minutesLine.setOffsetTarget(vertical2);
+    hoursLine.setOffsetTarget(hoursX);
+    minutesLine.setOffsetTarget(minutesX);
 
     hoursLine.draw(g2d, loader, renderState, duration);
     minutesLine.draw(g2d, loader, renderState, duration);
