@@ -43,7 +43,7 @@ public class TimeDateLayout extends ClockTextRenderer {
   private SunPosition lastState;
   private final RectF bounds = new RectF();
 
-  public static ClockLoaderFactory createDefaultStyle() {
+  public static ClockLoaderFactory getLoaderFactory() {
     return ClockLoaderFactory.DEFAULT;
   }
 

@@ -21,7 +21,7 @@ public class TimeDateStyle extends ClockTextFace {
 
   public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
     final Map<Class<? extends FontGenerator>, ClockLoaderFactory> factories = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
-    factories.put(TimeDateLayout.class, TimeDateLayout.createDefaultStyle());
+    factories.put(TimeDateLayout.class, TimeDateLayout.getLoaderFactory());
     return factories;
   }
 

@@ -46,7 +46,7 @@ public class WordClockLayout extends ClockTextRenderer {
   private final RectF bounds = new RectF();
   private final TapDetector touchRegion = new TapDetector(3);
 
-  public static ClockLoaderFactory createDefaultStyle() {
+  public static ClockLoaderFactory getLoaderFactory() {
     return ClockLoaderFactory.DEFAULT;
   }
 

@@ -21,7 +21,7 @@ public class WordClockStyle extends ClockTextFace {
 
   public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
     final Map<Class<? extends FontGenerator>, ClockLoaderFactory> factories = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
-    factories.put(WordClockLayout.class, WordClockLayout.createDefaultStyle());
+    factories.put(WordClockLayout.class, WordClockLayout.getLoaderFactory());
     return factories;
   }
 

@@ -43,7 +43,7 @@ public class TwelveHourClock extends ClockTextRenderer {
     private boolean ready;
     private final RectF bounds = new RectF();
 
-    public static ClockLoaderFactory getStyle() {
+    public static ClockLoaderFactory getLoaderFactory() {
         return ClockLoaderFactory.DEFAULT;
     }
 

@@ -20,7 +20,7 @@ public class TwelveHourStyle extends ClockTextFace {
 
     public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
         Map<Class<? extends FontGenerator>, ClockLoaderFactory> loaders = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
-        loaders.put(TwelveHourClock.class, TwelveHourClock.getStyle());
+        loaders.put(TwelveHourClock.class, TwelveHourClock.getLoaderFactory());
         return loaders;
     }
 

@@ -42,7 +42,7 @@ public class TwentyFourHourClock extends ClockTextRenderer {
     private boolean ready;
     private final RectF bounds = new RectF();
 
-    public static ClockLoaderFactory getStyle() {
+    public static ClockLoaderFactory getLoaderFactory() {
         return ClockLoaderFactory.DEFAULT;
     }
 

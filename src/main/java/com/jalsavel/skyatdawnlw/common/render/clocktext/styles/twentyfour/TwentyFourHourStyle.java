@@ -20,7 +20,7 @@ public class TwentyFourHourStyle extends ClockTextFace {
 
     public static Map<Class<? extends FontGenerator>, ClockLoaderFactory> getLoaderFactories() {
         Map<Class<? extends FontGenerator>, ClockLoaderFactory> loaders = new HashMap<Class<? extends FontGenerator>, ClockLoaderFactory>();
-        loaders.put(TwentyFourHourClock.class, TwentyFourHourClock.getStyle());
+        loaders.put(TwentyFourHourClock.class, TwentyFourHourClock.getLoaderFactory());
         return loaders;
     }
 
