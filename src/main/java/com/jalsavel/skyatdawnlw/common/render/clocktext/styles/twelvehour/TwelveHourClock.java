@@ -39,7 +39,7 @@ public class TwelveHourClock extends ClockTextRenderer {
     private BitmapFont dayFont;
     private BitmapFont weekdayFont;
     private BitmapFont monthFont;
-    private SunPosition lastTime;
+    private SunPosition lastPosition;
     private boolean ready;
     private final RectF bounds = new RectF();
 
@@ -85,10 +85,10 @@ public class TwelveHourClock extends ClockTextRenderer {
     }
 
     private void updatePositions() {
-        SunPosition time = settings.position;
-        if (time != lastTime) {
-            lastTime = time;
-            float pos = screenLayout.scale(time.fraction * 500f);
+        SunPosition position = settings.position;
+        if (position != lastPosition) {
+            lastPosition = position;
+            float pos = screenLayout.scale(position.fraction * 500f);
             monthText.setY(screenLayout.scale(270f) + pos);
             weekdayText.setY(screenLayout.scale(320f) + pos);
             ampmText.setY(screenLayout.scale(210f) + pos);

@@ -38,7 +38,7 @@ public class TwentyFourHourClock extends ClockTextRenderer {
     private BitmapFont dayFont;
     private BitmapFont weekdayFont;
     private BitmapFont monthFont;
-    private SunPosition lastTime;
+    private SunPosition lastPosition;
     private boolean ready;
     private final RectF bounds = new RectF();
 
@@ -83,10 +83,10 @@ public class TwentyFourHourClock extends ClockTextRenderer {
     }
 
     private void updatePositions() {
-        SunPosition time = settings.position;
-        if (time != lastTime) {
-            lastTime = time;
-            float pos = screenLayout.scale(time.fraction * 500f);
+        SunPosition position = settings.position;
+        if (position != lastPosition) {
+            lastPosition = position;
+            float pos = screenLayout.scale(position.fraction * 500f);
             monthText.setY(screenLayout.scale(270f) + pos);
             weekdayText.setY(screenLayout.scale(320f) + pos);
             timeText.setY(screenLayout.scale(50f) + pos);
