@@ -22,7 +22,7 @@ public class ClockFaceHolder
     private ClockTextFace face = null;
     final private RenderSettings settings;
     final private Context context;
-    private final ClockSettings style;
+    private final ClockSettings clockSettings;
     private final boolean lowGraphics;
     
     private final ClockTransition transition;
@@ -38,7 +38,7 @@ public class ClockFaceHolder
      *            the asset manager
      * @param renderSettings
      *            the render settings
-     * @param style
+     * @param clockSettings
      *            the style
      * @param context
      *            the context
@@ -53,7 +53,7 @@ public class ClockFaceHolder
             ScreenLayout renderContext,
             AssetManager assetManager,
             RenderSettings renderSettings,
-            ClockSettings style,
+            ClockSettings clockSettings,
             Context context,
             SpriteBatch batch,
             RenderState screen,
@@ -62,7 +62,7 @@ public class ClockFaceHolder
         this.renderContext = renderContext;
         this.settings = renderSettings;
         this.context = context;
-        this.style = style;
+        this.clockSettings = clockSettings;
         this.lowGraphics = lowGraphics;
         this.transition = new ClockTransition(
                 assetManager,
@@ -99,7 +99,7 @@ public class ClockFaceHolder
     
     private void updateFace()
     {
-        final ClockFaceType style = this.style.face;
+        final ClockFaceType style = this.clockSettings.face;
         if (style == lastStyle) {
             return;
         }
