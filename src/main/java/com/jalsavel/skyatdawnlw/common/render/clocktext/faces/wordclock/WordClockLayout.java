@@ -41,10 +41,10 @@ public class WordClockLayout extends ClockTextRenderer {
 
   private SunPosition lastState;
 
-  private Calendar calendar2 = Calendar.getInstance();
+  private Calendar calendar = Calendar.getInstance();
 
   private final RectF bounds = new RectF();
-  private final TapDetector touchRegion = new TapDetector(3);
+  private final TapDetector tapDetector = new TapDetector(3);
 
   public static ClockLoaderFactory getLoaderFactory() {
     return ClockLoaderFactory.DEFAULT;
@@ -98,7 +98,7 @@ public class WordClockLayout extends ClockTextRenderer {
       return;
     }
 
-    calendar2 = calendar;
+    this.calendar = calendar;
     refreshText();
   }
 
@@ -109,15 +109,15 @@ public class WordClockLayout extends ClockTextRenderer {
 
   private void refreshText() {
     if (showingTime) {
-      final int hours = calendar2.get(Calendar.HOUR);
-      final int minutes = calendar2.get(Calendar.MINUTE);
+      final int hours = calendar.get(Calendar.HOUR);
+      final int minutes = calendar.get(Calendar.MINUTE);
       final String hoursText = formatHour(hours);
       final String minutesText = formatMinute(minutes);
       hoursLine.setText(hoursText, true);
       minutesLine.setText(minutesText, true);
     } else {
-      final String weekday = TimeWords.weekdays[calendar2.get(Calendar.DAY_OF_WEEK) - 1];
-      final String date = formatDate(calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DATE));
+      final String weekday = TimeWords.weekdays[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+      final String date = formatDate(calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
       hoursLine.setText(weekday.toLowerCase(), true);
       minutesLine.setText(date, true);
     }
@@ -141,18 +141,18 @@ public class WordClockLayout extends ClockTextRenderer {
 
   @Override
   public void onTouchDown(float x, float y) {
-    if (fontsReady && touchRegion.registerTap(x, y)) {
+    if (fontsReady && tapDetector.registerTap(x, y)) {
       toggleMode();
     }
   }
 
   @Override
   public void onTouchUp(float x, float y) {
-    touchRegion.resetIfMoved(x, y);
+    tapDetector.resetIfMoved(x, y);
   }
 
   public void resetTouch() {
-    touchRegion.reset();
+    tapDetector.reset();
   }
 
   @Override
