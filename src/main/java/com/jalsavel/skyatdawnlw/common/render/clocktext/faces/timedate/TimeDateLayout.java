@@ -139,12 +139,12 @@ public class TimeDateLayout extends ClockTextRenderer {
     final String weekday = TimeWords.weekdays[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     final String month = TimeWords.months[calendar.get(Calendar.MONTH)];
 
-    final String hourString1 = formatNumber(hours);
-    final String minutesString1 = formatNumber(minutes);
+    final String hourString = formatNumber(hours);
+    final String minutesString = formatNumber(minutes);
     final String dayString = formatNumber(dayOfMonth);
 
     dayText.setText(dayString, true);
-    hourText.setText(hourString1 + ":" + minutesString1, true);
+    hourText.setText(hourString + ":" + minutesString, true);
     monthText.setText(month, true);
 
     // The "day" suffix is a fixed second segment of the row
