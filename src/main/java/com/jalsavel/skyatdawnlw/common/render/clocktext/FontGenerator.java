@@ -50,11 +50,11 @@ public abstract class FontGenerator
             fontParam.minFilter = Texture.TextureFilter.Linear;
             fontParam.magFilter = Texture.TextureFilter.Linear;
     
-            FreeTypeFontGenerator.FreeTypeBitmapFontData fte = new FreeTypeFontGenerator.FreeTypeBitmapFontData();
+            FreeTypeFontGenerator.FreeTypeBitmapFontData fontData = new FreeTypeFontGenerator.FreeTypeBitmapFontData();
     
-            fte.setScale(2.5f, 2.5f);
+            fontData.setScale(2.5f, 2.5f);
     
-            final BitmapFont font = generator.generateFont(fontParam, fte);
+            final BitmapFont font = generator.generateFont(fontParam, fontData);
             font.setColor(color);
     
             font.setUseIntegerPositions(false);
