@@ -9,7 +9,7 @@ import android.graphics.RectF;
 public abstract class HitTestLayer implements PositionProvider {
     protected abstract TextItem[] getItems();
 
-    public final boolean hitTest(float x, float y, RectF fr) {
+    public final boolean hitTest(float x, float y, RectF rect) {
         TextItem[] items = getItems();
 
         float marginY = 75f;
@@ -20,10 +20,10 @@ public abstract class HitTestLayer implements PositionProvider {
         }
 
         for (TextItem item : items) {
-            fr = item.getBounds(fr);
-            fr.inset(-marginX, -marginY);
+            rect = item.getBounds(rect);
+            rect.inset(-marginX, -marginY);
 
-            if (fr.contains(x, y)) {
+            if (rect.contains(x, y)) {
                 return true;
             }
         }
