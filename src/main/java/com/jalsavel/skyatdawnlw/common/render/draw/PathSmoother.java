@@ -215,10 +215,10 @@ public class PathSmoother {
                     new Vector2(lastPoint.x - penUltimateLastPoint.x,
                             lastPoint.y - penUltimateLastPoint.y).len();
 
-            float f1ControlPoint =
+            float controlOffset =
                     (lastPointTopenUltimateLastPointLength - anchorTolastPointLength) / 2;
 
-            Vector2 newControlPoint = lastPoint.cpy().mulAdd(slope, f1ControlPoint);
+            Vector2 newControlPoint = lastPoint.cpy().mulAdd(slope, controlOffset);
 
             stack.push(newControlPoint);
             stack.push(anchor);
