@@ -60,10 +60,8 @@ public class AuroraShader extends ShaderProgram {
             + "}\n";
 
     public static AuroraShader create(Context context) {
-        String vertShader = VERTEX;
-        String fragShader = FRAGMENT;
 
-        return new AuroraShader(vertShader, fragShader);
+        return new AuroraShader(VERTEX, FRAGMENT);
     }
 
     public AuroraShader(String vertexShader, String fragmentShader) {
