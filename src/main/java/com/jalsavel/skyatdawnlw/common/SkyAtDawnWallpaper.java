@@ -599,7 +599,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
 
       public void release() {
         handler.removeCallbacks(this);
-        renderer.onReady();
+        renderer.dispose();
       }
 
       @Override

@@ -155,7 +155,7 @@ public class SkyRenderer {
     }
 
     /** 释放资源；只执行一次 */
-    public void onReady() {
+    public void dispose() {
         if (!disposed) {
             disposed = true;
             // 释放各个图层
