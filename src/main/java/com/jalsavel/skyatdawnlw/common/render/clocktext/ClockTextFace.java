@@ -64,12 +64,12 @@ public abstract class ClockTextFace extends BaseRenderer
                 onLoad(assets);
                 loaded.onLoaded(assets);
                 unloadAssets(assets, unloadCallback);
-                unloadCallback.startCounting(assets);
+                unloadCallback.finishCounting(assets);
             }
         };
 
         loadAssets(assets, loadCallback);
-        loadCallback.startCounting(assets);
+        loadCallback.finishCounting(assets);
     }
 
     protected abstract void loadAssets(AssetManager assets, CountingLoadCallback loadCallback);

@@ -16,7 +16,7 @@ public abstract class CountingLoadCallback implements AssetLoaderParameters.Load
         pendingCount++;
     }
 
-    public synchronized void startCounting(AssetManager assetManager) {
+    public synchronized void finishCounting(AssetManager assetManager) {
         countingDone = true;
         checkFinished(assetManager);
     }

@@ -45,13 +45,13 @@ public abstract class ResourceLayer extends BaseRenderer {
         onCreateAssets(manager);
         onCreated.onLoaded(manager);
         onDisposeAssetsWithCallback(manager, disposeCounter);
-        disposeCounter.startCounting(manager);
+        disposeCounter.finishCounting(manager);
       }
     };
 
     onCreateAssetsWithCallback(manager, createCounter);
 
-    createCounter.startCounting(manager);
+    createCounter.finishCounting(manager);
   }
 
   protected String assetPath(Class<?> layerClass) {

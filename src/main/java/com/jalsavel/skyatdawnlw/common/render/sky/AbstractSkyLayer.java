@@ -55,12 +55,12 @@ public abstract class AbstractSkyLayer extends BaseRenderer {
         callback.onLoaded(manager);
 
         onAfterLoadWithCallback(manager, afterLoadCountCallback);
-        afterLoadCountCallback.startCounting(manager);
+        afterLoadCountCallback.finishCounting(manager);
       }
     };
 
     onLoadWithCallback(manager, loadCountCallback);
-    loadCountCallback.startCounting(manager);
+    loadCountCallback.finishCounting(manager);
   }
 
   protected String getAssetPath(Class clazz) {

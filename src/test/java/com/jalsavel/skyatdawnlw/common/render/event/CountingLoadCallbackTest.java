@@ -20,7 +20,7 @@ public class CountingLoadCallbackTest {
         callback.countAsset();
         callback.finishedLoading(null, "a", Object.class); // done before the second is counted
         callback.countAsset();
-        callback.startCounting(null);
+        callback.finishCounting(null);
         assertEquals(0, allLoaded);
         callback.finishedLoading(null, "b", Object.class);
         assertEquals(1, allLoaded);
