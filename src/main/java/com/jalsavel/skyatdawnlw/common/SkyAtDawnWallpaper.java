@@ -342,7 +342,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     previewing = isPreview;
     final SkyRenderer skyRenderer = renderer;
     if (skyRenderer != null) {
-      skyRenderer.setSyncMode(isPreview);
+      skyRenderer.setPreview(isPreview);
     }
   }
 

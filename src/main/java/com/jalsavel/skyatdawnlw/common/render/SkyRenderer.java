@@ -50,7 +50,7 @@ public class SkyRenderer {
     private final RenderSettings settings;  // 配置数据
     private final SceneListener listener;
 
-    private volatile boolean syncMode;
+    private volatile boolean preview;
     /** 动画播放的声音类 */
     private final com.jalsavel.skyatdawnlw.common.render.SoundPlayer soundPlayer;
 
@@ -83,7 +83,7 @@ public class SkyRenderer {
      * @param assets            资源文件加载管理类
      * @param settings          配置数据
      * @param sceneState        当前场景的状态
-     * @param syncMode          同步模式标记
+     * @param preview          同步模式标记
      * @param width             当前屏幕的宽度
      * @param height            当前屏幕的高度
      * @param initialProgress   初始的进度
@@ -93,7 +93,7 @@ public class SkyRenderer {
      * @param fastMode          传给各图层的标记
      */
     public SkyRenderer(SkyAtDawnWallpaper state, Context context, AssetManager assets, RenderSettings settings, SwitchState sceneState,
-                       boolean syncMode, int width, int height,
+                       boolean preview, int width, int height,
                        float initialProgress, ClockFaceFactory clockFaceFactory,
                        SceneListener listener, com.jalsavel.skyatdawnlw.common.render.NoOpLayer layer, boolean fastMode) {
         this.loadState = state;
@@ -120,18 +120,18 @@ public class SkyRenderer {
         renderState.contentTop = layout.scaledWidth;
         renderState.contentBottom = layout.baseHeight;
 
-        this.syncMode = syncMode;
-        renderState.loadingDone = syncMode;
+        this.preview = preview;
+        renderState.preview = preview;
 
         // 创建并初始化绘制场景模块
         birds = new com.jalsavel.skyatdawnlw.common.render.layer.SceneController(layout, assets, settings, context, batch, renderState, layer, fastMode);
         skyLayer = new com.jalsavel.skyatdawnlw.common.render.sky.SkyRenderer(layout, assets, settings, context, batch, renderState, listener, fastMode);
         soundPlayer = new com.jalsavel.skyatdawnlw.common.render.SoundPlayer(settings, renderState.soundTriggers);
 
-        overlayLayer = clockFaceFactory.create(context, layout, settings, assets, batch, renderState, syncMode, fastMode);
+        overlayLayer = clockFaceFactory.create(context, layout, settings, assets, batch, renderState, preview, fastMode);
 
         clearer = new com.jalsavel.skyatdawnlw.common.render.ScreenClearer();
-        setProgress(initialProgress, syncMode);
+        setProgress(initialProgress, preview);
     }
 
     /** 创建 BatchA，并为其设置自定义的 shader */
@@ -396,10 +396,10 @@ public class SkyRenderer {
     }
 
     /** 设置同步模式标记；开启时把进度目标设为 0.5 */
-    public void setSyncMode(boolean syncMode) {
-        this.syncMode = syncMode;
-        renderState.loadingDone = syncMode;
-        if (syncMode) {
+    public void setPreview(boolean preview) {
+        this.preview = preview;
+        renderState.preview = preview;
+        if (preview) {
             setProgress(0.5f, true);
         }
     }

@@ -78,7 +78,7 @@ public class GreetingBirds {
 
 		final Flock flock = this.flock;
 		Greeting greeting = this.currentGreeting;
-		if (flock.offScreen && !state.loadingDone && !state.soundTriggers.birdsVisible && greeting != null) {
+		if (flock.offScreen && !state.preview && !state.soundTriggers.birdsVisible && greeting != null) {
 			long currentTime = System.currentTimeMillis();
 			// Only show greeting after delayUntil time
 			if (currentTime > delayUntilValue) {
