@@ -17,7 +17,7 @@ public class ScreenLayout {
     /** 当前屏幕的宽度 */
     public final int width;
     /** 宽度小于高度时为 true */
-    public final boolean landscape;
+    public final boolean portrait;
 
     /** 内容的宽度；至少为屏幕宽度 */
     public final int scaledWidth;
@@ -49,7 +49,7 @@ public class ScreenLayout {
         this.width = width;
         this.height = height;
 
-        landscape = (width < height);
+        portrait = (width < height);
 
         // 以基准高度计算缩放比
         this.scale = height / BG_NOT_CORRECTED_HEIGHT;
@@ -105,7 +105,7 @@ public class ScreenLayout {
 
     private final float computeFadeSpeed() {
         float scrWidth = width;
-        float offset = Math.abs((landscape ? 1500 : 1874) - scrWidth);
+        float offset = Math.abs((portrait ? 1500 : 1874) - scrWidth);
         return 3.8999999F / offset;
     }
 

@@ -29,7 +29,7 @@ public class AuroraBackground {
         // pan
         float panningScale = 1f;
         params.scale = 1f;
-        if (screen.landscape) {
+        if (screen.portrait) {
             params.y = 0f;
         } else {
             float targetWidth = screen.scale(1385f);

@@ -66,7 +66,7 @@ public class StarScene extends SkyLayer {
 
         shootingStars = new MoonPhases(atlas, settings.brightnessController, params, param);
         
-        fade = new AuroraLayer(settings, params, screenLayout.landscape);
+        fade = new AuroraLayer(settings, params, screenLayout.portrait);
         
         ground = new MiddleSliceRenderer(context, settings, screenLayout, 
                 atlas, params);

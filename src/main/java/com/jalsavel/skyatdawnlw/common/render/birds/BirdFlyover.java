@@ -71,7 +71,7 @@ public class BirdFlyover {
     pathMeasure = new PathMeasure(path, false);
     pathLength = pathMeasure.getLength();
 
-    offsetX = screen.landscape ? -config.firstHillWidth : 0;
+    offsetX = screen.portrait ? -config.firstHillWidth : 0;
   }
 
   public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float deltaTime) {

@@ -331,7 +331,7 @@ public class FireflyLayer {
             toNext = new Vector2();
             fleeVector = new Vector2();
             startPos = new Vector2();
-            sizeScale = viewport.landscape ? MathUtils.random(0.2f, 1f) : MathUtils.random(0.7f, 1f);
+            sizeScale = viewport.portrait ? MathUtils.random(0.2f, 1f) : MathUtils.random(0.7f, 1f);
             screenScale = viewport.scale;
             fleeDistance = 100 * screenScale;
             scareRange = 100 * screenScale;

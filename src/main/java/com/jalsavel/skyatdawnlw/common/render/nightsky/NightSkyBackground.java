@@ -18,7 +18,7 @@ import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayer;
 import com.jalsavel.skyatdawnlw.common.render.sky.SkyLayerCallback;
 
 /**
- * Renders the night sky background. Outside landscape mode, extra sections from a second atlas
+ * Renders the night sky background. Outside portrait mode, extra sections from a second atlas
  * are drawn next to the main sprites.
  */
 public class NightSkyBackground extends SkyLayer {
@@ -73,7 +73,7 @@ public class NightSkyBackground extends SkyLayer {
                               ScreenLayout screenLayout, AbstractSkyLayer theme) {
         skyState = ((SkyScene) theme).skyState;
         int width = screenLayout.width;
-        isWide = screenLayout.landscape;
+        isWide = screenLayout.portrait;
         float scale = screenLayout.scale;
         float horizontalScale = 1;
         skyState.scale = 1;

@@ -36,7 +36,7 @@ public class ParallaxLayers extends BaseRenderer {
         super(loadContext);
         this.sky = sky;
 
-        hideClouds = screenLayout.landscape;
+        hideClouds = screenLayout.portrait;
 
         float scale = sky.scale;
         layer1Front = new SpriteFrame(context, atlas, "nightsky_middle_layer1", 1, screenLayout, scale, scale);
