@@ -17,7 +17,7 @@ public class RenderState {
     public final PolygonSpriteBatch shapeBatch;
 
     /** 布局的基准高度 */
-    public volatile float contentBottom;
+    public volatile float contentHeight;
 
     /** 当前是否是第一帧 */
     public volatile boolean firstFrame;
@@ -28,7 +28,7 @@ public class RenderState {
     public boolean captureRequested;    // 每帧结束时重置
 
     /** 布局的内容宽度 */
-    public volatile float contentTop;
+    public volatile float contentWidth;
     public volatile float heightDelta;  // 本帧进度的变化量
     public volatile float slideFactor;  // 当前的偏移因子
     public volatile float slideOffset;  // 由偏移因子得出的偏移值

@@ -117,8 +117,8 @@ public class SkyRenderer {
         renderState.firstFrame = true;
         renderState.screenWidth = width;
         renderState.screenHeight = height;
-        renderState.contentTop = layout.scaledWidth;
-        renderState.contentBottom = layout.baseHeight;
+        renderState.contentWidth = layout.scaledWidth;
+        renderState.contentHeight = layout.baseHeight;
 
         this.preview = preview;
         renderState.preview = preview;
@@ -245,7 +245,7 @@ public class SkyRenderer {
             state.slideFactor = settings.parallaxEnabled    // 启用时取平滑进度，否则取配置的固定位置
                     ? (targetFactor > 0 ? progressSmoother.current : 0.5f)
                     : settings.parallaxOffPosition.position;
-            state.slideOffset = (state.screenWidth - state.contentTop) * state.slideFactor;
+            state.slideOffset = (state.screenWidth - state.contentWidth) * state.slideFactor;
             state.heightDelta = progressSmoother.velocity;      // 本帧进度的变化量
         }
 

@@ -291,8 +291,8 @@ public class BirdFlockRenderer {
     void updateVisibility(RenderState state) {
       float velocity = viewport.scale(settings.birdSpeed.value);
 
-      int maxX = (int) state.contentTop;
-      int maxY = (int) state.contentBottom;
+      int maxX = (int) state.contentWidth;
+      int maxY = (int) state.contentHeight;
       SpriteAnimation sprite = birdSprite;
       int w = sprite.width;
       int h = sprite.height;

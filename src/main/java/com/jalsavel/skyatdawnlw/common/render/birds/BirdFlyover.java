@@ -254,7 +254,7 @@ public class BirdFlyover {
       float speedMultiplier = sceneSettings.deerSpeed.value;
 
       float maxWidth = config.sceneWidth;
-      int maxHeight = (int) state.contentBottom;
+      int maxHeight = (int) state.contentHeight;
 
       SpriteAnimation tip = birdAtlas;
       int frameWidth = tip.width;

@@ -326,7 +326,7 @@ public class GreetingBirds {
 
 		public void updateFlock(RenderState state) {
 			float delta = viewport.scale(settings.birdSpeed.value);
-			int contentTop = (int) state.contentTop, contentBottom = (int) state.contentBottom;
+			int contentWidth = (int) state.contentWidth, contentHeight = (int) state.contentHeight;
 			SpriteAnimation spite = selectSprite(state, settings);
 			int w = spite.width, h = spite.height;
 			Bird[] birds = this.birds;
@@ -338,7 +338,7 @@ public class GreetingBirds {
 				b.step(delta);
 				float x = b.x - slideOffset;
 				float y = b.y;
-				if (x + w > 0 && x < contentTop && y + h > 0 && y < contentBottom) {
+				if (x + w > 0 && x < contentWidth && y + h > 0 && y < contentHeight) {
 					offScreen = false;
 				}
 			}

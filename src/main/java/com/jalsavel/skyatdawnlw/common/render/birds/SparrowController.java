@@ -238,8 +238,8 @@ public class SparrowController {
 
         void updateVisibility(RenderState context) {
             float delta = settings.scale(state.birdSpeed.value);
-            int offX = (int) context.contentTop;
-            int offY = (int) context.contentBottom;
+            int offX = (int) context.contentWidth;
+            int offY = (int) context.contentHeight;
 
             SpriteAnimation spriteInfo = sparrowSprite;
             float width = spriteInfo.width, height = spriteInfo.height;

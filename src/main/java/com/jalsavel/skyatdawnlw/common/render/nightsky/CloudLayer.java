@@ -42,7 +42,7 @@ public class CloudLayer extends BaseRenderer
         }
         final float speed = this.settings.nightCloudSpeed.value * this.settings.nightCloudDirection.sign;
         final float heightDelta = renderState.heightDelta;
-        final float positiveClip = renderState.contentTop;
+        final float positiveClip = renderState.contentWidth;
         final float negativeClip = renderState.screenWidth;
         final float globalOffsetY = this.nightSkyState.offsetY;
         final float centerOffset = (this.nightSkyState.sizeMinY + this.nightSkyState.sizeMaxY) / 2.0f;

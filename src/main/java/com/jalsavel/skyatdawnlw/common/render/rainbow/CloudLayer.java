@@ -140,7 +140,7 @@ public class CloudLayer extends BaseRenderer {
                         * slideForce;
                 int width = cloudSprite.sprite.scaledWidth;
 
-                if (moveSpeed > 0 && baseX > state.contentTop) {
+                if (moveSpeed > 0 && baseX > state.contentWidth) {
                     // Sprite is going offscreen on the right, move it to left
                     cloudSprite.x = -width;
 
@@ -151,7 +151,7 @@ public class CloudLayer extends BaseRenderer {
 
                 if (moveSpeed < 0 && cloudSprite.x + width < 0) {
                     // Sprite is going offscreen on the left, move it to right
-                    cloudSprite.x = state.contentTop;
+                    cloudSprite.x = state.contentWidth;
 
                     // Recalculate base position due to override
                     baseX = cloudSprite.x + cloudSprite.parallax * drift

@@ -75,7 +75,7 @@ public class CloudLayer extends BaseRenderer {
         // Cloud movement per frame
         final float speedFactor = settings.cloudSpeed.value * settings.cloudDirection.sign;
         final float heightDelta = state.heightDelta;
-        final float topY = state.contentTop;
+        final float contentWidth = state.contentWidth;
         final float slideOffset = state.slideOffset;
 
         // Apply alpha
@@ -90,14 +90,14 @@ public class CloudLayer extends BaseRenderer {
 
             // Wrap around
             int width = sprite.sprite.scaledWidth;
-            if (speedFactor > 0f && sprite.offset > topY) {
+            if (speedFactor > 0f && sprite.offset > contentWidth) {
                 // If it is drifting out of the screen,
                 // move it back to the left edge
                 sprite.offset = -width;
             }
             if (speedFactor < 0f && sprite.offset + width < 0f) {
                 // Moving out of the edge
-                sprite.offset = topY;
+                sprite.offset = contentWidth;
             }
 
             // Render cloud

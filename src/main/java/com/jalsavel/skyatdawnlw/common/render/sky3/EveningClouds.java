@@ -81,7 +81,7 @@ public class EveningClouds extends BaseRenderer {
     final float speedFactor = config.eveningCloudSpeed.value *
       config.eveningCloudDirection.sign;
 
-    final float contentTop = state.contentTop;
+    final float contentWidth = state.contentWidth;
     final float slideDelta = state.slideFactor;
     final float screenWidth = state.screenWidth;
 
@@ -97,13 +97,13 @@ public class EveningClouds extends BaseRenderer {
           slideDeltaFactor;
 
         int width = cloud.sprite.scaledWidth;
-        if (speedFactor > 0 && x > contentTop) {
+        if (speedFactor > 0 && x > contentWidth) {
           cloud.offsetX = -width;
           x = cloud.offsetX + cloud.scale * cloudOffset *
             slideDeltaFactor;
         }
         if (speedFactor < 0 && cloud.offsetX + width < 0) {
-          cloud.offsetX = contentTop;
+          cloud.offsetX = contentWidth;
           x = cloud.offsetX + cloud.scale * cloudOffset *
             slideDeltaFactor;
         }

@@ -48,18 +48,18 @@ public class CloudLayer extends BaseRenderer {
       config.earlyDawnCloudDirection.sign;
 
     final float dt = state.heightDelta;
-    final float contentTop = state.contentTop;
+    final float contentWidth = state.contentWidth;
     final float slideDelta = state.slideOffset;
     final float screenWidth = state.screenWidth;
 
     for (CloudEntry cloud : clouds) {
       cloud.offsetX += cloud.speed * speedFactor + cloud.drift * dt;
       int width = cloud.sprite.scaledWidth;
-      if (speedFactor > 0 && cloud.offsetX > contentTop) {
+      if (speedFactor > 0 && cloud.offsetX > contentWidth) {
         cloud.offsetX = -width;
       }
       if (speedFactor < 0 && cloud.offsetX + width < 0) {
-        cloud.offsetX = contentTop;
+        cloud.offsetX = contentWidth;
       }
       int x = (int) (cloud.offsetX + slideDelta);
       int y = (int) cloud.offsetY;
