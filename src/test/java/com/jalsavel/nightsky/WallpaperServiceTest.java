@@ -114,7 +114,7 @@ public class WallpaperServiceTest {
         Object renderer = start(Pro.class);
         prefs.edit().putBoolean("display_snow", true).putBoolean("display_snow_dim_sky", true).commit();
         frames(500);
-        assertTrue(((SwitchState) field(field(renderer, "renderState"), "context")).on);
+        assertTrue(((SwitchState) field(field(renderer, "renderState"), "dimSky")).on);
         assertEquals(Color.WHITE, ((SpriteBatch) field(renderer, "batch")).getColor());
     }
 

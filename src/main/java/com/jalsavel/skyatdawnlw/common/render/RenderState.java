@@ -36,12 +36,12 @@ public class RenderState {
 
     public volatile int screenWidth;
     public volatile int screenHeight;
-    public final SwitchState context;   // 当前的状态
+    public final SwitchState dimSky;   // 当前的状态
 
     public long frameTime;  // 帧渲染的时间
 
-    public RenderState(SwitchState context, SpriteBatch batchA, SpriteBatch batchB, Batch shaderBatch, PolygonSpriteBatch shapeBatch) {
-        this.context = context;
+    public RenderState(SwitchState dimSky, SpriteBatch batchA, SpriteBatch batchB, Batch shaderBatch, PolygonSpriteBatch shapeBatch) {
+        this.dimSky = dimSky;
         this.batchA = batchA;
         this.batchB = batchB;
         this.shaderBatch = shaderBatch;

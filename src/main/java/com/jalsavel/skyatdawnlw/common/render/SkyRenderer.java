@@ -68,7 +68,7 @@ public class SkyRenderer {
         READY
     }
 
-    private final SwitchState sceneState;
+    private final SwitchState dimSky;
     private boolean disposed = false;
 
     private float targetProgress;   // 最近一次设置的进度目标
@@ -82,7 +82,7 @@ public class SkyRenderer {
      * @param context           上下文实例
      * @param assets            资源文件加载管理类
      * @param settings          配置数据
-     * @param sceneState        当前场景的状态
+     * @param dimSky        当前场景的状态
      * @param preview          同步模式标记
      * @param width             当前屏幕的宽度
      * @param height            当前屏幕的高度
@@ -92,7 +92,7 @@ public class SkyRenderer {
      * @param layer             传给场景图层的实例
      * @param fastMode          传给各图层的标记
      */
-    public SkyRenderer(SkyAtDawnWallpaper state, Context context, AssetManager assets, RenderSettings settings, SwitchState sceneState,
+    public SkyRenderer(SkyAtDawnWallpaper state, Context context, AssetManager assets, RenderSettings settings, SwitchState dimSky,
                        boolean preview, int width, int height,
                        float initialProgress, ClockFaceFactory clockFaceFactory,
                        SceneListener listener, com.jalsavel.skyatdawnlw.common.render.NoOpLayer layer, boolean fastMode) {
@@ -102,7 +102,7 @@ public class SkyRenderer {
         this.width = width;
         this.height = height;
         this.settings = settings;
-        this.sceneState = sceneState;
+        this.dimSky = dimSky;
 
         batch = new SpriteBatch();
         spriteCache = new PolygonSpriteBatch();
@@ -113,7 +113,7 @@ public class SkyRenderer {
         shapeBatch = createShapeBatch();
 
         layout = new ScreenLayout(context, width, height);
-        renderState = new RenderState(sceneState, batchA, batchB, shapeBatch, spriteCache);
+        renderState = new RenderState(dimSky, batchA, batchB, shapeBatch, spriteCache);
         renderState.firstFrame = true;
         renderState.screenWidth = width;
         renderState.screenHeight = height;

@@ -75,7 +75,7 @@ public class StarScene extends SkyLayer {
     @Override
     public void render(SpriteBatch batch, RenderState context, float deltaTime) {        
 
-        if (!context.context.on) {
+        if (!context.dimSky.on) {
             glowingStars.render(batch, context, deltaTime);
         }
         if (!context.paused) {

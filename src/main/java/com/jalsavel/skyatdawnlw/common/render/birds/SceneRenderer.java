@@ -52,9 +52,9 @@ public class SceneRenderer {
                 batch.flush();
             }
 
-            context.context.on = state.snowDimSky;
+            context.dimSky.on = state.snowDimSky;
         } else {
-            context.context.on = false;
+            context.dimSky.on = false;
         }
     }
 

@@ -28,7 +28,7 @@ public class DimOverlay extends BaseRenderer {
 
     @Override
     public void render(SpriteBatch batch, RenderState renderState, float delta) {
-        if (!renderState.context.on) {
+        if (!renderState.dimSky.on) {
             return;
         }
 

@@ -59,7 +59,7 @@ public class NightSkyRenderer extends SkyLayer
     @Override
     public void render(final SpriteBatch batch, final RenderState renderState, final float delta)
     {
-        if (!renderState.context.on) {
+        if (!renderState.dimSky.on) {
             starField.render(batch, renderState, delta);
         }
         if (!renderState.paused) {

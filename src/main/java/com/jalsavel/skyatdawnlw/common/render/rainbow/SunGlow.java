@@ -31,7 +31,7 @@ public class SunGlow extends BaseRenderer {
     @Override
     public void render(SpriteBatch batch, RenderState state, float delta) {
         TintColors tintColors = settings.noonSkyColor;
-        if (state.context.on) {
+        if (state.dimSky.on) {
             int srcFunc = batch.getBlendSrcFunc();
             int dstFunc = batch.getBlendDstFunc();
             // GL_DST_COLOR, GL_SRC_ALPHA

@@ -28,7 +28,7 @@ public class HorizonGlow extends BaseRenderer {
     public void render(SpriteBatch batch, RenderState state, float delta) {
         // Special rendering for paused state
         // Render a dim strip.
-        if (state.context.on) {
+        if (state.dimSky.on) {
             int src = batch.getBlendSrcFunc();
             int dst = batch.getBlendDstFunc();
 

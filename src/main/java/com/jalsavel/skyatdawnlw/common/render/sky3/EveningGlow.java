@@ -23,7 +23,7 @@ public class EveningGlow extends BaseRenderer {
 
   @Override
   public void render(SpriteBatch batch, RenderState state, float delta) {
-    if (state.context.on) {
+    if (state.dimSky.on) {
       final Color originalColor = batch.getColor();
       final float packedColor = batch.getPackedColor();
       tint.set(originalColor.r, originalColor.g * 0.9f,

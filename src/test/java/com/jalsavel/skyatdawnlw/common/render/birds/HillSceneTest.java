@@ -173,7 +173,7 @@ public class HillSceneTest {
             RenderSettingsTest.prefs().edit().putBoolean("display_snow", true)
                     .putBoolean("display_snow_dim_sky", dimSky).commit();
             forest.render(batch, state, 0.02f);
-            assertEquals(dimSky, state.context.on);
+            assertEquals(dimSky, state.dimSky.on);
             batch.drawn.clear();
             stars.render(batch, state, 0.02f);
             assertEquals(!dimSky, batch.drawn.contains(glow) || batch.drawn.contains(dim));

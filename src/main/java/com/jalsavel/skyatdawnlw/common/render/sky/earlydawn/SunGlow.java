@@ -26,7 +26,7 @@ public class SunGlow extends BaseRenderer {
 
   @Override
   public void render(SpriteBatch batch, RenderState state, float delta) {
-    if (state.context.on) {
+    if (state.dimSky.on) {
       final int src = batch.getBlendSrcFunc();
       final int dst = batch.getBlendDstFunc();
       // GL_DST_COLOR, GL_SRC_ALPHA
