@@ -451,7 +451,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     // Moves to new time, invalidating the cached scene.
     SkyRenderer skyRenderer = renderer;
     if (skyRenderer != null) {
-      skyRenderer.markCapture();
+      skyRenderer.markTimeChanged();
     }
   }
 

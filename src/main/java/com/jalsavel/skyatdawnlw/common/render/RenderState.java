@@ -25,7 +25,7 @@ public class RenderState {
     public final SoundTriggers soundTriggers = new SoundTriggers();     // 声音的触发标记
     public volatile boolean layerReady;     // 每帧结束时重置
     public volatile boolean preview;
-    public boolean captureRequested;    // 每帧结束时重置
+    public boolean timeChanged;    // 每帧结束时重置
 
     /** 布局的内容宽度 */
     public volatile float contentWidth;

@@ -263,7 +263,7 @@ public class SkyRenderer {
 
         state.firstFrame = false;
         state.layerReady = false;
-        state.captureRequested = false;
+        state.timeChanged = false;
     }
 
     /** 进行屏幕的清屏操作 */
@@ -360,9 +360,9 @@ public class SkyRenderer {
         overlayLayer.show();
     }
 
-    public void markCapture() {
+    public void markTimeChanged() {
         if (disposed) return;
-        renderState.captureRequested = true;
+        renderState.timeChanged = true;
     }
 
     public void setProgress(float progress, boolean immediate) {

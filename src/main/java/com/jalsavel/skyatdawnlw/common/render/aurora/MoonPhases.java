@@ -70,7 +70,7 @@ public class MoonPhases extends BaseRenderer {
 			return;
 		}
 
-		if (now - lastUpdate >= 1000 * 120 || wasVisible != params.flipped || now < lastUpdate || state.captureRequested
+		if (now - lastUpdate >= 1000 * 120 || wasVisible != params.flipped || now < lastUpdate || state.timeChanged
 				|| settings.moonShape != lastMode) {
 			Calendar calendar = Calendar.getInstance();
 			float percent = sunCalc.getMoonPhase(calendar);

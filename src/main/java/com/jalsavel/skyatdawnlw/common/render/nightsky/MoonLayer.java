@@ -82,7 +82,7 @@ public class MoonLayer extends BaseRenderer {
         long now = renderState.frameTime;
         if (now - lastUpdate >= 60000 * 2 ||
                 now < lastUpdate ||
-                renderState.captureRequested ||
+                renderState.timeChanged ||
                 settings.moonShape != lastTheme) {
             // Update every 2 mins, or when a capture is requested or the moon theme changed.
             Calendar cal = Calendar.getInstance();

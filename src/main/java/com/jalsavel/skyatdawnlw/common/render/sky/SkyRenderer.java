@@ -144,7 +144,7 @@ public class SkyRenderer {
         || (skyConfig.thunderSkyType != lastPreset)
         || (skyConfig.nightSkyMode != lastNightMode);
 
-    boolean forceCheck = viewState.captureRequested;
+    boolean forceCheck = viewState.timeChanged;
     long delay = renderTime - lastUpdateTime;
     if (delay >= 1000 * 60 * 2 || delay < 0 || forceCheck || paramChanged) {
       updateSkyLayer(true);
