@@ -39,8 +39,8 @@ public class ScreenLayout {
     public final float rightEdgeInset;
 
     /** 屏幕的物理宽度、高度（英寸） */
-    public final float centerX;
-    public final float centerY;
+    public final float widthInches;
+    public final float heightInches;
 
     public final float fadeSpeed;
 
@@ -79,8 +79,8 @@ public class ScreenLayout {
         rightEdgeInset = leftEdgeInset + scale(127);
 
         float[] size = computeDisplaySize();
-        centerX = size[0];
-        centerY = size[1];
+        widthInches = size[0];
+        heightInches = size[1];
 
         fadeSpeed = computeFadeSpeed();
     }

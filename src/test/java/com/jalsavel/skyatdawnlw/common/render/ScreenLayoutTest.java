@@ -17,7 +17,7 @@ public class ScreenLayoutTest {
         assertEquals(1920 / 974f, layout.scale, 1e-5f);
         assertEquals((int) (layout.scale * 965), layout.scaledWidth);
         assertEquals(1f, layout.scaleCorrection, 0f);
-        assertTrue(layout.centerX > 0 && layout.centerY > 0);
+        assertTrue(layout.widthInches > 0 && layout.heightInches > 0);
     }
 
     @Test

@@ -101,8 +101,8 @@ abstract class EffectLayer {
 		spawner = new SpatialGrid(viewport);
 		this.settings = createSettings(settings);
 		
-		tapHalfWidth = viewport.centerX == 0 ? 40 : 0.165f * viewport.width / viewport.centerX;
-		tapHalfHeight = viewport.centerY == 0 ? 40 : 0.165f * viewport.height / viewport.centerY;
+		tapHalfWidth = viewport.widthInches == 0 ? 40 : 0.165f * viewport.width / viewport.widthInches;
+		tapHalfHeight = viewport.heightInches == 0 ? 40 : 0.165f * viewport.height / viewport.heightInches;
 		
 		this.groundLevels = SnowstopLoader.computeSnowStops(viewport, layout, context);
 		this.groupA = createGroupA(assetManager);
