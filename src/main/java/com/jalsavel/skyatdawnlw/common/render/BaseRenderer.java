@@ -27,7 +27,7 @@ public abstract class BaseRenderer {
     }
 
     public BaseRenderer(com.jalsavel.skyatdawnlw.common.render.event.LoadContext loadContext) {
-        this(loadContext.context, loadContext.settings, loadContext.renderer);
+        this(loadContext.context, loadContext.settings, loadContext.screenLayout);
     }
 
     /** 每帧绘制该图层 */

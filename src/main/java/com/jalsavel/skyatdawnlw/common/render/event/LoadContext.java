@@ -9,11 +9,11 @@ import com.jalsavel.skyatdawnlw.common.render.ScreenLayout;
 public class LoadContext<R> extends AssetLoaderParameters<R> {
     public final Context context;
     public final RenderSettings settings;
-    public final ScreenLayout renderer;
+    public final ScreenLayout screenLayout;
 
-    public LoadContext(Context context, RenderSettings settings, ScreenLayout renderer) {
+    public LoadContext(Context context, RenderSettings settings, ScreenLayout screenLayout) {
         this.context = context;
         this.settings = settings;
-        this.renderer = renderer;
+        this.screenLayout = screenLayout;
     }
 }

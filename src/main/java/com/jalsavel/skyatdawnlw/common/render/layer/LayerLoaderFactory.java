@@ -31,7 +31,7 @@ public class LayerLoaderFactory extends LayeredResourceLoader {
     try {
       final LayerParam layerParam = (LayerParam) param;
       final Layer layer = (Layer) rawClass.newInstance();
-      layer.init(manager, param.context, param.settings, param.renderer, layerParam.owner);
+      layer.init(manager, param.context, param.settings, param.screenLayout, layerParam.owner);
       return layer;
     } catch (Exception e) {
       throw new RuntimeException("Unable to create layer instance", e);

@@ -46,7 +46,7 @@ public class SkyLayerManager extends LayeredResourceLoader {
 
       SkyLayer layer = (SkyLayer) clazz.newInstance();
       layer
-          .initialize(assets, parameter.context, parameter.settings, parameter.renderer,
+          .initialize(assets, parameter.context, parameter.settings, parameter.screenLayout,
               layerParameter.layer);
       return layer;
     } catch (Exception e) {

@@ -49,7 +49,7 @@ public class SunsetLayer extends SkyLayer {
             @Override
             public com.badlogic.gdx.utils.Array<AssetDescriptor> provideDependencies(ResourceId id, LoadContext<SkyLayer> renderer) {
                 // Upscaled screens get the large star atlas
-                if (renderer.renderer.scaleCorrection > 1f) {
+                if (renderer.screenLayout.scaleCorrection > 1f) {
                     return SunsetLayer.createDependencies(sunsetTexture, largeStarsAtlas);
                 } 
                 return SunsetLayer.createDependencies(sunsetTexture, smallStarsAtlas);

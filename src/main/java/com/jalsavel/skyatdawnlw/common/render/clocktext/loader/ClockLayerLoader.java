@@ -45,7 +45,7 @@ public class ClockLayerLoader extends LayeredResourceLoader {
             ClockLayerParam clockLayerParam = (ClockLayerParam) param;
             FontGenerator renderer = resourceClass.newInstance();
             renderer.loadFonts(am, clockLayerParam.context, clockLayerParam.settings,
-                    clockLayerParam.clockSettings, clockLayerParam.renderer,
+                    clockLayerParam.clockSettings, clockLayerParam.screenLayout,
                     clockLayerParam.face, clockLayerParam.fadeState);
             return renderer;
         } catch (Exception e) {
