@@ -33,8 +33,8 @@ public class SkyRenderer {
     private final SpriteBatch batchA;
     private final SpriteBatch batchB;
 
-    private final PolygonSpriteBatch spriteCache;
-    private final Batch shapeBatch;
+    private final PolygonSpriteBatch polygonBatch;
+    private final Batch shaderBatch;
 
     /** 场景图层 */
     private final com.jalsavel.skyatdawnlw.common.render.layer.SceneController birds;
@@ -105,15 +105,15 @@ public class SkyRenderer {
         this.dimSky = dimSky;
 
         batch = new SpriteBatch();
-        spriteCache = new PolygonSpriteBatch();
+        polygonBatch = new PolygonSpriteBatch();
         this.listener = listener;
 
         batchA = createBatchA();
         batchB = createBatchB();
-        shapeBatch = createShapeBatch();
+        shaderBatch = createShaderBatch();
 
         layout = new ScreenLayout(context, width, height);
-        renderState = new RenderState(dimSky, batchA, batchB, shapeBatch, spriteCache);
+        renderState = new RenderState(dimSky, batchA, batchB, shaderBatch, polygonBatch);
         renderState.firstFrame = true;
         renderState.screenWidth = width;
         renderState.screenHeight = height;
@@ -148,7 +148,7 @@ public class SkyRenderer {
         return bt;
     }
 
-    private Batch createShapeBatch() {
+    private Batch createShaderBatch() {
         SpriteBatch bt = new SpriteBatch();
         bt.setShader(AuroraShader.create(context));
         return bt;
@@ -168,9 +168,9 @@ public class SkyRenderer {
             batchA.dispose();
             batchB.getShader().dispose();
             batchB.dispose();
-            shapeBatch.getShader().dispose();
-            shapeBatch.dispose();
-            spriteCache.dispose();
+            shaderBatch.getShader().dispose();
+            shaderBatch.dispose();
+            polygonBatch.dispose();
 
             // 释放声音文件
             soundPlayer.releaseSounds();
