@@ -369,7 +369,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
     /**
      * The {@link com.jalsavel.skyatdawnlw.common.render.sky.SkyTimeResolver} used for this object.
      */
-    public final SkyTimeResolver skyRenderer;
+    public final SkyTimeResolver skyTimeResolver;
 
     /**
      * Creates the settings and loads them from the named {@link SharedPreferences}.
@@ -395,7 +395,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
         this.executor = new ExecutorHolder(executor);
         this.settingsRegistry = settingsRegistry;
         brightnessController = new BrightnessController(context, this);
-        skyRenderer = new SkyTimeResolver(context, this);
+        skyTimeResolver = new SkyTimeResolver(context, this);
         batteryMonitor = provider;
         this.timeSync = timeSync;
         this.accelerometer = accelerometer;
@@ -1129,12 +1129,12 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
         }
     }
 
-    private void updateSkyRenderer() {
+    private void updateSkyTimeResolver() {
         SkyMode mode = skyTimeMode;
         if (mode.dynamic || mode.sky.nightOnly) {
             brightnessController.setMode(moonShape);
         }
-        skyRenderer.setStrategy(mode);
+        skyTimeResolver.setStrategy(mode);
     }
 
     /**
@@ -1146,7 +1146,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
         updateBatteryState();
         updateTimeState();
         updateAccelerometerState();
-        updateSkyRenderer();
+        updateSkyTimeResolver();
     }
 
     public static class WindmillSpeedCalculator {

@@ -48,7 +48,7 @@ public class SkyRenderer {
     this.settings = settings;
     this.skyConfig = skyConfig;
     this.context = context;
-    this.timeResolver = skyConfig.skyRenderer;
+    this.timeResolver = skyConfig.skyTimeResolver;
     this.listener = listener;
     this.animated = animated;
 

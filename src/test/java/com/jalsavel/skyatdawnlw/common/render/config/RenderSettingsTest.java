@@ -70,7 +70,7 @@ public class RenderSettingsTest {
                 .putString("skytime_single_sky", "DAWN").commit();
         RenderSettings s = settings(new NightSkyRenderConfig());
         assertEquals(SkyMode.STATIC_NIGHT, s.skyTimeMode);
-        assertEquals(SkyPreset.NIGHT, s.skyRenderer.resolveSkyTime(Calendar.getInstance()));
+        assertEquals(SkyPreset.NIGHT, s.skyTimeResolver.resolveSkyTime(Calendar.getInstance()));
     }
 
     @Test
@@ -78,11 +78,11 @@ public class RenderSettingsTest {
         RenderSettings s = settings(new NightSkyRenderConfig());
         s.manualTimes.clear();
         s.manualTimes.put(SkyPreset.EVENING, new TimeOfDay("00:00"));
-        s.skyRenderer.setStrategy(SkyMode.DYNAMIC_AUTO_TIME);
-        s.skyRenderer.setStrategy(SkyMode.DYNAMIC_MANUAL_TIME);
+        s.skyTimeResolver.setStrategy(SkyMode.DYNAMIC_AUTO_TIME);
+        s.skyTimeResolver.setStrategy(SkyMode.DYNAMIC_MANUAL_TIME);
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);
-        assertEquals(SkyPreset.EVENING, s.skyRenderer.resolveSkyTime(noon));
+        assertEquals(SkyPreset.EVENING, s.skyTimeResolver.resolveSkyTime(noon));
     }
 
     @Test
