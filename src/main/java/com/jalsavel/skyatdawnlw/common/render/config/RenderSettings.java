@@ -344,7 +344,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
     /**
      * The {@link com.jalsavel.skyatdawnlw.common.LocationTracker} used by this object.
      */
-    public final LocationTracker timeSync;
+    public final LocationTracker locationTracker;
 
     /**
      * The holder of the {@link ExecutorService} passed to this object.
@@ -378,7 +378,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
      * @param prefsName        the name of the shared preferences this object should use.
      * @param settingsRegistry the {@link SkyRenderConfig} that configures this object.
      * @param provider         the {@link BatteryMonitor} associated with this object.
-     * @param timeSync         the {@link com.jalsavel.skyatdawnlw.common.LocationTracker} associated with this object.
+     * @param locationTracker         the {@link com.jalsavel.skyatdawnlw.common.LocationTracker} associated with this object.
      * @param accelerometer    the {@link com.jalsavel.skyatdawnlw.common.AccelerometerTracker} associated with this object.
      * @param settingsListener the {@link SceneListener} notified when the settings change.
      * @param executor         the {@link ExecutorService} used for this object.
@@ -387,7 +387,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
             String prefsName,
             SkyRenderConfig settingsRegistry,
             BatteryMonitor provider,
-            LocationTracker timeSync,
+            LocationTracker locationTracker,
             AccelerometerTracker accelerometer,
             SceneListener settingsListener,
             ExecutorService executor) {
@@ -397,7 +397,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
         brightnessController = new BrightnessController(context, this);
         skyTimeResolver = new SkyTimeResolver(context, this);
         batteryMonitor = provider;
-        this.timeSync = timeSync;
+        this.locationTracker = locationTracker;
         this.accelerometer = accelerometer;
         this.settingsListener = settingsListener;
         initDefaultTimes();
@@ -1097,12 +1097,12 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
             boolean needTime = skyTimeMode == SkyMode.DYNAMIC_AUTO_TIME;
             if (needTime) {
                 if (!timeActive) {
-                    timeSync.acquire();
+                    locationTracker.acquire();
                     timeActive = true;
                 }
             } else {
                 if (timeActive) {
-                    timeSync.release();
+                    locationTracker.release();
                     timeActive = false;
                 }
             }

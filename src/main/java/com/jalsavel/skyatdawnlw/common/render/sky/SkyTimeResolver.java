@@ -66,7 +66,7 @@ public class SkyTimeResolver {
             break;
 
           case DYNAMIC_AUTO_TIME:
-        newStrategy = new DynamicStrategy(new LocationTimeStrategy(config.timeSync), colorPalette,
+        newStrategy = new DynamicStrategy(new LocationTimeStrategy(config.locationTracker), colorPalette,
             config);
         break;
 
