@@ -51,7 +51,7 @@ public class WallpaperServiceTest {
         Object sky = field(renderer, "skyLayer");
         assertEquals(SkyPreset.NIGHT, field(sky, "currentSkyTime"));
         assertTrue(field(sky, "currentLayer") instanceof SkyScene);
-        SceneController hills = (SceneController) field(renderer, "birds");
+        SceneController hills = (SceneController) field(renderer, "sceneLayer");
         assertTrue(hills.isLoaded() && field(hills, "activeLayer") != null);
         assertEquals("ALL_LOADED_AND_FADED_IN", String.valueOf(field(field(field(field(renderer, "overlayLayer"), "holder"), "transition"), "state")));
         long frame = Gdx.graphics.getFrameId();
@@ -88,7 +88,7 @@ public class WallpaperServiceTest {
 
     @Test
     public void aDragOnATreeBendsIt() throws Exception {
-        Object scene = field(field(field(start(Lite.class), "birds"), "activeLayer"), "scene");
+        Object scene = field(field(field(start(Lite.class), "sceneLayer"), "activeLayer"), "scene");
         Object tree = ((Object[]) field(field(scene, "treeManager"), "trees"))[0];
         SkeletonBounds bounds = new SkeletonBounds();
         bounds.update((Skeleton) field(tree, "skeleton"), true);
@@ -129,7 +129,7 @@ public class WallpaperServiceTest {
     /** A deer on screen walks along x, and its y stays between the lowest and highest points of path/hill.txt. */
     @Test
     public void aDeerWalksAlongTheHill() throws Exception {
-        Object deer = field(field(field(field(start(Pro.class), "birds"), "activeLayer"), "scene"), "deerLayer");
+        Object deer = field(field(field(field(start(Pro.class), "sceneLayer"), "activeLayer"), "scene"), "deerLayer");
         prefs.edit().putString("deer_frequency", "FREQUENT").commit();
         Object flock = field(deer, "flock");
         for (int i = 0; i < 300 && ((Boolean) field(flock, "offScreen") || (Integer) field(flock, "birdCount") == 0); i++) {

@@ -178,7 +178,7 @@ public class WallpaperHost {
     }
 
     static void report(String name, Object renderer) throws Exception {
-        Object sky = field(renderer, "skyLayer"), hills = field(renderer, "birds");
+        Object sky = field(renderer, "skyLayer"), hills = field(renderer, "sceneLayer");
         System.out.println("Night Sky " + name + " wallpaper, 1080x1920");
         System.out.println("  load phase:   " + field(renderer, "phase"));
         System.out.println("  sky:          " + field(sky, "currentSkyTime") + " -> " + className(field(sky, "currentLayer")));

@@ -37,7 +37,7 @@ public class SkyRenderer {
     private final Batch shaderBatch;
 
     /** 场景图层 */
-    private final com.jalsavel.skyatdawnlw.common.render.layer.SceneController birds;
+    private final com.jalsavel.skyatdawnlw.common.render.layer.SceneController sceneLayer;
     /** 天空图层 */
     private final com.jalsavel.skyatdawnlw.common.render.sky.SkyRenderer skyLayer;
     /** 时钟图层 */
@@ -124,7 +124,7 @@ public class SkyRenderer {
         renderState.preview = preview;
 
         // 创建并初始化绘制场景模块
-        birds = new com.jalsavel.skyatdawnlw.common.render.layer.SceneController(layout, assets, settings, context, batch, renderState, layer, fastMode);
+        sceneLayer = new com.jalsavel.skyatdawnlw.common.render.layer.SceneController(layout, assets, settings, context, batch, renderState, layer, fastMode);
         skyLayer = new com.jalsavel.skyatdawnlw.common.render.sky.SkyRenderer(layout, assets, settings, context, batch, renderState, listener, fastMode);
         soundPlayer = new com.jalsavel.skyatdawnlw.common.render.SoundPlayer(settings, renderState.soundTriggers);
 
@@ -160,7 +160,7 @@ public class SkyRenderer {
             disposed = true;
             // 释放各个图层
             skyLayer.release();
-            birds.dispose();
+            sceneLayer.dispose();
             overlayLayer.dispose();
             // 释放 batch
             batch.dispose();
@@ -253,7 +253,7 @@ public class SkyRenderer {
         batch.begin();
         skyLayer.render(batch, state, delta);
 
-        birds.render(batch, state, delta);
+        sceneLayer.render(batch, state, delta);
 
         overlayLayer.draw(batch, state, delta);
 
@@ -285,7 +285,7 @@ public class SkyRenderer {
     public void onPause() {
         skyLayer.onPause();
 
-        birds.onHide();
+        sceneLayer.onHide();
         overlayLayer.hide();
     }
 
@@ -330,7 +330,7 @@ public class SkyRenderer {
                 }
 
                 // 场景图层已可用时先渲染场景
-                if (birds.isLoaded()) {
+                if (sceneLayer.isLoaded()) {
                     renderFrame();
                     drawPreloader();
                     break;
@@ -356,7 +356,7 @@ public class SkyRenderer {
     public void onResumeLayers() {
         if (disposed) return;
 
-        birds.onShow();
+        sceneLayer.onShow();
         overlayLayer.show();
     }
 
@@ -374,7 +374,7 @@ public class SkyRenderer {
     public void onTouchDown(float screenX, float screenY, int pointer, int button) {
         if (disposed || phase != Phase.READY) return;
 
-        birds.onTouchDown(screenX, screenY, pointer, button);
+        sceneLayer.onTouchDown(screenX, screenY, pointer, button);
         skyLayer.resize(screenX, screenY, pointer, button);
         overlayLayer.touchDown(screenX, screenY, pointer, button);
     }
@@ -382,7 +382,7 @@ public class SkyRenderer {
     public void onTouchUp(float screenX, float screenY, int pointer, int button) {
         if (disposed || phase != Phase.READY) return;
 
-        birds.onTouchUp(screenX, screenY, pointer, button);
+        sceneLayer.onTouchUp(screenX, screenY, pointer, button);
         skyLayer.onViewportChanged(screenX, screenY, pointer, button);
         overlayLayer.touchUp(screenX, screenY, pointer, button);
     }
@@ -390,7 +390,7 @@ public class SkyRenderer {
     public void onTouchDragged(float screenX, float screenY, int pointer) {
         if (disposed || phase != Phase.READY) return;
 
-        birds.onScroll(screenX, screenY, pointer);
+        sceneLayer.onScroll(screenX, screenY, pointer);
         skyLayer.onTouchDown(screenX, screenY, pointer);
         overlayLayer.touchDragged(screenX, screenY, pointer);
     }
