@@ -29,7 +29,7 @@ public class RenderState {
 
     /** 布局的内容宽度 */
     public volatile float contentWidth;
-    public volatile float heightDelta;  // 本帧进度的变化量
+    public volatile float slideVelocity;  // 本帧进度的变化量
     public volatile float slideFactor;  // 当前的偏移因子
     public volatile float slideOffset;  // 由偏移因子得出的偏移值
     public volatile boolean paused;     // 为 true 时不播放声音

@@ -246,7 +246,7 @@ public class SkyRenderer {
                     ? (targetFactor > 0 ? progressSmoother.current : 0.5f)
                     : settings.parallaxOffPosition.position;
             state.slideOffset = (state.screenWidth - state.contentWidth) * state.slideFactor;
-            state.heightDelta = progressSmoother.velocity;      // 本帧进度的变化量
+            state.slideVelocity = progressSmoother.velocity;      // 本帧进度的变化量
         }
 
         // 将数据传递给渲染类进行绘制

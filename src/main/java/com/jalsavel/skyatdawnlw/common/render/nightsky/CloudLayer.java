@@ -41,7 +41,7 @@ public class CloudLayer extends BaseRenderer
             return;
         }
         final float speed = this.settings.nightCloudSpeed.value * this.settings.nightCloudDirection.sign;
-        final float heightDelta = renderState.heightDelta;
+        final float slideVelocity = renderState.slideVelocity;
         final float positiveClip = renderState.contentWidth;
         final float negativeClip = renderState.screenWidth;
         final float globalOffsetY = this.nightSkyState.offsetY;
@@ -49,7 +49,7 @@ public class CloudLayer extends BaseRenderer
         CloudSprite[] clouds;
         for (int length = (clouds = this.clouds).length, i = 0; i < length; ++i) {
             final CloudSprite cloud = clouds[i];
-            cloud.x += cloud.height * speed + cloud.drift * heightDelta;
+            cloud.x += cloud.height * speed + cloud.drift * slideVelocity;
             final int width = cloud.sprite.scaledWidth;
             // Wrap the cloud to the opposite edge once it has drifted out of view
             if (speed > 0.0f && cloud.x > positiveClip) {

@@ -74,7 +74,7 @@ public class CloudLayer extends BaseRenderer {
 
         // Cloud movement per frame
         final float speedFactor = settings.cloudSpeed.value * settings.cloudDirection.sign;
-        final float heightDelta = state.heightDelta;
+        final float slideVelocity = state.slideVelocity;
         final float contentWidth = state.contentWidth;
         final float slideOffset = state.slideOffset;
 
@@ -86,7 +86,7 @@ public class CloudLayer extends BaseRenderer {
 
         for (CloudSprite sprite : sprites) {
             // Recalculate offset
-            sprite.offset += sprite.speed * speedFactor + sprite.parallax * heightDelta;
+            sprite.offset += sprite.speed * speedFactor + sprite.parallax * slideVelocity;
 
             // Wrap around
             int width = sprite.sprite.scaledWidth;

@@ -47,7 +47,7 @@ public class CloudLayer extends BaseRenderer {
     final float speedFactor = config.earlyDawnCloudSpeed.value *
       config.earlyDawnCloudDirection.sign;
 
-    final float dt = state.heightDelta;
+    final float dt = state.slideVelocity;
     final float contentWidth = state.contentWidth;
     final float slideDelta = state.slideOffset;
     final float screenWidth = state.screenWidth;
