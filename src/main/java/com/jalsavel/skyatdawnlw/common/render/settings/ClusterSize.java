@@ -3,9 +3,9 @@ package com.jalsavel.skyatdawnlw.common.render.settings;
 public enum ClusterSize {
 
   //                                    minCount  maxCount  steps   spacing
-  SMALL(  (int)  2,       (int)  3,       (int)  8,   (int)  5),
-  MEDIUM( (int)  3,       (int)  5,       (int)  8,   (int)  4),
-  LARGE(  (int)  5,       (int)  8,       (int)  8,   (int)  3);
+  SMALL(  2,       3,       8,   5),
+  MEDIUM( 3,       5,       8,   4),
+  LARGE(  5,       8,       8,   3);
 
   public static final ClusterSize DEFAULT = MEDIUM;
 
