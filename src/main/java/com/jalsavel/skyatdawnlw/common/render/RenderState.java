@@ -32,7 +32,7 @@ public class RenderState {
     public volatile float slideVelocity;  // 本帧进度的变化量
     public volatile float slideFactor;  // 当前的偏移因子
     public volatile float slideOffset;  // 由偏移因子得出的偏移值
-    public volatile boolean paused;     // 为 true 时不播放声音
+    public volatile boolean lowBattery;     // 为 true 时不播放声音
 
     public volatile int screenWidth;
     public volatile int screenHeight;

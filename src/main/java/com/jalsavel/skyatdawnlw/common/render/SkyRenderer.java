@@ -232,7 +232,7 @@ public class SkyRenderer {
         clearer.clear();        // 每次绘制之前先以灰度清屏
 
         state.frameTime = SystemClock.elapsedRealtime();
-        state.paused = settings.batteryMonitor.isLowBattery();
+        state.lowBattery = settings.batteryMonitor.isLowBattery();
 
         if (delta > 1) delta = 1;
 

@@ -47,7 +47,7 @@ public class SoundPlayer {
      * @param state 当前的渲染状态
      */
     public void playFrame(RenderState state) {
-        if (!loaded || state.paused) return;    // 未加载或已暂停时不播放
+        if (!loaded || state.lowBattery) return;    // 未加载或已暂停时不播放
 
         SoundTriggers triggers = this.triggers;
         RenderSettings settings = this.settings;

@@ -78,7 +78,7 @@ public class StarScene extends SkyLayer {
         if (!context.dimSky.on) {
             glowingStars.render(batch, context, deltaTime);
         }
-        if (!context.paused) {
+        if (!context.lowBattery) {
             fallingStars.render(batch, context, deltaTime);
         } else {
             sharedParams.visible = false;

@@ -51,7 +51,7 @@ public class BirdFlockRenderer {
       flock.offScreen = true;
     }
     if (flock.offScreen && !state.soundTriggers.birdsVisible
-        && (Math.random() < (state.paused ? frequency / 5 : frequency) || state.firstFrame)) {
+        && (Math.random() < (state.lowBattery ? frequency / 5 : frequency) || state.firstFrame)) {
       flock.spawn(newDirection);
     }
 

@@ -88,7 +88,7 @@ public class BirdFlyover {
       bird.offScreen = true;
     }
 
-    if (bird.offScreen && !state.paused && !state.soundTriggers.birdsVisible) {
+    if (bird.offScreen && !state.lowBattery && !state.soundTriggers.birdsVisible) {
       if (Math.random() < chance || state.firstFrame || swoopRequested) {
         bird.spawn(direction);
         if (swoopRequested) {

@@ -585,7 +585,7 @@ abstract class EffectLayer {
 		
 		// Start shaking background if triggered
 		if (settings.shakeEnabled && windTimer.active
-				&& !state.paused) {
+				&& !state.lowBattery) {
 			startShake(windTimer.leftward,
 					windTimer.maxStrength, windTimer.duration);
 		}

@@ -86,7 +86,7 @@ public class FireflyLayer {
     public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, RenderState state, float delta) {
         visible = false;
 
-        if (config.enableFirefly && !state.paused && !state.soundTriggers.birdsVisible &&
+        if (config.enableFirefly && !state.lowBattery && !state.soundTriggers.birdsVisible &&
                 !config.displaySnow && state.soundTriggers.preset != null && state.soundTriggers.preset.dark) {
             visible = true;
 

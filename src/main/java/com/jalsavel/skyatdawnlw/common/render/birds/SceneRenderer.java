@@ -35,7 +35,7 @@ public class SceneRenderer {
         RenderSettings state = this.state;
         if (!state.displayRain)
             return;
-        if (context.paused)
+        if (context.lowBattery)
             return;
 
         batch.flush();
@@ -46,7 +46,7 @@ public class SceneRenderer {
     public void renderSnow(SpriteBatch batch, RenderState context, float drawTime) {
         RenderSettings state = this.state;
         if (state.displaySnow) {
-            if (!context.paused) {
+            if (!context.lowBattery) {
                 batch.flush();
                 snowLayer.render(batch, context, drawTime);
                 batch.flush();

@@ -84,7 +84,7 @@ public class TreeManager {
         TreeAnimator[] trees = this.trees;
         boolean looping = gameState.treeAccelerometer && accelerometer.tiltReady;
         SkeletonRenderer skeletonRenderer = this.skeletonRenderer;
-        if (gameState.treeWind && !looping && windTimer.active && !context.paused)
+        if (gameState.treeWind && !looping && windTimer.active && !context.lowBattery)
             animateTrees(windTimer.leftward, windTimer.maxStrength, windTimer.minStrength, windTimer.duration);
 
         batch.end();
@@ -103,7 +103,7 @@ public class TreeManager {
 
         SpriteBatch batchB = context.batchB;
         batchB.begin();
-        if (!context.paused) {
+        if (!context.lowBattery) {
             if (gameState.treeBirdsTouch) {
                 sparrows.setScrollX(scroll);
                 sparrows.render(batchB, context, drawTime);

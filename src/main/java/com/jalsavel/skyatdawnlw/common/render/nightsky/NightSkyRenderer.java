@@ -62,7 +62,7 @@ public class NightSkyRenderer extends SkyLayer
         if (!renderState.dimSky.on) {
             starField.render(batch, renderState, delta);
         }
-        if (!renderState.paused) {
+        if (!renderState.lowBattery) {
             fallingStars.render(batch, renderState, delta);
         }
         else {
@@ -70,7 +70,7 @@ public class NightSkyRenderer extends SkyLayer
         }
         moon.render(batch, renderState, delta);
         this.cloudFactory.render(batch, renderState, delta);
-        if (!renderState.paused) {
+        if (!renderState.lowBattery) {
             cloudLayer.render(batch, renderState, delta);
         }
         this.shootingStars.render(batch, renderState, delta);

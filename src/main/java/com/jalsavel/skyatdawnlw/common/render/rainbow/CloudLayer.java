@@ -121,7 +121,7 @@ public class CloudLayer extends BaseRenderer {
             }
         }
 
-        if (!state.paused) {
+        if (!state.lowBattery) {
             // Obtain current cloud config.
             float amount = settings.noonCloudAmount.value;
 

@@ -29,7 +29,7 @@ public class SunLayer extends BaseRenderer {
 
     @Override
     public void render(SpriteBatch batch, RenderState state, float delta) {
-        if (!state.paused && !settings.displaySnow) {
+        if (!state.lowBattery && !settings.displaySnow) {
             hazeLayer.render(batch, state, delta);
         }
         sunFlare.render(batch, state, delta);

@@ -52,7 +52,7 @@ public class WeatherRenderer extends SkyLayer {
 
     @Override
     public void render(SpriteBatch batch, RenderState state, float delta) {
-        if (!state.paused) {
+        if (!state.lowBattery) {
             cloudLayer.render(batch, state, delta);
         }
 

@@ -25,7 +25,7 @@ public class LensFlares extends BaseRenderer {
     @Override
     public void render(SpriteBatch batch, RenderState state, float delta) {
         sunFlares.render(batch, state, delta);
-        if (!state.paused && !settings.displaySnow) {
+        if (!state.lowBattery && !settings.displaySnow) {
             rainbow.render(batch, state, delta);
         }
         glow.render(batch, state, delta);

@@ -46,7 +46,7 @@ public class SkyScene extends SkyLayer {
 
     @Override
     public void render(SpriteBatch batch, RenderState state, float delta) {
-        if (!state.paused) {
+        if (!state.lowBattery) {
             bottomClouds.render(batch, state, delta);
         }
         cloudLayer.render(batch, state, delta);

@@ -90,7 +90,7 @@ public class EveningClouds extends BaseRenderer {
     final float cloudOffset = this.cloudOffset;
 
     // First draw the far clouds
-    if (!state.paused) {
+    if (!state.lowBattery) {
       for (CloudEntry cloud : farClouds) {
         cloud.offsetX += cloud.drift * speedFactor;
         float x = cloud.offsetX + cloud.scale * cloudOffset *

@@ -72,7 +72,7 @@ public class EveningSkyLayer extends SkyLayer {
     @Override
     public void render(SpriteBatch batch, RenderState renderState, float delta) {
         
-        if (!renderState.paused) {
+        if (!renderState.lowBattery) {
             
             if (settings.eveningStars) {
             

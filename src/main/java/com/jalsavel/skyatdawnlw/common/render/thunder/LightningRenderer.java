@@ -281,7 +281,7 @@ public class LightningRenderer {
     }
 
     private void vibrate(boolean tap) {
-        if (frame != null && !frame.paused) {
+        if (frame != null && !frame.lowBattery) {
             frame.soundTriggers.thunderPending = true;
             if (tap) {
                 if (settings.lightningTapVibrate) {
