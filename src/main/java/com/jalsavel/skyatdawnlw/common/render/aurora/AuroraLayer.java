@@ -135,11 +135,11 @@ public class AuroraLayer implements Disposable {
                 
         ColorScheme scheme = settings.auroraColorStyle;
         s.setUniformf("colorBottom", 
-                scheme.skyTop.r,  scheme.skyTop.g,  scheme.skyTop.b,  scheme.skyTop.a  * dimMod);
+                scheme.aurora1Bottom.r,  scheme.aurora1Bottom.g,  scheme.aurora1Bottom.b,  scheme.aurora1Bottom.a  * dimMod);
         s.setUniformf("colorTop", 
-                scheme.skyMid.r,   scheme.skyMid.g,   scheme.skyMid.b,   scheme.skyMid.a   * dimMod);
+                scheme.aurora1Top.r,   scheme.aurora1Top.g,   scheme.aurora1Top.b,   scheme.aurora1Top.a   * dimMod);
         s.setUniformf("colorRight", 
-                scheme.skyBottom.r, scheme.skyBottom.g, scheme.skyBottom.b, scheme.skyBottom.a * dimMod);
+                scheme.aurora1Right.r, scheme.aurora1Right.g, scheme.aurora1Right.b, scheme.aurora1Right.a * dimMod);
         if (wide) {
             s.setUniformf("offset",
                     0.25f - offsetMod, 
@@ -164,11 +164,11 @@ public class AuroraLayer implements Disposable {
         s = context.shaderBatch.getShader();
         
         s.setUniformf("colorBottom",  
-                scheme.horizon.r, scheme.horizon.g, scheme.horizon.b, scheme.horizon.a * dimMod);
+                scheme.aurora2Bottom.r, scheme.aurora2Bottom.g, scheme.aurora2Bottom.b, scheme.aurora2Bottom.a * dimMod);
         s.setUniformf("colorTop", 
-                scheme.sun.r,  scheme.sun.g,  scheme.sun.b,  scheme.sun.a  * dimMod);
+                scheme.aurora2Top.r,  scheme.aurora2Top.g,  scheme.aurora2Top.b,  scheme.aurora2Top.a  * dimMod);
         s.setUniformf("colorRight", 
-                scheme.moon.r,   scheme.moon.g,   scheme.moon.b,   scheme.moon.a   * dimMod);
+                scheme.aurora2Right.r,   scheme.aurora2Right.g,   scheme.aurora2Right.b,   scheme.aurora2Right.a   * dimMod);
         if (wide) {
             s.setUniformf("offset",      
                     0.1f - offsetMod2, 
@@ -193,11 +193,11 @@ public class AuroraLayer implements Disposable {
         s = context.shaderBatch.getShader();
 
         s.setUniformf("colorBottom", 
-                scheme.cloudLight.r, scheme.cloudLight.g, scheme.cloudLight.b, scheme.cloudLight.a * dimMod);
+                scheme.aurora3Bottom.r, scheme.aurora3Bottom.g, scheme.aurora3Bottom.b, scheme.aurora3Bottom.a * dimMod);
         s.setUniformf("colorTop", 
-                scheme.cloudDark.r,  scheme.cloudDark.g,  scheme.cloudDark.b,  scheme.cloudDark.a  * dimMod);
+                scheme.aurora3Top.r,  scheme.aurora3Top.g,  scheme.aurora3Top.b,  scheme.aurora3Top.a  * dimMod);
         s.setUniformf("colorRight", 
-                scheme.fog.r,   scheme.fog.g,   scheme.fog.b,   scheme.fog.a   * dimMod);
+                scheme.aurora3Right.r,   scheme.aurora3Right.g,   scheme.aurora3Right.b,   scheme.aurora3Right.a   * dimMod);
         s.setUniformf("offset",      
                 0f - offsetMod3, 
                 up ? -0.05f : 0.3f, 

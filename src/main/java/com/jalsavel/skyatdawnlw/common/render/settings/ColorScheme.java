@@ -43,27 +43,27 @@ public enum ColorScheme {
 
   public static final ColorScheme DEFAULT = STATIC_COLOR_1;
 
-  public final Color skyTop;
-  public final Color skyMid;
-  public final Color skyBottom;
-  public final Color horizon;
-  public final Color sun;
-  public final Color moon;
-  public final Color cloudLight;
-  public final Color cloudDark;
-  public final Color fog;
+  public final Color aurora1Bottom;
+  public final Color aurora1Top;
+  public final Color aurora1Right;
+  public final Color aurora2Bottom;
+  public final Color aurora2Top;
+  public final Color aurora2Right;
+  public final Color aurora3Bottom;
+  public final Color aurora3Top;
+  public final Color aurora3Right;
 
   private ColorScheme(float... vals) {
     if (vals.length != 36) throw new RuntimeException("Invalid color array size");
-    skyTop = new Color(vals[0], vals[1], vals[2], vals[3]);
-    skyMid = new Color(vals[4], vals[5], vals[6], vals[7]);
-    skyBottom = new Color(vals[8], vals[9], vals[10], vals[11]);
-    horizon = new Color(vals[12], vals[13], vals[14], vals[15]);
-    sun = new Color(vals[16], vals[17], vals[18], vals[19]);
-    moon = new Color(vals[20], vals[21], vals[22], vals[23]);
-    cloudLight = new Color(vals[24], vals[25], vals[26], vals[27]);
-    cloudDark = new Color(vals[28], vals[29], vals[30], vals[31]);
-    fog = new Color(vals[32], vals[33], vals[34], vals[35]);
+    aurora1Bottom = new Color(vals[0], vals[1], vals[2], vals[3]);
+    aurora1Top = new Color(vals[4], vals[5], vals[6], vals[7]);
+    aurora1Right = new Color(vals[8], vals[9], vals[10], vals[11]);
+    aurora2Bottom = new Color(vals[12], vals[13], vals[14], vals[15]);
+    aurora2Top = new Color(vals[16], vals[17], vals[18], vals[19]);
+    aurora2Right = new Color(vals[20], vals[21], vals[22], vals[23]);
+    aurora3Bottom = new Color(vals[24], vals[25], vals[26], vals[27]);
+    aurora3Top = new Color(vals[28], vals[29], vals[30], vals[31]);
+    aurora3Right = new Color(vals[32], vals[33], vals[34], vals[35]);
   }
 
 }
