@@ -14,7 +14,7 @@ public class RenderState {
     public final SpriteBatch batchA;
     public final SpriteBatch batchB;
     public final Batch shaderBatch;
-    public final PolygonSpriteBatch shapeBatch;
+    public final PolygonSpriteBatch polygonBatch;
 
     /** 布局的基准高度 */
     public volatile float contentHeight;
@@ -40,12 +40,12 @@ public class RenderState {
 
     public long frameTime;  // 帧渲染的时间
 
-    public RenderState(SwitchState dimSky, SpriteBatch batchA, SpriteBatch batchB, Batch shaderBatch, PolygonSpriteBatch shapeBatch) {
+    public RenderState(SwitchState dimSky, SpriteBatch batchA, SpriteBatch batchB, Batch shaderBatch, PolygonSpriteBatch polygonBatch) {
         this.dimSky = dimSky;
         this.batchA = batchA;
         this.batchB = batchB;
         this.shaderBatch = shaderBatch;
-        this.shapeBatch = shapeBatch;
+        this.polygonBatch = polygonBatch;
     }
 
     public SpriteBatch pushBatchA(SpriteBatch batch) {

@@ -93,10 +93,10 @@ public abstract class ThunderScene extends SkyLayer {
 
         lightningLayer.update(renderState, dt);
 
-        renderState.shapeBatch.begin();
-        lightningLayer.drawCloudBones(renderState.shapeBatch, renderState);
-        lightningLayer.drawFlash(renderState.shapeBatch, renderState);
-        renderState.shapeBatch.end();
+        renderState.polygonBatch.begin();
+        lightningLayer.drawCloudBones(renderState.polygonBatch, renderState);
+        lightningLayer.drawFlash(renderState.polygonBatch, renderState);
+        renderState.polygonBatch.end();
 
         spriteBatch.begin();
     }
