@@ -11,24 +11,24 @@ public enum ColorTint {
   public static final ColorTint DEFAULT = COLOR_1;
 
   public final float red, green, blue;
-  public final float shadow, glow, haze, gloss;
+  public final float glowAlpha, glowR, glowG, glowB;
 
   private ColorTint(float red, float green, float blue) {
     this(red, green, blue, 0f);
   }
 
-  private ColorTint(float red, float green, float blue, float shadow) {
-    this(red, green, blue, shadow, 1f, 1f, 1f);
+  private ColorTint(float red, float green, float blue, float glowAlpha) {
+    this(red, green, blue, glowAlpha, 1f, 1f, 1f);
   }
 
   private ColorTint(float red, float green, float blue,
-                    float shadow, float glow, float haze, float gloss) {
+                    float glowAlpha, float glowR, float glowG, float glowB) {
     this.red = red;
     this.green = green;
     this.blue = blue;
-    this.shadow = shadow;
-    this.glow = glow;
-    this.haze = haze;
-    this.gloss = gloss;
+    this.glowAlpha = glowAlpha;
+    this.glowR = glowR;
+    this.glowG = glowG;
+    this.glowB = glowB;
   }
 }

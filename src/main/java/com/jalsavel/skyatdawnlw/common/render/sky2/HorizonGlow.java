@@ -47,7 +47,7 @@ public class HorizonGlow extends BaseRenderer {
         }
         else {
             ColorTint colorTint = settings.dawnSkyColor;
-            final float shadow = colorTint.shadow;
+            final float shadow = colorTint.glowAlpha;
             if (shadow > 0) {
                 // GL_ZERO, GL_SRC_COLOR
                 int src = batch.getBlendSrcFunc();
@@ -56,9 +56,9 @@ public class HorizonGlow extends BaseRenderer {
 
                 Color orig = batch.getColor();
                 float packedColor = batch.getPackedColor();
-                tint.set(orig.r * colorTint.glow,
-                        orig.g * colorTint.haze,
-                        orig.b * colorTint.gloss,
+                tint.set(orig.r * colorTint.glowR,
+                        orig.g * colorTint.glowG,
+                        orig.b * colorTint.glowB,
                         orig.a * shadow);
                 batch.setColor(tint);
                 whiteDot.drawInverted(batch, 0, 0, screenLayout.width, screenLayout.height);
