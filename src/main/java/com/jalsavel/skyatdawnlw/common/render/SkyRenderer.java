@@ -213,7 +213,6 @@ public class SkyRenderer {
 
     /** 同步加载声音文件 */
     private void finishSyncLoad() {
-        AssetManager assets = this.assets;
         soundPlayer.loadSounds(assets);
     }
 
