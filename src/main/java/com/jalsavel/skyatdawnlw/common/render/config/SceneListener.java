@@ -7,7 +7,7 @@ public class SceneListener {
 
     public static final SceneListener INSTANCE = new SceneListener();
 
-    public void onLoad(SharedPreferences prefs, String suffix) {
+    public void onLoad(SharedPreferences prefs, String key) {
     }
 
     public void onReset() {
