@@ -27,13 +27,13 @@ public abstract class DailyValueStore<T> {
 
   public boolean wasSetToday() {
     boolean setToday = false;
-    String todaysDate = prefs.getString(dateKey, null);
-    if (todaysDate != null) {
+    String storedDate = prefs.getString(dateKey, null);
+    if (storedDate != null) {
       try {
-        Date date = DATE_FORMAT.parse(todaysDate);
+        Date date = DATE_FORMAT.parse(storedDate);
         setToday = isSameDay(date);
       } catch (ParseException e) {
-        Timber.e(e, "Error parsing stored date: " + todaysDate);
+        Timber.e(e, "Error parsing stored date: " + storedDate);
       }
     }
     return setToday;
