@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class DailyHillSelection extends DailySelection<HillScene> {
 
-  public DailyHillSelection(Context context, String suffix) {
-    super(context.getSharedPreferences(suffix + "_dailyhillscene", Context.MODE_PRIVATE),
+  public DailyHillSelection(Context context, String prefsName) {
+    super(context.getSharedPreferences(prefsName + "_dailyhillscene", Context.MODE_PRIVATE),
         "DAILY_HILL_SELECTION", HillScene.class);
   }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 public class DailyNightSelection extends DailySelection<NightScene> {
 
-  public DailyNightSelection(Context context, String suffix) {
+  public DailyNightSelection(Context context, String prefsName) {
     super(context.getSharedPreferences(
-        suffix + "_dailynightsky", Context.MODE_PRIVATE),
+        prefsName + "_dailynightsky", Context.MODE_PRIVATE),
         "DAILY_NIGHT_SELECTION", NightScene.class);
   }
 
