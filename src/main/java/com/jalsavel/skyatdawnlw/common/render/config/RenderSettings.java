@@ -377,7 +377,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
      * @param context          the {@link Context} used to open the preferences.
      * @param prefsName        the name of the shared preferences this object should use.
      * @param settingsRegistry the {@link SkyRenderConfig} that configures this object.
-     * @param provider         the {@link BatteryMonitor} associated with this object.
+     * @param batteryMonitor         the {@link BatteryMonitor} associated with this object.
      * @param locationTracker         the {@link com.jalsavel.skyatdawnlw.common.LocationTracker} associated with this object.
      * @param accelerometer    the {@link com.jalsavel.skyatdawnlw.common.AccelerometerTracker} associated with this object.
      * @param settingsListener the {@link SceneListener} notified when the settings change.
@@ -386,7 +386,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
     public RenderSettings(Context context,
             String prefsName,
             SkyRenderConfig settingsRegistry,
-            BatteryMonitor provider,
+            BatteryMonitor batteryMonitor,
             LocationTracker locationTracker,
             AccelerometerTracker accelerometer,
             SceneListener settingsListener,
@@ -396,7 +396,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
         this.settingsRegistry = settingsRegistry;
         brightnessController = new BrightnessController(context, this);
         skyTimeResolver = new SkyTimeResolver(context, this);
-        batteryMonitor = provider;
+        this.batteryMonitor = batteryMonitor;
         this.locationTracker = locationTracker;
         this.accelerometer = accelerometer;
         this.settingsListener = settingsListener;
