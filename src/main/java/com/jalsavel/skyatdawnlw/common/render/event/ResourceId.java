@@ -7,17 +7,17 @@ public class ResourceId {
 
     // Parses an id of the form "<class name>_<major>_<minor>".
     public ResourceId(String idString) {
-        int secondLastUnderscore = idString.lastIndexOf("_");
+        int lastUnderscore = idString.lastIndexOf("_");
+        if (lastUnderscore < 0) {
+            throw new IllegalArgumentException("Wrong id format: " + idString);
+        }
+        int secondLastUnderscore = idString.lastIndexOf("_", lastUnderscore - 1);
         if (secondLastUnderscore < 0) {
             throw new IllegalArgumentException("Wrong id format: " + idString);
         }
-        int thirdLastUnderscore = idString.lastIndexOf("_", secondLastUnderscore - 1);
-        if (thirdLastUnderscore < 0) {
-            throw new IllegalArgumentException("Wrong id format: " + idString);
-        }
-        String className = idString.substring(0, thirdLastUnderscore);
-        String majorIdString = idString.substring(thirdLastUnderscore + 1, secondLastUnderscore);
-        String minorIdString = idString.substring(secondLastUnderscore + 1);
+        String className = idString.substring(0, secondLastUnderscore);
+        String majorIdString = idString.substring(secondLastUnderscore + 1, lastUnderscore);
+        String minorIdString = idString.substring(lastUnderscore + 1);
         majorId = Integer.parseInt(majorIdString);
         minorId = Integer.parseInt(minorIdString);
         try {
