@@ -14,25 +14,25 @@ public enum ThunderInterval {
   public static final ThunderInterval DEFAULT = INFREQUENT;
 
   private final int minDelay;
-  private final int maxDelay;
+  private final int delayRange;
 
   private final Random random = new Random();
 
   private ThunderInterval() {
     minDelay = 0;
-    maxDelay = 0;
+    delayRange = 0;
   }
 
-  private ThunderInterval(int minDelay, int maxDelay) {
+  private ThunderInterval(int minDelay, int delayRange) {
     this.minDelay = minDelay;
-    this.maxDelay = maxDelay;
+    this.delayRange = delayRange;
   }
 
   /**
    * @return Next interval.
    */
   public int nextInterval() {
-    return minDelay + random.nextInt(maxDelay);
+    return minDelay + random.nextInt(delayRange);
   }
 
 }
