@@ -374,7 +374,7 @@ public class SkyRenderer {
         if (disposed || phase != Phase.READY) return;
 
         sceneLayer.onTouchDown(screenX, screenY, pointer, button);
-        skyLayer.resize(screenX, screenY, pointer, button);
+        skyLayer.onTouchDown(screenX, screenY, pointer, button);
         overlayLayer.touchDown(screenX, screenY, pointer, button);
     }
 
@@ -382,7 +382,7 @@ public class SkyRenderer {
         if (disposed || phase != Phase.READY) return;
 
         sceneLayer.onTouchUp(screenX, screenY, pointer, button);
-        skyLayer.onViewportChanged(screenX, screenY, pointer, button);
+        skyLayer.onTouchUp(screenX, screenY, pointer, button);
         overlayLayer.touchUp(screenX, screenY, pointer, button);
     }
 
@@ -390,7 +390,7 @@ public class SkyRenderer {
         if (disposed || phase != Phase.READY) return;
 
         sceneLayer.onScroll(screenX, screenY, pointer);
-        skyLayer.onTouchDown(screenX, screenY, pointer);
+        skyLayer.onTouchDragged(screenX, screenY, pointer);
         overlayLayer.touchDragged(screenX, screenY, pointer);
     }
 

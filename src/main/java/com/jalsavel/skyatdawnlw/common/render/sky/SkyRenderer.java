@@ -56,15 +56,15 @@ public class SkyRenderer {
     updateSkyLayer(true);
   }
 
-  public void resize(float width, float height, int x, int y) {
-    currentLayer.onTouchDown(width, height, x, y);
+  public void onTouchDown(float screenX, float screenY, int pointer, int button) {
+    currentLayer.onTouchDown(screenX, screenY, pointer, button);
   }
 
-  public void onViewportChanged(float screenX, float screenY, int pointer, int button) {
+  public void onTouchUp(float screenX, float screenY, int pointer, int button) {
     currentLayer.onTouchUp(screenX, screenY, pointer, button);
   }
 
-  public void onTouchDown(float screenX, float screenY, int pointer) {
+  public void onTouchDragged(float screenX, float screenY, int pointer) {
     currentLayer.onTouchDragged(screenX, screenY, pointer);
   }
 
