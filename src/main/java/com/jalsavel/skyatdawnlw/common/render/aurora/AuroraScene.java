@@ -78,7 +78,7 @@ public class AuroraScene extends AbstractSkyLayer {
     }
 
     @Override
-    protected void onLoaded(AssetManager assets) {
+    protected void onUnloadAssets(AssetManager assets) {
         unloadAsset(assets, StarScene.class);
         unloadAsset(assets, AuroraBackdrop.class);
     }

@@ -75,7 +75,7 @@ public class SkyScene extends AbstractSkyLayer {
     }
 
     @Override
-    protected void onLoaded(AssetManager assets) {
+    protected void onUnloadAssets(AssetManager assets) {
         unloadAsset(assets, NightSkyRenderer.class);
         unloadAsset(assets, NightSkyBackground.class);
     }

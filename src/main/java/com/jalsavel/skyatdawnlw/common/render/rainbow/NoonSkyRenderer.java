@@ -65,7 +65,7 @@ public class NoonSkyRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    protected void onLoaded(AssetManager assetManager) {
+    protected void onUnloadAssets(AssetManager assetManager) {
         // Unload the layers' assets
         unloadAsset(assetManager, SkyBackground.class);
         unloadAsset(assetManager, WeatherRenderer.class);

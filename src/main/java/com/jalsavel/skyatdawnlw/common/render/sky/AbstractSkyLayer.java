@@ -35,7 +35,7 @@ public abstract class AbstractSkyLayer extends BaseRenderer {
 
   protected abstract void onAfterLoad(AssetManager manager);
 
-  protected abstract void onLoaded(AssetManager manager);
+  protected abstract void onUnloadAssets(AssetManager manager);
 
   // Loads in two counted passes: the main assets first, then the after-load assets.
   protected void loadLayer(AssetManager manager, final LoadCallback callback,
@@ -122,8 +122,8 @@ public abstract class AbstractSkyLayer extends BaseRenderer {
     }
   }
 
-  public final void onAssetsLoaded(AssetManager manager) {
-    onLoaded(manager);
+  public final void unloadAssets(AssetManager manager) {
+    onUnloadAssets(manager);
   }
 
   final com.badlogic.gdx.graphics.glutils.FrameBuffer renderToTexture(

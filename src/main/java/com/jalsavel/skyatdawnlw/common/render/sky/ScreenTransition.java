@@ -74,7 +74,7 @@ public class ScreenTransition {
                 }                            
             }
             
-            oldScene.onAssetsLoaded(assets);
+            oldScene.unloadAssets(assets);
         }
         
         sameSceneClass = oldScene == null || oldScene.getClass() == newScene.getClass();            
@@ -226,7 +226,7 @@ public class ScreenTransition {
         AbstractSkyLayer s = scene;
         if (s != null) {
             scene = null;
-            s.onAssetsLoaded(assets);
+            s.unloadAssets(assets);
         }
     }
 

@@ -63,7 +63,7 @@ public class DawnSkyRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    protected void onLoaded(AssetManager manager) {
+    protected void onUnloadAssets(AssetManager manager) {
         unloadAsset(manager, SkyGradient.class);
         unloadAsset(manager, SkyScene.class);
     }

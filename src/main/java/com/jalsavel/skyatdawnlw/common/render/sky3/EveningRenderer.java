@@ -66,7 +66,7 @@ public class EveningRenderer extends AbstractSkyLayer {
   }
 
   @Override
-  protected void onLoaded(AssetManager assetManager) {
+  protected void onUnloadAssets(AssetManager assetManager) {
     unloadAsset(assetManager, SunsetLayer.class);
     unloadAsset(assetManager, EveningSkyLayer.class);
   }

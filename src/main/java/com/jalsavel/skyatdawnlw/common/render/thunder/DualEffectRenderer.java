@@ -41,7 +41,7 @@ public abstract class DualEffectRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    protected void onLoaded(AssetManager assets) {
+    protected void onUnloadAssets(AssetManager assets) {
         unloadAsset(assets, getPrimaryType());
         unloadAsset(assets, getSecondaryType());
     }

@@ -67,7 +67,7 @@ public class EarlyDawnRenderer extends AbstractSkyLayer {
   }
 
   @Override
-  protected void onLoaded(AssetManager assetManager) {
+  protected void onUnloadAssets(AssetManager assetManager) {
     unloadAsset(assetManager, SkyBackground.class);
     unloadAsset(assetManager, CloudsLayer.class);
   }
