@@ -48,7 +48,7 @@ public class AuroraScene extends AbstractSkyLayer {
     }
     
     @Override
-    protected void createLoaderParameters(AssetManager assets) {
+    protected void onAssetsReady(AssetManager assets) {
         
         backdropLayer = getAsset(assets, AuroraBackdrop.class);
         starLayer = getAsset(assets, StarScene.class);

@@ -69,7 +69,7 @@ public class SkyScene extends AbstractSkyLayer {
     }
 
     @Override
-    protected void createLoaderParameters(AssetManager assets) {
+    protected void onAssetsReady(AssetManager assets) {
         nightSkyLayer = getAsset(assets, NightSkyBackground.class);
         tripleTapLayer = getAsset(assets, NightSkyRenderer.class);
     }

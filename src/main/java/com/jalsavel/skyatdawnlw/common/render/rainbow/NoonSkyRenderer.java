@@ -40,7 +40,7 @@ public class NoonSkyRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    protected void createLoaderParameters(AssetManager assetManager) {
+    protected void onAssetsReady(AssetManager assetManager) {
         skyBackground = getAsset(assetManager, SkyBackground.class);
     }
 

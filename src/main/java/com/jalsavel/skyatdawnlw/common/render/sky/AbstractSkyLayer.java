@@ -31,7 +31,7 @@ public abstract class AbstractSkyLayer extends BaseRenderer {
 
   protected abstract void onAfterLoadWithCallback(AssetManager manager, CountingLoadCallback callback);
 
-  protected abstract void createLoaderParameters(AssetManager manager);
+  protected abstract void onAssetsReady(AssetManager manager);
 
   protected abstract void onAfterLoad(AssetManager manager);
 
@@ -51,7 +51,7 @@ public abstract class AbstractSkyLayer extends BaseRenderer {
     CountingLoadCallback loadCountCallback = new CountingLoadCallback() {
       @Override
       protected void onAllLoaded(AssetManager manager) {
-        createLoaderParameters(manager);
+        onAssetsReady(manager);
         callback.onLoaded(manager);
 
         onAfterLoadWithCallback(manager, afterLoadCountCallback);

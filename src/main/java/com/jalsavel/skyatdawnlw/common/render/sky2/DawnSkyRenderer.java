@@ -38,7 +38,7 @@ public class DawnSkyRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    protected void createLoaderParameters(AssetManager manager) {
+    protected void onAssetsReady(AssetManager manager) {
         gradient = getAsset(manager, SkyGradient.class);
     }
 

@@ -40,7 +40,7 @@ public class EveningRenderer extends AbstractSkyLayer {
   }
 
   @Override
-  protected void createLoaderParameters(AssetManager assetManager) {
+  protected void onAssetsReady(AssetManager assetManager) {
     skyLayer = getAsset(assetManager, SunsetLayer.class);
   }
 

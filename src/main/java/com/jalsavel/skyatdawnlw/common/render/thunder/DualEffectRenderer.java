@@ -26,7 +26,7 @@ public abstract class DualEffectRenderer extends AbstractSkyLayer {
     }
 
     @Override
-    protected void createLoaderParameters(AssetManager assets) {
+    protected void onAssetsReady(AssetManager assets) {
         primaryRenderer = getAsset(assets, getPrimaryType());
     }
 

@@ -42,7 +42,7 @@ public class EarlyDawnRenderer extends AbstractSkyLayer {
   }
 
   @Override
-  protected void createLoaderParameters(AssetManager assetManager) {
+  protected void onAssetsReady(AssetManager assetManager) {
     skyLayer = getAsset(assetManager, SkyBackground.class);
   }
 
