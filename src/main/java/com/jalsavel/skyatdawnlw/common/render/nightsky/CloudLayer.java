@@ -45,7 +45,7 @@ public class CloudLayer extends BaseRenderer
         final float positiveClip = renderState.contentWidth;
         final float negativeClip = renderState.screenWidth;
         final float globalOffsetY = this.nightSkyState.offsetY;
-        final float centerOffset = (this.nightSkyState.sizeMinY + this.nightSkyState.sizeMaxY) / 2.0f;
+        final float centerOffset = (this.nightSkyState.bottomX + this.nightSkyState.layer2X) / 2.0f;
         CloudSprite[] clouds;
         for (int length = (clouds = this.clouds).length, i = 0; i < length; ++i) {
             final CloudSprite cloud = clouds[i];

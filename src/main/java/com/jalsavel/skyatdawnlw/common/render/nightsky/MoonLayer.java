@@ -114,7 +114,7 @@ public class MoonLayer extends BaseRenderer {
             lastTheme = settings.moonShape;
         }
 
-        float sizeX = sky.sizeX;
+        float sizeX = sky.topX;
         float moonX = baseX + sizeX;
         if (sky.starsVisible) {
             moonCoverSprite.draw(batch, sizeX + coverOffsetX, coverY);

@@ -125,14 +125,14 @@ public class NightSkyBackground extends SkyLayer {
                     bottomExtraRegion.getRegionHeight()), screenLayout, horizontalScale, horizontalScale);
         }
 
-        bottomY = skyState.offsetX = topY + topSprite.scaledHeight;
+        bottomY = skyState.bottomY = topY + topSprite.scaledHeight;
     }
 
     @Override
     public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         float screenWidth = renderState.screenWidth;
-        float sizeX = skyState.sizeX = (screenWidth - scrollBaseTop) * renderState.slideFactor;
-        float sizeMinX = skyState.sizeMinY = (screenWidth - scrollBaseBottom)
+        float sizeX = skyState.topX = (screenWidth - scrollBaseTop) * renderState.slideFactor;
+        float sizeMinX = skyState.bottomX = (screenWidth - scrollBaseBottom)
                 * renderState.slideFactor;
 
         spriteBatch.end();

@@ -2,12 +2,12 @@ package com.jalsavel.skyatdawnlw.common.render.nightsky;
 
 public class NightSkyState
 {
-    public float offsetX;
+    public float bottomY;
     public float offsetY;
     public float scale;
-    public float sizeX;
-    public float sizeMinY;
-    public float sizeMaxY;
+    public float topX;
+    public float bottomX;
+    public float layer2X;
     public boolean starsVisible;
 
     public NightSkyState() {

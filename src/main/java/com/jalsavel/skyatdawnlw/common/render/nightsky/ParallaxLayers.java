@@ -45,7 +45,7 @@ public class ParallaxLayers extends BaseRenderer {
         layer2Back = new SpriteFrame(context, atlas, "nightsky_middle_layer2", 2, screenLayout, scale, scale);
         clouds = new SpriteFrame(context, atlas.findRegion("cloudspan3"), screenLayout, 0.4f, 0.75f);
 
-        layer1Y = sky.offsetX - layer1Front.scaledHeight;
+        layer1Y = sky.bottomY - layer1Front.scaledHeight;
         float scaleHeight = screenLayout.scale * scale;
         layer2Y = sky.offsetY + 450 * scaleHeight;
 
@@ -59,9 +59,9 @@ public class ParallaxLayers extends BaseRenderer {
     @Override
     public void render(SpriteBatch batch, RenderState renderState, float delta) {
         float width = renderState.screenWidth;
-        float sizeMinX = sky.sizeMinY;
+        float sizeMinX = sky.bottomX;
         float sizeMaxX = (width - scrollRange) * renderState.slideFactor;
-        sky.sizeMaxY = sizeMaxX;
+        sky.layer2X = sizeMaxX;
 
         layer1Front.draw(batch, sizeMinX, layer1Y);
         layer2Front.draw(batch, sizeMaxX, layer2Y);

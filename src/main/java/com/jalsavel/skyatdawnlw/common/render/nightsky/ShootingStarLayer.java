@@ -54,7 +54,7 @@ public class ShootingStarLayer extends BaseRenderer {
         this.areaHeight = screenLayout.height;
 
         // Stars are only drawn inside this clip area.
-        float clipAreaHeight = skyState.offsetX;
+        float clipAreaHeight = skyState.bottomY;
         float clipAreaY = screenLayout.height - clipAreaHeight;
         clipArea.set(0, clipAreaY, areaWidth, clipAreaHeight);
 

@@ -306,7 +306,7 @@ public class StarField extends BaseRenderer
 
     @Override
     public void render(final SpriteBatch batch, final RenderState renderState, final float delta) {
-        final float scale = this.nightSkyState.sizeX;
+        final float scale = this.nightSkyState.topX;
         // Recompute the per-layer parallax offsets whenever the sky width changes
         if (scale != this.lastScale) {
             this.dirty = true;
