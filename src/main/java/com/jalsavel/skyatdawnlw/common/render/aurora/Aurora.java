@@ -326,7 +326,7 @@ public class Aurora extends BaseRenderer {
 
 	@Override
 	public void render(SpriteBatch batch, RenderState state, float interval) {
-		float scale = this.params.alpha;
+		float scale = this.params.topX;
 
 		if (scale != this.lastScale) {
 			needsRefresh = true;

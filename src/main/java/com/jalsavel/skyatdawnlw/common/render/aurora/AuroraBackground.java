@@ -47,14 +47,14 @@ public class AuroraBackground {
             }            
             params.y = addRight;
         }
-        params.x = params.y + topPart.scaledHeight;
+        params.bottomY = params.y + topPart.scaledHeight;
     }
     
     public void render(SpriteBatch batch, RenderState context, float deltaTime) {
         batch.end();
         
         float x1, y1, x2, y2;
-        x1 = params.alpha = (context.screenWidth - topPart.scaledWidth) * context.slideFactor;
+        x1 = params.topX = (context.screenWidth - topPart.scaledWidth) * context.slideFactor;
         y1 = 0;
         x2 = params.offsetX = context.slideFactor * (context.screenWidth - bottomPart.scaledWidth);
         y2 = params.offsetY = topPart.scaledHeight;

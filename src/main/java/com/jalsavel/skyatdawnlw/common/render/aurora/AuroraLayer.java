@@ -103,7 +103,7 @@ public class AuroraLayer implements Disposable {
     public void render(SpriteBatch batch, RenderState context, float deltaTime) {        
         batch.end();
         
-        final boolean up = params.flipped;
+        final boolean up = params.moonVisible;
         context.shaderBatch.begin();
         
         Gdx.gl.glDepthMask(false);

@@ -1,14 +1,14 @@
 package com.jalsavel.skyatdawnlw.common.render.aurora;
 
 public class AuroraParams {
-    public float x;
+    public float bottomY;
     public float y;
     public boolean visible;
     
-    public float alpha;    
+    public float topX;    
     public float offsetX;
     public float offsetY;
     
     public float scale = 1f;
-    public boolean flipped;
+    public boolean moonVisible;
 }

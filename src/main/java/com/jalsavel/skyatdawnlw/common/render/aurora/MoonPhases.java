@@ -63,14 +63,14 @@ public class MoonPhases extends BaseRenderer {
 	public void render(SpriteBatch batch, RenderState state, float interval) {
 		long now = state.frameTime;
 
-		params.flipped = settings.auroraMoonEnabled;
+		params.moonVisible = settings.auroraMoonEnabled;
 
-		if (!params.flipped) {
+		if (!params.moonVisible) {
 			wasVisible = false;
 			return;
 		}
 
-		if (now - lastUpdate >= 1000 * 120 || wasVisible != params.flipped || now < lastUpdate || state.timeChanged
+		if (now - lastUpdate >= 1000 * 120 || wasVisible != params.moonVisible || now < lastUpdate || state.timeChanged
 				|| settings.moonShape != lastMode) {
 			Calendar calendar = Calendar.getInstance();
 			float percent = sunCalc.getMoonPhase(calendar);
@@ -106,10 +106,10 @@ public class MoonPhases extends BaseRenderer {
 
 			lastUpdate = now;
 			lastMode = settings.moonShape;
-			wasVisible = params.flipped;
+			wasVisible = params.moonVisible;
 		}
 
-		float drawX = offsetX + params.alpha;
+		float drawX = offsetX + params.topX;
 		float drawY = offsetY;
 		if (this.blend < 1.0f) {
 			fromSprite.drawAlpha(batch, drawX, drawY, 0.9f * (1.0f - this.blend));

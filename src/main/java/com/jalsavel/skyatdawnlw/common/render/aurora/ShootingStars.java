@@ -45,7 +45,7 @@ public class ShootingStars extends BaseRenderer {
 
 		width = screenLayout.width;
 		height = screenLayout.height;
-		clip.set(0, screenLayout.height - params.x, screenLayout.width, params.x);
+		clip.set(0, screenLayout.height - params.bottomY, screenLayout.width, params.bottomY);
 		createStars(star, screenLayout);
 
 	}
