@@ -27,9 +27,9 @@ public class NightSkyRenderer extends SkyLayer
     private ShootingStarLayer fallingStars;
     private StarField starField;
     private MoonLayer moon;
-    private ParallaxLayers cloudFactory;
+    private ParallaxLayers parallaxLayers;
     private CloudLayer cloudLayer;
-    private DimOverlay shootingStars;
+    private DimOverlay dimOverlay;
     private NightSkyState nightSkyState;
 
     public static SkyLayerCallback createLayerFactory()
@@ -51,9 +51,9 @@ public class NightSkyRenderer extends SkyLayer
         fallingStars = new ShootingStarLayer(assetManager.get(NightSkyRenderer.FALLING_STAR_PARTICLES), state, parameter);
         starField = new StarField(atlas, assetManager.get(NightSkyRenderer.GLOWING_STAR_PARTICLES), state, parameter);
         moon = new MoonLayer(atlas, settings.brightnessController, state, parameter);
-        cloudFactory = new ParallaxLayers(atlas, state, parameter);
+        parallaxLayers = new ParallaxLayers(atlas, state, parameter);
         cloudLayer = new CloudLayer(atlas, state, parameter);
-        shootingStars = new DimOverlay(atlas, parameter);
+        dimOverlay = new DimOverlay(atlas, parameter);
     }
 
     @Override
@@ -69,11 +69,11 @@ public class NightSkyRenderer extends SkyLayer
             nightSkyState.starsVisible = false;
         }
         moon.render(batch, renderState, delta);
-        this.cloudFactory.render(batch, renderState, delta);
+        this.parallaxLayers.render(batch, renderState, delta);
         if (!renderState.lowBattery) {
             cloudLayer.render(batch, renderState, delta);
         }
-        this.shootingStars.render(batch, renderState, delta);
+        this.dimOverlay.render(batch, renderState, delta);
     }
 
     public void resetFallingStars() {
