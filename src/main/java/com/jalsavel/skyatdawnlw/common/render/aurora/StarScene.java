@@ -43,10 +43,10 @@ public class StarScene extends SkyLayer {
     private ShootingStars fallingStars;
     private Aurora glowingStars;
     private AuroraParams sharedParams;
-    private AuroraLayer fade;
+    private AuroraLayer auroraLayer;
     
     private MiddleSliceRenderer ground;
-    private MoonPhases shootingStars;
+    private MoonPhases moon;
     
     private RenderSettings screen;
     
@@ -64,9 +64,9 @@ public class StarScene extends SkyLayer {
         glowingStars = new Aurora(
                 atlas, assets.get(glowingStarParticles), params,param);
 
-        shootingStars = new MoonPhases(atlas, settings.brightnessController, params, param);
+        moon = new MoonPhases(atlas, settings.brightnessController, params, param);
         
-        fade = new AuroraLayer(settings, params, screenLayout.portrait);
+        auroraLayer = new AuroraLayer(settings, params, screenLayout.portrait);
         
         ground = new MiddleSliceRenderer(context, settings, screenLayout, 
                 atlas, params);
@@ -86,9 +86,9 @@ public class StarScene extends SkyLayer {
         
         ground.render(batch, context, deltaTime);
         
-        shootingStars.render(batch, context, deltaTime);
+        moon.render(batch, context, deltaTime);
         
-        fade.render(batch, context, deltaTime);
+        auroraLayer.render(batch, context, deltaTime);
     }      
     
     public void resetStars() {
@@ -99,7 +99,7 @@ public class StarScene extends SkyLayer {
     public void dispose() {
         super.dispose();
         
-        disposeQuietly(fade);
+        disposeQuietly(auroraLayer);
     }
     
 }
