@@ -1,6 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.nightsky;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
@@ -35,7 +36,7 @@ public class DimOverlay extends BaseRenderer {
         int src = batch.getBlendSrcFunc();
         int dst = batch.getBlendDstFunc();
         // GL_DST_COLOR, GL_SRC_ALPHA
-        batch.setBlendFunction(774, 770);
+        batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_SRC_ALPHA);
 
         Color savedColor = batch.getColor();
         float packedColor = batch.getPackedColor();

@@ -5,6 +5,7 @@ import android.content.Context;
 import util.log.Logger;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
@@ -140,7 +141,7 @@ public abstract class AbstractSkyLayer extends BaseRenderer {
     batch.begin();
     Gdx.gl.glViewport(0, 0, buffer.getWidth(), buffer.getHeight());
     // color and depth buffer bits
-    Gdx.gl.glClear(16640);
+    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
     render(batch, viewState, delta);
     batch.end();
 
