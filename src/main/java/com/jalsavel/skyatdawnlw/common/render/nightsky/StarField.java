@@ -53,7 +53,7 @@ public class StarField extends BaseRenderer
         this.idleEmitters = new LinkedList<StarEmitter>();
         this.activeEmitters = new ArrayList<StarEmitter>();
         this.dirty = true;
-        this.lastScale = -2.14748365E9f;
+        this.lastScale = Integer.MIN_VALUE;
         this.nightSkyState = nightSkyState;
         final float scale = nightSkyState.scale;
         this.glowSprite = new SpriteFrame(this.context, atlas, "glowStar", this.screenLayout, scale, scale);
@@ -438,8 +438,8 @@ public class StarField extends BaseRenderer
         }
 
         public void setStar(final Star star) {
-            final float oldSize = (this.star == null) ? -2.14748365E9f : this.star.size;
-            final float oldLayer = (this.star == null) ? -2.14748365E9f : this.star.layer;
+            final float oldSize = (this.star == null) ? Integer.MIN_VALUE : this.star.size;
+            final float oldLayer = (this.star == null) ? Integer.MIN_VALUE : this.star.layer;
             final float newSize = star.size;
             final float newLayer = star.layer;
             if (newSize != oldSize || newLayer != oldLayer) {
