@@ -16,7 +16,7 @@ public class CloudLayer extends BaseRenderer
         super(context);
         this.nightSkyState = nightSkyState;
         final int[] fillIndices = { 1, 2, 3, 1, 3 };
-        final float[] desiredHeightRatios = { 0.14f, 0.23f, 0.2f, 0.16f, 0.24f };
+        final float[] speeds = { 0.14f, 0.23f, 0.2f, 0.16f, 0.24f };
         final float[] speedFactors = { 1.0f, 2.0f, 2.0f, 1.5f, 2.3f };
         final float[] speedScales = { 1.0f, 1.0f, 1.0f, 0.8f, 0.9f };
         final float[] xs = { -50.0f, 435.0f, 800.0f, 1250.0f, -300.0f };
@@ -29,8 +29,8 @@ public class CloudLayer extends BaseRenderer
             list[i].sprite = new SpriteFrame(this.context, region, this.screenLayout, speedScales[i] * baseScale * nightSkyState.scale, speedScales[i] * baseScale * nightSkyState.scale);
             list[i].x = this.screenLayout.scale(xs[i] * 0.74f);
             list[i].y = this.screenLayout.scale(ys[i] * 0.74f);
-            list[i].height = desiredHeightRatios[i];
-            list[i].speed = speedFactors[i];
+            list[i].speed = speeds[i];
+            list[i].speedFactor = speedFactors[i];
         }
         this.clouds = list;
     }
@@ -49,7 +49,7 @@ public class CloudLayer extends BaseRenderer
         CloudSprite[] clouds;
         for (int length = (clouds = this.clouds).length, i = 0; i < length; ++i) {
             final CloudSprite cloud = clouds[i];
-            cloud.x += cloud.height * speed + cloud.drift * slideVelocity;
+            cloud.x += cloud.speed * speed + cloud.drift * slideVelocity;
             final int width = cloud.sprite.scaledWidth;
             // Wrap the cloud to the opposite edge once it has drifted out of view
             if (speed > 0.0f && cloud.x > positiveClip) {
@@ -77,9 +77,9 @@ public class CloudLayer extends BaseRenderer
         boolean flipped;
         float x;
         float y;
-        float height;
-        float drift;
         float speed;
+        float drift;
+        float speedFactor;
 
         public CloudSprite() {
             this.flipped = false;
