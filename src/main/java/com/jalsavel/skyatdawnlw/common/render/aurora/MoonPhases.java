@@ -14,7 +14,7 @@ import java.util.Calendar;
 public class MoonPhases extends BaseRenderer {
 	private final AuroraParams params;
 
-	private BrightnessController sunCalc;
+	private BrightnessController phaseProvider;
 
 	private SpriteFrame moon10;
 	private SpriteFrame moon25;
@@ -31,11 +31,11 @@ public class MoonPhases extends BaseRenderer {
 	private float lastUpdate;
 	private boolean wasVisible;
 
-	public MoonPhases(TextureAtlas atlas, BrightnessController sunCalc, AuroraParams params,
+	public MoonPhases(TextureAtlas atlas, BrightnessController phaseProvider, AuroraParams params,
 			LoadContext loadContext) {
 		super(loadContext);
 
-		this.sunCalc = sunCalc;
+		this.phaseProvider = phaseProvider;
 		this.params = params;
 
 		float scale = params.scale;
@@ -73,7 +73,7 @@ public class MoonPhases extends BaseRenderer {
 		if (now - lastUpdate >= 1000 * 120 || wasVisible != params.moonVisible || now < lastUpdate || state.timeChanged
 				|| settings.moonShape != lastMode) {
 			Calendar calendar = Calendar.getInstance();
-			float percent = sunCalc.getMoonPhase(calendar);
+			float percent = phaseProvider.getMoonPhase(calendar);
 
 			float multiply = 1.0f - Math.abs(0.5f - percent) * 2; // range
 																	// 0 -
