@@ -27,15 +27,15 @@ public class SkyTimeResolver {
   private final Context context;
   private SkyTimeStrategy strategy = new DawnStrategy();
   private SkyMode mode;
-  private final DailyNightSelection colorPalette;
-  private final CachedTimeOfDayLookup locationProvider;
+  private final DailyNightSelection dailyNight;
+  private final CachedTimeOfDayLookup timeOfDayCache;
   private final RenderSettings config;
 
   public SkyTimeResolver(Context context, RenderSettings config) {
     this.context = context;
     this.config = config;
-    this.colorPalette = new DailyNightSelection(context, config.getPrefsName());
-    this.locationProvider = new CachedTimeOfDayLookup(context);
+    this.dailyNight = new DailyNightSelection(context, config.getPrefsName());
+    this.timeOfDayCache = new CachedTimeOfDayLookup(context);
   }
 
   public void setStrategy(SkyMode mode) {
@@ -66,13 +66,13 @@ public class SkyTimeResolver {
             break;
 
           case DYNAMIC_AUTO_TIME:
-        newStrategy = new DynamicStrategy(new LocationTimeStrategy(config.locationTracker), colorPalette,
+        newStrategy = new DynamicStrategy(new LocationTimeStrategy(config.locationTracker), dailyNight,
             config);
         break;
 
       case DYNAMIC_MANUAL_TIME:
         newStrategy = new DynamicStrategy(
-            new ManualTimeStrategy(config), colorPalette, config);
+            new ManualTimeStrategy(config), dailyNight, config);
         break;
 
       case THUNDER:
@@ -175,7 +175,7 @@ public class SkyTimeResolver {
       DayPeriods timeOfDay;
 
       if (loc != null) {
-        timeOfDay = locationProvider.findTimeOfDay(date, loc);
+        timeOfDay = timeOfDayCache.findTimeOfDay(date, loc);
         if (timeOfDay != null) {
           return timeOfDay;
         } else {
@@ -274,13 +274,13 @@ public class SkyTimeResolver {
 
   private class DynamicStrategy extends SkyTimeStrategy {
     private final SkyTimeStrategy baseStrategy;
-    private final DailyNightSelection palette;
+    private final DailyNightSelection dailyNight;
     private final RenderSettings config;
 
-    private DynamicStrategy(SkyTimeStrategy baseStrategy, DailyNightSelection palette,
+    private DynamicStrategy(SkyTimeStrategy baseStrategy, DailyNightSelection dailyNight,
         RenderSettings config) {
       this.baseStrategy = baseStrategy;
-      this.palette = palette;
+      this.dailyNight = dailyNight;
       this.config = config;
     }
 
@@ -299,7 +299,7 @@ public class SkyTimeResolver {
             break;
 
           case DAILY_RANDOM:
-            skyPreset = palette.getOrPickRandom().getSky();
+            skyPreset = dailyNight.getOrPickRandom().getSky();
             break;
 
           default:
