@@ -15,7 +15,7 @@ import com.jalsavel.skyatdawnlw.common.render.event.LoadStage;
 import util.log.Logger;
 
 public class ScreenTransition {
-    private final ScreenLayout settings;
+    private final ScreenLayout screenLayout;
     private final AssetManager assets;
     private final SpriteBatch batch;
     private final RenderState renderContext;
@@ -31,8 +31,8 @@ public class ScreenTransition {
     private final FadeAnimator transitionFade;
     private final FadeAnimator sceneFade;
         
-    public ScreenTransition(AssetManager assets, ScreenLayout scene, SpriteBatch batch, RenderState renderContext) {
-        this.settings = scene;
+    public ScreenTransition(AssetManager assets, ScreenLayout screenLayout, SpriteBatch batch, RenderState renderContext) {
+        this.screenLayout = screenLayout;
         this.assets = assets;
         this.batch = batch;
         this.renderContext = renderContext;
@@ -60,7 +60,7 @@ public class ScreenTransition {
             
             if (removeOnLoad) {
                 try {
-                    FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGB888, settings.width, settings.height, true);
+                    FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGB888, screenLayout.width, screenLayout.height, true);
                     Texture bufferTexture = buffer.getColorBufferTexture();
                     bufferTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
                     oldScene.renderToTexture(buffer, batch, renderContext, Gdx.graphics.getDeltaTime());
