@@ -23,7 +23,7 @@ public class AuroraLayer implements Disposable {
     private final BatteryMonitor batteryMonitor;
     
     private final AuroraParams params;
-    private boolean wide;
+    private boolean portrait;
     
     private class SmoothValue {
         private volatile float current, target, velocity;
@@ -65,11 +65,11 @@ public class AuroraLayer implements Disposable {
     }
     private SmoothValue smoothValue;
     
-    public AuroraLayer(RenderSettings settings, AuroraParams params, boolean wide) {
+    public AuroraLayer(RenderSettings settings, AuroraParams params, boolean portrait) {
         this.settings = settings;
         this.batteryMonitor = settings.batteryMonitor;
         this.params = params;
-        this.wide = wide;
+        this.portrait = portrait;
         
         smoothValue = new SmoothValue();
         smoothValue.setTarget(1f, false);
@@ -118,7 +118,7 @@ public class AuroraLayer implements Disposable {
         
         long offset = 8;         
         s.setUniformf("time", offset * (context.frameTime / 16f) / 32000L);
-        s.setUniformf("aspect", wide ? (up ? 24f / 9f : 20f / 9f) : 8f / 3f);
+        s.setUniformf("aspect", portrait ? (up ? 24f / 9f : 20f / 9f) : 8f / 3f);
                 
         s = context.shaderBatch.getShader();
         final float offsetMod = 2f * context.slideOffset / Gdx.graphics.getWidth();
@@ -140,7 +140,7 @@ public class AuroraLayer implements Disposable {
                 scheme.aurora1Top.r,   scheme.aurora1Top.g,   scheme.aurora1Top.b,   scheme.aurora1Top.a   * dimMod);
         s.setUniformf("colorRight", 
                 scheme.aurora1Right.r, scheme.aurora1Right.g, scheme.aurora1Right.b, scheme.aurora1Right.a * dimMod);
-        if (wide) {
+        if (portrait) {
             s.setUniformf("offset",
                     0.25f - offsetMod, 
                     up ? -0.9f : -0.8f, 
@@ -169,7 +169,7 @@ public class AuroraLayer implements Disposable {
                 scheme.aurora2Top.r,  scheme.aurora2Top.g,  scheme.aurora2Top.b,  scheme.aurora2Top.a  * dimMod);
         s.setUniformf("colorRight", 
                 scheme.aurora2Right.r,   scheme.aurora2Right.g,   scheme.aurora2Right.b,   scheme.aurora2Right.a   * dimMod);
-        if (wide) {
+        if (portrait) {
             s.setUniformf("offset",      
                     0.1f - offsetMod2, 
                     up ? -0.45f : -0.2f, 

@@ -51,15 +51,15 @@ public class NightSkyBackground extends SkyLayer {
 
     private float scrollBaseBottom;
 
-    private boolean isWide;
+    private boolean portrait;
 
     public static SkyLayerCallback createAssetLoader() {
         return new SkyLayerCallback() {
             @Override
             public com.badlogic.gdx.utils.Array<AssetDescriptor> provideDependencies(ResourceId id,
                     LoadContext<SkyLayer> loadContext) {
-                boolean isWide = id.majorId < id.minorId;
-                if (isWide) {
+                boolean portrait = id.majorId < id.minorId;
+                if (portrait) {
                     return createDependencies(baseAtlas);
                 } else {
                     return createDependencies(baseAtlas, extrasAtlas);
@@ -73,12 +73,12 @@ public class NightSkyBackground extends SkyLayer {
                               ScreenLayout screenLayout, AbstractSkyLayer theme) {
         skyState = ((SkyScene) theme).skyState;
         int width = screenLayout.width;
-        isWide = screenLayout.portrait;
+        portrait = screenLayout.portrait;
         float scale = screenLayout.scale;
         float horizontalScale = 1;
         skyState.scale = 1;
 
-        if (isWide) {
+        if (portrait) {
             scrollBaseTop = screenLayout.scale(965);
             scrollBaseBottom = screenLayout.scale(998);
             skyState.offsetY = 0;
@@ -112,7 +112,7 @@ public class NightSkyBackground extends SkyLayer {
         bottomSprite = new SpriteFrame(context, assets.get(baseAtlas), "nightsky_bottom",
                 screenLayout, horizontalScale, horizontalScale);
 
-        if (!isWide) {
+        if (!portrait) {
             TextureRegion topExtraRegion = assets.get(extrasAtlas).findRegion("nightsky-top-2");
             topExtraSprite = new SpriteFrame(context, topExtraRegion, screenLayout, horizontalScale, horizontalScale);
             topExtraClipSprite = new SpriteFrame(context, new TextureRegion(topExtraRegion, 2, 0, 2,
@@ -147,7 +147,7 @@ public class NightSkyBackground extends SkyLayer {
 
         topSprite.draw(spriteBatch, sizeX, topY);
         bottomSprite.draw(spriteBatch, sizeMinX, bottomY);
-        if (!isWide) {
+        if (!portrait) {
             float topWidth = topSprite.scaledWidth;
             float topExtraX = topWidth + sizeX;
             float bottomExtraX = bottomSprite.scaledWidth + sizeMinX;
