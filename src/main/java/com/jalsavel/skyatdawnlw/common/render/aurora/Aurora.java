@@ -40,7 +40,7 @@ public class Aurora extends BaseRenderer {
 	private Array<StarEffect> activeEffects;
 
 	private boolean needsRefresh = true;
-	private float lastScale = Integer.MIN_VALUE;
+	private float lastTopX = Integer.MIN_VALUE;
 
 	private float offsetLayer0;
 	private float offsetLayerMinus1;
@@ -326,18 +326,18 @@ public class Aurora extends BaseRenderer {
 
 	@Override
 	public void render(SpriteBatch batch, RenderState state, float interval) {
-		float scale = this.params.topX;
+		float topX = this.params.topX;
 
-		if (scale != this.lastScale) {
+		if (topX != this.lastTopX) {
 			needsRefresh = true;
-			this.lastScale = scale;
-			this.offsetLayerMinus3 = scale * 0.82f;
-			this.offsetLayerMinus2 = scale * 0.88f;
-			this.offsetLayerMinus1 = scale * 0.94f;
-			this.offsetLayer0 = scale * 1.0f;
-			this.offsetLayer1 = scale * 1.05f;
-			this.offsetLayer2 = scale * 1.1f;
-			this.offsetLayer3 = scale * 1.15f;
+			this.lastTopX = topX;
+			this.offsetLayerMinus3 = topX * 0.82f;
+			this.offsetLayerMinus2 = topX * 0.88f;
+			this.offsetLayerMinus1 = topX * 0.94f;
+			this.offsetLayer0 = topX * 1.0f;
+			this.offsetLayer1 = topX * 1.05f;
+			this.offsetLayer2 = topX * 1.1f;
+			this.offsetLayer3 = topX * 1.15f;
 		}
 
 		drawStars(batch);

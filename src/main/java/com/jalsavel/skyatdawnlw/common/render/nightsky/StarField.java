@@ -42,7 +42,7 @@ public class StarField extends BaseRenderer
     private LinkedList<StarEmitter> idleEmitters;
     private ArrayList<StarEmitter> activeEmitters;
     private boolean dirty;
-    private float lastScale;
+    private float lastTopX;
 
     public StarField(final TextureAtlas atlas, final ParticleEffect starParticle, final NightSkyState nightSkyState, final LoadContext context) {
         super(context);
@@ -53,7 +53,7 @@ public class StarField extends BaseRenderer
         this.idleEmitters = new LinkedList<StarEmitter>();
         this.activeEmitters = new ArrayList<StarEmitter>();
         this.dirty = true;
-        this.lastScale = Integer.MIN_VALUE;
+        this.lastTopX = Integer.MIN_VALUE;
         this.nightSkyState = nightSkyState;
         final float scale = nightSkyState.scale;
         this.glowSprite = new SpriteFrame(this.context, atlas, "glowStar", this.screenLayout, scale, scale);
@@ -306,18 +306,18 @@ public class StarField extends BaseRenderer
 
     @Override
     public void render(final SpriteBatch batch, final RenderState renderState, final float delta) {
-        final float scale = this.nightSkyState.topX;
+        final float topX = this.nightSkyState.topX;
         // Recompute the per-layer parallax offsets whenever the sky width changes
-        if (scale != this.lastScale) {
+        if (topX != this.lastTopX) {
             this.dirty = true;
-            this.lastScale = scale;
-            this.offsetMinus3 = 0.82f * scale;
-            this.offsetMinus2 = 0.88f * scale;
-            this.offsetMinus1 = 0.94f * scale;
-            this.offsetZero = 1.0f * scale;
-            this.offsetPlus1 = 1.05f * scale;
-            this.offsetPlus2 = 1.1f * scale;
-            this.offsetPlus3 = 1.15f * scale;
+            this.lastTopX = topX;
+            this.offsetMinus3 = 0.82f * topX;
+            this.offsetMinus2 = 0.88f * topX;
+            this.offsetMinus1 = 0.94f * topX;
+            this.offsetZero = 1.0f * topX;
+            this.offsetPlus1 = 1.05f * topX;
+            this.offsetPlus2 = 1.1f * topX;
+            this.offsetPlus3 = 1.15f * topX;
         }
         this.drawStars(batch);
         if (this.settings.starSparkling) {
