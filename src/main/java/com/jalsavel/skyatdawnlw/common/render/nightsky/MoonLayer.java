@@ -114,10 +114,10 @@ public class MoonLayer extends BaseRenderer {
             lastTheme = settings.moonShape;
         }
 
-        float sizeX = sky.topX;
-        float moonX = baseX + sizeX;
+        float topX = sky.topX;
+        float moonX = baseX + topX;
         if (sky.starsVisible) {
-            moonCoverSprite.draw(batch, sizeX + coverOffsetX, coverY);
+            moonCoverSprite.draw(batch, topX + coverOffsetX, coverY);
         }
 
         if (blend < 1.0f) {

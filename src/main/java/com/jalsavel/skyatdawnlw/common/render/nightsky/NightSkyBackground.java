@@ -131,8 +131,8 @@ public class NightSkyBackground extends SkyLayer {
     @Override
     public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
         float screenWidth = renderState.screenWidth;
-        float sizeX = skyState.topX = (screenWidth - scrollBaseTop) * renderState.slideFactor;
-        float sizeMinX = skyState.bottomX = (screenWidth - scrollBaseBottom)
+        float topX = skyState.topX = (screenWidth - scrollBaseTop) * renderState.slideFactor;
+        float bottomX = skyState.bottomX = (screenWidth - scrollBaseBottom)
                 * renderState.slideFactor;
 
         spriteBatch.end();
@@ -145,12 +145,12 @@ public class NightSkyBackground extends SkyLayer {
 
         spriteBatch.begin();
 
-        topSprite.draw(spriteBatch, sizeX, topY);
-        bottomSprite.draw(spriteBatch, sizeMinX, bottomY);
+        topSprite.draw(spriteBatch, topX, topY);
+        bottomSprite.draw(spriteBatch, bottomX, bottomY);
         if (!portrait) {
             float topWidth = topSprite.scaledWidth;
-            float topExtraX = topWidth + sizeX;
-            float bottomExtraX = bottomSprite.scaledWidth + sizeMinX;
+            float topExtraX = topWidth + topX;
+            float bottomExtraX = bottomSprite.scaledWidth + bottomX;
             // Draw the extra sections next to the main sprites, then a 2px strip of each.
             topExtraSprite.draw(spriteBatch, topExtraX, topY);
             bottomExtraSprite.draw(spriteBatch, bottomExtraX, bottomY);

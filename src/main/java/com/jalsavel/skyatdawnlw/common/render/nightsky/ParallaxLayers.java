@@ -59,16 +59,16 @@ public class ParallaxLayers extends BaseRenderer {
     @Override
     public void render(SpriteBatch batch, RenderState renderState, float delta) {
         float width = renderState.screenWidth;
-        float sizeMinX = sky.bottomX;
-        float sizeMaxX = (width - scrollRange) * renderState.slideFactor;
-        sky.layer2X = sizeMaxX;
+        float bottomX = sky.bottomX;
+        float layer2X = (width - scrollRange) * renderState.slideFactor;
+        sky.layer2X = layer2X;
 
-        layer1Front.draw(batch, sizeMinX, layer1Y);
-        layer2Front.draw(batch, sizeMaxX, layer2Y);
+        layer1Front.draw(batch, bottomX, layer1Y);
+        layer2Front.draw(batch, layer2X, layer2Y);
         if (!hideClouds) {
-            float layer1Back2X = sizeMinX + layer1Front.scaledWidth;
+            float layer1Back2X = bottomX + layer1Front.scaledWidth;
             layer1Back.draw(batch, layer1Back2X, layer1Y);
-            layer2Back.draw(batch, sizeMaxX + layer2Front.scaledWidth, layer2Y);
+            layer2Back.draw(batch, layer2X + layer2Front.scaledWidth, layer2Y);
 
             float cloudX = layer1Back2X - (0.5f * clouds.scaledWidth);
             for (int i = 0; i < 2; ++i) {
