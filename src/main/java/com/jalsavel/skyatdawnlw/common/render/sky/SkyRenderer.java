@@ -35,7 +35,7 @@ public class SkyRenderer {
   private final RenderSettings skyConfig;
 
   private long lastUpdateTime;
-  private ThunderSky lastPreset;
+  private ThunderSky lastThunderSky;
   private SkyTimeResolver timeResolver;
   private SkyMode lastSkyMode;
   private NightTheme lastNightMode;
@@ -141,7 +141,7 @@ public class SkyRenderer {
 
     boolean paramChanged = (skyConfig.skyTimeMode != lastSkyMode)
         || skyConfig.manualTimes.dirty
-        || (skyConfig.thunderSkyType != lastPreset)
+        || (skyConfig.thunderSkyType != lastThunderSky)
         || (skyConfig.nightSkyMode != lastNightMode);
 
     boolean forceCheck = viewState.timeChanged;
@@ -151,7 +151,7 @@ public class SkyRenderer {
 
       lastUpdateTime = renderTime;
       lastSkyMode = skyConfig.skyTimeMode;
-      lastPreset = skyConfig.thunderSkyType;
+      lastThunderSky = skyConfig.thunderSkyType;
       lastNightMode = skyConfig.nightSkyMode;
       skyConfig.manualTimes.dirty = false;
     }
