@@ -43,11 +43,11 @@ public class NightSkyRenderer extends SkyLayer
     }
 
     @Override
-	protected void initialize(AssetManager assetManager, Context context, RenderSettings settings, ScreenLayout screenLayout, AbstractSkyLayer skyState)
+	protected void initialize(AssetManager assetManager, Context context, RenderSettings settings, ScreenLayout screenLayout, AbstractSkyLayer scene)
     {
-        final NightSkyState state = nightSkyState = ((SkyScene)skyState).skyState;
+        final NightSkyState state = nightSkyState = ((SkyScene)scene).skyState;
         final TextureAtlas atlas = assetManager.get(NightSkyRenderer.ATLAS);
-        final SkyLayerParameter parameter = new SkyLayerParameter(context, settings, screenLayout, skyState);
+        final SkyLayerParameter parameter = new SkyLayerParameter(context, settings, screenLayout, scene);
         fallingStars = new ShootingStarLayer(assetManager.get(NightSkyRenderer.FALLING_STAR_PARTICLES), state, parameter);
         starField = new StarField(atlas, assetManager.get(NightSkyRenderer.GLOWING_STAR_PARTICLES), state, parameter);
         moon = new MoonLayer(atlas, settings.brightnessController, state, parameter);
