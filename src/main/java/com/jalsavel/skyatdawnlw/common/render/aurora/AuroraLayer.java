@@ -116,8 +116,7 @@ public class AuroraLayer implements Disposable {
         
         s.setUniformi("noise", 0);
         
-        long offset = 8;         
-        s.setUniformf("time", offset * (context.frameTime / 16f) / 32000L);
+        s.setUniformf("time", 8 * (context.frameTime / 16f) / 32000L);
         s.setUniformf("aspect", portrait ? (up ? 24f / 9f : 20f / 9f) : 8f / 3f);
                 
         s = context.shaderBatch.getShader();

@@ -198,13 +198,12 @@ public class SkyTimeResolver {
 
 
     private SkyPreset skyTimeAt(Calendar date, DayPeriods tod) {
-      SkyPreset skyTime = date.before(tod.getSunriseBegin()) ? SkyPreset.NIGHT
+      return date.before(tod.getSunriseBegin()) ? SkyPreset.NIGHT
           : date.before(tod.getSunriseEnd()) ? SkyPreset.EARLY_DAWN
               : date.before(tod.getPreNoon()) ? SkyPreset.DAWN
                   : date.before(tod.getSunsetBegin()) ? SkyPreset.AFTERNOON
                       : date.before(tod.getSunsetEnd()) ? SkyPreset.EVENING
                           : SkyPreset.NIGHT;
-      return skyTime;
     }
   }
 
