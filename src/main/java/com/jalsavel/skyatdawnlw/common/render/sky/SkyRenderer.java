@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 public class SkyRenderer {
 
-  private final ScreenLayout settings;
+  private final ScreenLayout screenLayout;
   private final ScreenTransition transition;
   private final Context context;
   private AbstractSkyLayer currentLayer = null;
@@ -42,17 +42,17 @@ public class SkyRenderer {
   private SceneListener listener;
   private boolean animated;
 
-  public SkyRenderer(ScreenLayout settings, AssetManager manager, RenderSettings skyConfig,
+  public SkyRenderer(ScreenLayout screenLayout, AssetManager manager, RenderSettings skyConfig,
       Context context, SpriteBatch batch, RenderState viewState,
       SceneListener listener, boolean animated) {
-    this.settings = settings;
+    this.screenLayout = screenLayout;
     this.skyConfig = skyConfig;
     this.context = context;
     this.timeResolver = skyConfig.skyTimeResolver;
     this.listener = listener;
     this.animated = animated;
 
-    transition = new ScreenTransition(manager, settings, batch, viewState);
+    transition = new ScreenTransition(manager, screenLayout, batch, viewState);
     updateSkyLayer(true);
   }
 
@@ -81,43 +81,43 @@ public class SkyRenderer {
 
       switch (nextSkyTime) {
         case EARLY_DAWN:
-          currentLayer = new EarlyDawnRenderer(context, skyConfig, settings, animated);
+          currentLayer = new EarlyDawnRenderer(context, skyConfig, screenLayout, animated);
           break;
 
         case DAWN:
-          currentLayer = new DawnSkyRenderer(context, skyConfig, settings, animated);
+          currentLayer = new DawnSkyRenderer(context, skyConfig, screenLayout, animated);
           break;
 
         case AFTERNOON:
-          currentLayer = new NoonSkyRenderer(context, skyConfig, settings, animated);
+          currentLayer = new NoonSkyRenderer(context, skyConfig, screenLayout, animated);
           break;
 
         case EVENING:
-          currentLayer = new EveningRenderer(context, skyConfig, settings, animated);
+          currentLayer = new EveningRenderer(context, skyConfig, screenLayout, animated);
           break;
 
         case NIGHT:
-          currentLayer = new SkyScene(context, skyConfig, settings, animated);
+          currentLayer = new SkyScene(context, skyConfig, screenLayout, animated);
           break;
 
         case NIGHT_AURORA:
-          currentLayer = new AuroraScene(context, skyConfig, settings, animated);
+          currentLayer = new AuroraScene(context, skyConfig, screenLayout, animated);
           break;
 
         case THUNDER_1:
-          currentLayer = new Style1Theme(context, skyConfig, settings, animated);
+          currentLayer = new Style1Theme(context, skyConfig, screenLayout, animated);
           break;
 
         case THUNDER_2:
-          currentLayer = new Style2Theme(context, skyConfig, settings, animated);
+          currentLayer = new Style2Theme(context, skyConfig, screenLayout, animated);
           break;
 
         case THUNDER_3:
-          currentLayer = new Style3Theme(context, skyConfig, settings, animated);
+          currentLayer = new Style3Theme(context, skyConfig, screenLayout, animated);
           break;
 
         case THUNDER_4:
-          currentLayer = new Style4Theme(context, skyConfig, settings, animated);
+          currentLayer = new Style4Theme(context, skyConfig, screenLayout, animated);
           break;
 
         default:
