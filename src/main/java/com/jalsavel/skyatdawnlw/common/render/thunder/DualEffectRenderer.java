@@ -73,14 +73,14 @@ public abstract class DualEffectRenderer extends AbstractSkyLayer {
     @Override
     public void onTouchUp(float screenX, float screenY, int pointer, int button) {
         if (secondaryRenderer != null) {
-            secondaryRenderer.onTouchDown(screenX, screenY, pointer, button);
+            secondaryRenderer.onTouchUp(screenX, screenY, pointer, button);
         }
     }
 
     @Override
     public void onTouchDown(float screenX, float screenY, int pointer, int button) {
         if (secondaryRenderer != null) {
-            secondaryRenderer.onTouchUp(screenX, screenY, pointer, button);
+            secondaryRenderer.onTouchDown(screenX, screenY, pointer, button);
         }
     }
 

@@ -105,11 +105,11 @@ public abstract class ThunderScene extends SkyLayer {
         // Touch moves are ignored.
     }
 
-    public void onTouchDown(float stageX, float stageY, int worldPointer, int button) {
+    public void onTouchUp(float stageX, float stageY, int worldPointer, int button) {
         lightningLayer.checkTouch(stageX, stageY);
     }
 
-    public void onTouchUp(float stageX, float stageY, int worldPointer, int button) {
+    public void onTouchDown(float stageX, float stageY, int worldPointer, int button) {
         lightningLayer.setTouchPosition(stageX, stageY);
     }
 }
