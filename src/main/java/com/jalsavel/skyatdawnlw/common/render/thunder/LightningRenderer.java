@@ -25,8 +25,8 @@ public class LightningRenderer {
     private final ArrayList<Animation> cloudAnimations = new ArrayList<>();
     private float flashInterval = 3;
     private float flashDelay;
-    private SkeletonData cloudAnimData;
     private SkeletonData cloudSkeletonData;
+    private SkeletonData lightningSkeletonData;
     private Skeleton lightningSkeleton;
     private final SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
     private Sprite flashSprite;
@@ -75,19 +75,19 @@ public class LightningRenderer {
     private void loadLightningSkeleton(TextureAtlas atlas) {
         SkeletonJson loader = new SkeletonJson(atlas);
         loader.setScale(config.scale);
-        cloudSkeletonData = loader.readSkeletonData(Gdx.files.internal("thunder/lightningSpine/skeleton.json"));
-        lightningSkeleton = new Skeleton(cloudSkeletonData);
+        lightningSkeletonData = loader.readSkeletonData(Gdx.files.internal("thunder/lightningSpine/skeleton.json"));
+        lightningSkeleton = new Skeleton(lightningSkeletonData);
     }
 
     private void loadCloudSkeleton(TextureAtlas atlas) {
         SkeletonJson loader = new SkeletonJson(atlas);
         loader.setScale(randomScale());
-        cloudAnimData = loader.readSkeletonData(Gdx.files.internal("thunder/cloudSpine/skeleton.json"));
+        cloudSkeletonData = loader.readSkeletonData(Gdx.files.internal("thunder/cloudSpine/skeleton.json"));
 
         float diff = (endX - startX) / 14;
 
         for (int i = 0; i < 14; i++) {
-            Skeleton cloud = new Skeleton(cloudAnimData);
+            Skeleton cloud = new Skeleton(cloudSkeletonData);
             cloud.setPosition(startX + i * diff, MathUtils.random(spawnMinY, spawnMaxY));
             randomizeCloudBone(cloud, config);
 
@@ -95,7 +95,7 @@ public class LightningRenderer {
             cloud.getColor().a = MathUtils.random(0.2f, 0.6f);
             cloudBones.add(cloud);
 
-            Animation anim = cloudAnimData.getAnimations().get(i % 4);
+            Animation anim = cloudSkeletonData.getAnimations().get(i % 4);
             cloudAnimations.add(anim);
 
             cloudTimes[i] = MathUtils.random(1, 3);
@@ -105,7 +105,7 @@ public class LightningRenderer {
     }
 
     private void randomizeCloudBone(Skeleton bone, ScreenLayout config) {
-        bone.getRootBone().setRotation(cloudAnimData.getBones().get(0).getRotation()
+        bone.getRootBone().setRotation(cloudSkeletonData.getBones().get(0).getRotation()
                 + MathUtils.random(-15, 15));
         bone.setFlipX(MathUtils.randomBoolean());
         float scale = randomScale();
@@ -240,7 +240,7 @@ public class LightningRenderer {
     private void strikeAt(float x, float y) {
         flashFade = 0.3f;
         lightningSkeleton.setPosition(x, y);
-        lightningSkeleton.getRootBone().setRotation(cloudSkeletonData.getBones().get(0).getRotation()
+        lightningSkeleton.getRootBone().setRotation(lightningSkeletonData.getBones().get(0).getRotation()
                 + MathUtils.random(-25, 25));
         lightningSkeleton.setFlipX(MathUtils.randomBoolean());
 
@@ -251,7 +251,7 @@ public class LightningRenderer {
         flashSprite.setScale(scale);
         lightningSkeleton.getRootBone().setScale(scale);
 
-        flashAnimation = cloudSkeletonData.getAnimations().random();
+        flashAnimation = lightningSkeletonData.getAnimations().random();
         lightningSkeleton.updateWorldTransform();
     }
 
