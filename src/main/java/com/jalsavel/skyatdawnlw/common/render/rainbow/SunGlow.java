@@ -1,6 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.rainbow;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
@@ -35,7 +36,7 @@ public class SunGlow extends BaseRenderer {
             int srcFunc = batch.getBlendSrcFunc();
             int dstFunc = batch.getBlendDstFunc();
             // GL_DST_COLOR, GL_SRC_ALPHA
-            batch.setBlendFunction(774, 770);
+            batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_SRC_ALPHA);
             Color baseColor = batch.getColor();
             float packedColor = batch.getPackedColor();
             tint.set(baseColor.r * 0.8f, baseColor.g * 0.95f, baseColor.b, baseColor.a * 0.42f);
@@ -47,7 +48,7 @@ public class SunGlow extends BaseRenderer {
             int srcFunc = batch.getBlendSrcFunc();
             int dstFunc = batch.getBlendDstFunc();
             // GL_DST_COLOR, GL_SRC_ALPHA
-            batch.setBlendFunction(774, 770);
+            batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_SRC_ALPHA);
             Color baseColor = batch.getColor();
             float packedColor = batch.getPackedColor();
             tint.set(baseColor.r * 0.8f, baseColor.g * 0.95f, baseColor.b, baseColor.a * 0.425f);
@@ -61,7 +62,7 @@ public class SunGlow extends BaseRenderer {
                 int srcFunc = batch.getBlendSrcFunc();
                 int dstFunc = batch.getBlendDstFunc();
                 // GL_DST_COLOR, GL_SRC_ALPHA
-                batch.setBlendFunction(774, 770);
+                batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_SRC_ALPHA);
                 Color baseColor = batch.getColor();
                 float packedColor = batch.getPackedColor();
                 tint.set(baseColor.r, baseColor.g, baseColor.b, glow * baseColor.a);

@@ -1,6 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.sky2;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
@@ -33,7 +34,7 @@ public class HorizonGlow extends BaseRenderer {
             int dst = batch.getBlendDstFunc();
 
             // GL_DST_COLOR, GL_SRC_ALPHA
-            batch.setBlendFunction(774, 770);
+            batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_SRC_ALPHA);
             Color orig = batch.getColor();
             float packedColor = batch.getPackedColor();
             tint.set(orig.r, orig.g * 0.86f, orig.b * 0.92f, orig.a * 0.25f);
@@ -52,7 +53,7 @@ public class HorizonGlow extends BaseRenderer {
                 // GL_ZERO, GL_SRC_COLOR
                 int src = batch.getBlendSrcFunc();
                 int dst = batch.getBlendDstFunc();
-                batch.setBlendFunction(0, 768);
+                batch.setBlendFunction(GL20.GL_ZERO, GL20.GL_SRC_COLOR);
 
                 Color orig = batch.getColor();
                 float packedColor = batch.getPackedColor();

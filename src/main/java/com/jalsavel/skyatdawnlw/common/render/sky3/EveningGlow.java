@@ -1,6 +1,7 @@
 package com.jalsavel.skyatdawnlw.common.render.sky3;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalsavel.skyatdawnlw.common.render.BaseRenderer;
@@ -40,7 +41,7 @@ public class EveningGlow extends BaseRenderer {
         final int src = batch.getBlendSrcFunc();
         final int dst = batch.getBlendDstFunc();
         // GL_DST_COLOR, GL_SRC_ALPHA
-        batch.setBlendFunction(774, 770);
+        batch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_SRC_ALPHA);
 
         final Color currentColor = batch.getColor();
         final float packedColor = batch.getPackedColor();
