@@ -48,7 +48,7 @@ public abstract class DualEffectRenderer extends AbstractSkyLayer {
 
     @Override
     public void render(SpriteBatch batch, RenderState state, float deltaRender) {
-        state.soundTriggers.preset = getSettings();
+        state.soundTriggers.preset = getPreset();
         renderLayer(primaryRenderer, batch, state, deltaRender);
         renderLayer(secondaryRenderer, batch, state, deltaRender);
     }
@@ -84,7 +84,7 @@ public abstract class DualEffectRenderer extends AbstractSkyLayer {
         }
     }
 
-    protected abstract SkyPreset getSettings();
+    protected abstract SkyPreset getPreset();
 
     protected abstract Class<? extends BlendedSpriteRenderer> getPrimaryType();
 

@@ -30,7 +30,7 @@ public class Style2Theme extends DualEffectRenderer {
     }
 
     @Override
-    protected SkyPreset getSettings() {
+    protected SkyPreset getPreset() {
         return SkyPreset.THUNDER_2;
     }
 

@@ -30,7 +30,7 @@ public class Style3Theme extends DualEffectRenderer {
     }
 
     @Override
-    protected SkyPreset getSettings() {
+    protected SkyPreset getPreset() {
         return SkyPreset.THUNDER_3;
     }
 
