@@ -27,7 +27,7 @@ public abstract class BlendedSpriteRenderer extends SkyLayer {
             @Override
             public com.badlogic.gdx.utils.Array<AssetDescriptor> provideDependencies(ResourceId id, LoadContext<SkyLayer> loader) {
                 return BlendedSpriteRenderer.createDependencies(
-                      new AssetDescriptor(getRegionName(), Texture.class));
+                      new AssetDescriptor(getTexturePath(), Texture.class));
             }
         };
     }
@@ -37,7 +37,7 @@ public abstract class BlendedSpriteRenderer extends SkyLayer {
           ScreenLayout screenLayout, AbstractSkyLayer layer) {
         this.config = config;
         sprite = new SpriteFrame(context,
-              new TextureRegion(assets.get(getRegionName(), Texture.class), 0, 0, 965, 974),
+              new TextureRegion(assets.get(getTexturePath(), Texture.class), 0, 0, 965, 974),
               screenLayout, screenLayout.scaleCorrection, 1f);
     }
 
@@ -62,5 +62,5 @@ public abstract class BlendedSpriteRenderer extends SkyLayer {
         renderer.begin();
     }
 
-    protected abstract String getRegionName();
+    protected abstract String getTexturePath();
 }

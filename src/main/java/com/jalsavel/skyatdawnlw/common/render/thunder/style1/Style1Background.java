@@ -5,7 +5,7 @@ import com.jalsavel.skyatdawnlw.common.render.thunder.BlendedSpriteRenderer;
 public class Style1Background extends BlendedSpriteRenderer {
 
     @Override
-    protected String getRegionName() {
+    protected String getTexturePath() {
         return "thunder/style1/background/storm1.jpg";
     }
 }

@@ -5,7 +5,7 @@ import com.jalsavel.skyatdawnlw.common.render.thunder.BlendedSpriteRenderer;
 public class Style2Background extends BlendedSpriteRenderer {
 
     @Override
-    protected String getRegionName() {
+    protected String getTexturePath() {
         return "thunder/style2/background/storm2.jpg";
     }
 }

@@ -5,7 +5,7 @@ import com.jalsavel.skyatdawnlw.common.render.thunder.BlendedSpriteRenderer;
 public class Style3Background extends BlendedSpriteRenderer {
 
     @Override
-    protected String getRegionName() {
+    protected String getTexturePath() {
         return "thunder/style3/background/storm3.jpg";
     }
 }
