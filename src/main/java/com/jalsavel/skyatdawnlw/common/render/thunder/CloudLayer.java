@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class CloudLayer {
     final float minX;
-    final float minY;
+    final float baseAlpha;
     final float maxX;
     final float minZ;
     final float maxZ;
@@ -46,7 +46,7 @@ public class CloudLayer {
 
     public CloudLayer(TextureAtlas atlas, EffectGroup dragEffect, ScreenLayout settings,
                RenderSettings renderSettings, float minX, float maxX, float minZ, float maxZ,
-               float cloudScale, float minY, float scale, float alphaScale, float spacing,
+               float cloudScale, float baseAlpha, float scale, float alphaScale, float spacing,
                boolean randomizeAlpha, Color[] dragColors) {
         this.settings = settings;
         this.renderSettings = renderSettings;
@@ -54,7 +54,7 @@ public class CloudLayer {
         this.maxX = maxX;
         this.minZ = minZ;
         this.maxZ = maxZ;
-        this.minY = minY;
+        this.baseAlpha = baseAlpha;
         this.scale = scale;
         this.alphaScale = alphaScale;
         this.spacing = spacing;

@@ -81,7 +81,7 @@ class FloatingCloud {
         }
         y = startY;
 
-        alpha = config.minY * (config.randomizeAlpha ? MathUtils.random(0.8f, 1) : 1);
+        alpha = config.baseAlpha * (config.randomizeAlpha ? MathUtils.random(0.8f, 1) : 1);
     }
 
     public float getWidth() {
