@@ -25,7 +25,7 @@ public class CloudLayer {
     final float scale;
     final float alphaScale;
     final boolean randomizeAlpha;
-    private final ScreenLayout settings;
+    private final ScreenLayout screenLayout;
     private final RenderSettings renderSettings;
     private final EffectGroup dragEffect;
     private final ArrayList<FloatingCloud> clouds = new ArrayList<>();
@@ -44,11 +44,11 @@ public class CloudLayer {
                 EffectGroup.class, params);
     }
 
-    public CloudLayer(TextureAtlas atlas, EffectGroup dragEffect, ScreenLayout settings,
+    public CloudLayer(TextureAtlas atlas, EffectGroup dragEffect, ScreenLayout screenLayout,
                RenderSettings renderSettings, float minX, float maxX, float minZ, float maxZ,
                float cloudScale, float baseAlpha, float scale, float alphaScale, float spacing,
                boolean randomizeAlpha, Color[] dragColors) {
-        this.settings = settings;
+        this.screenLayout = screenLayout;
         this.renderSettings = renderSettings;
         this.minX = minX;
         this.maxX = maxX;
@@ -60,11 +60,11 @@ public class CloudLayer {
         this.spacing = spacing;
         this.randomizeAlpha = randomizeAlpha;
 
-        createClouds(atlas, settings, cloudScale);
+        createClouds(atlas, screenLayout, cloudScale);
 
         this.dragEffect = dragEffect;
 
-        float scaleValue = settings.scale;
+        float scaleValue = screenLayout.scale;
         for (Emitter effect : this.dragEffect.getEmitters()) {
             Emitter.ValueRange velocity = effect.getVelocity();
             velocity.setHigh(velocity.getHighMin() * scaleValue, velocity.getHighMax() * scaleValue);
@@ -77,11 +77,11 @@ public class CloudLayer {
         this.dragColors = dragColors;
     }
 
-    private void createClouds(TextureAtlas atlas, ScreenLayout settings, float cloudScale) {
+    private void createClouds(TextureAtlas atlas, ScreenLayout screenLayout, float cloudScale) {
         // Fill the area row by row; each row advances by the last cloud's height
         for (float z = minZ, offset = minX; z < maxZ; offset = minX) {
             while (offset < maxX) {
-                FloatingCloud cloud = new FloatingCloud(settings, this,
+                FloatingCloud cloud = new FloatingCloud(screenLayout, this,
                       atlas, offset, z, cloudScale);
                 clouds.add(cloud);
                 offset += cloud.getWidth() * spacing;

@@ -14,7 +14,7 @@ class FloatingCloud {
     private final Sprite sprite = new Sprite();
     private final Color tint = new Color();
     private float alpha = 1, x, y;
-    private final ScreenLayout layer;
+    private final ScreenLayout screenLayout;
     private final CloudLayer config;
     private final float endX;
     private final float startY;
@@ -27,9 +27,9 @@ class FloatingCloud {
     private static final Color midColor = new Color(0.1f, 0.25f, 0.3f, 0.5f);
     private static final Color lightColor = new Color(0.2f, 0.38f, 0.45f, 0.4f);
 
-    public FloatingCloud(ScreenLayout layer, CloudLayer config, TextureAtlas atlas,
+    public FloatingCloud(ScreenLayout screenLayout, CloudLayer config, TextureAtlas atlas,
                          float x, float y, float scale) {
-        this.layer = layer;
+        this.screenLayout = screenLayout;
         this.config = config;
         this.scale = scale;
         this.x = x;
@@ -71,7 +71,7 @@ class FloatingCloud {
         sprite.setFlip(MathUtils.randomBoolean(), false);
 
         float factor = (zPercent * 2f + 0.5f) * MathUtils.random(0.9f, 1.7f)
-                * layer.scale * config.scale;
+                * screenLayout.scale * config.scale;
         sprite.setSize(sprite.getRegionWidth() * factor, factor * sprite.getRegionHeight());
 
         if (base) {
