@@ -46,7 +46,7 @@ public class CloudLayer {
 
     public CloudLayer(TextureAtlas atlas, EffectGroup dragEffect, ScreenLayout screenLayout,
                RenderSettings renderSettings, float minX, float maxX, float minZ, float maxZ,
-               float cloudScale, float baseAlpha, float scale, float alphaScale, float spacing,
+               float cloudAlpha, float baseAlpha, float scale, float alphaScale, float spacing,
                boolean randomizeAlpha, Color[] dragColors) {
         this.screenLayout = screenLayout;
         this.renderSettings = renderSettings;
@@ -60,7 +60,7 @@ public class CloudLayer {
         this.spacing = spacing;
         this.randomizeAlpha = randomizeAlpha;
 
-        createClouds(atlas, screenLayout, cloudScale);
+        createClouds(atlas, screenLayout, cloudAlpha);
 
         this.dragEffect = dragEffect;
 
@@ -77,12 +77,12 @@ public class CloudLayer {
         this.dragColors = dragColors;
     }
 
-    private void createClouds(TextureAtlas atlas, ScreenLayout screenLayout, float cloudScale) {
+    private void createClouds(TextureAtlas atlas, ScreenLayout screenLayout, float cloudAlpha) {
         // Fill the area row by row; each row advances by the last cloud's height
         for (float z = minZ, offset = minX; z < maxZ; offset = minX) {
             while (offset < maxX) {
                 FloatingCloud cloud = new FloatingCloud(screenLayout, this,
-                      atlas, offset, z, cloudScale);
+                      atlas, offset, z, cloudAlpha);
                 clouds.add(cloud);
                 offset += cloud.getWidth() * spacing;
             }

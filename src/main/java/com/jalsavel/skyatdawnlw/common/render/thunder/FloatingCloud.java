@@ -18,7 +18,7 @@ class FloatingCloud {
     private final CloudLayer config;
     private final float endX;
     private final float startY;
-    private final float scale;
+    private final float cloudAlpha;
     private final TextureRegion cloudRegion1;
     private final TextureRegion cloudRegion2;
     private final TextureRegion cloudRegion3;
@@ -28,10 +28,10 @@ class FloatingCloud {
     private static final Color lightColor = new Color(0.2f, 0.38f, 0.45f, 0.4f);
 
     public FloatingCloud(ScreenLayout screenLayout, CloudLayer config, TextureAtlas atlas,
-                         float x, float y, float scale) {
+                         float x, float y, float cloudAlpha) {
         this.screenLayout = screenLayout;
         this.config = config;
-        this.scale = scale;
+        this.cloudAlpha = cloudAlpha;
         this.x = x;
         this.y = y;
         this.endX = config.minX + x - config.maxX;
@@ -65,7 +65,7 @@ class FloatingCloud {
             }
         }
 
-        tint.a *= MathUtils.random(0.8f, 1f) * scale;
+        tint.a *= MathUtils.random(0.8f, 1f) * cloudAlpha;
         sprite.setColor(tint);
 
         sprite.setFlip(MathUtils.randomBoolean(), false);
