@@ -20,7 +20,7 @@ public class EveningRenderer extends AbstractSkyLayer {
   private SunsetLayer skyLayer;
   private EveningSkyLayer cloudsLayer;
 
-  final SkyParams assetLoader = new SkyParams();
+  final SkyParams skyParams = new SkyParams();
 
   public static Map<Class<? extends SkyLayer>, SkyLayerCallback> getRenderers() {
     Map<Class<? extends SkyLayer>, SkyLayerCallback> map = new HashMap<>();

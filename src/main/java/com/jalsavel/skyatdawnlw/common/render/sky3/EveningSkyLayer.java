@@ -59,7 +59,7 @@ public class EveningSkyLayer extends SkyLayer {
     protected void initialize(AssetManager assetManager, Context androidContext, RenderSettings settings, ScreenLayout screenLayout, AbstractSkyLayer renderer) {
         this.settings = settings;
         EveningRenderer evening = (EveningRenderer) renderer;
-        this.params = evening.assetLoader;
+        this.params = evening.skyParams;
         SkyLayerParameter parameterObject = new SkyLayerParameter(androidContext, settings, screenLayout, renderer);
         TextureAtlas textureAtlas = assetManager.get(atlas);
         

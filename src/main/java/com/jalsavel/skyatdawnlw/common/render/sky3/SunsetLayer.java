@@ -60,7 +60,7 @@ public class SunsetLayer extends SkyLayer {
     @Override
     protected void initialize(AssetManager assetManager, Context context, RenderSettings settings, ScreenLayout screenLayout, AbstractSkyLayer renderer) {
         EveningRenderer evening = (EveningRenderer) renderer;
-        this.params = evening.assetLoader;
+        this.params = evening.skyParams;
         this.settings = settings;
 
         float starScale = 1f;
