@@ -4,7 +4,7 @@ public class SkyParams {
 
     public float shift;
     
-    public float baseX;
+    public float starsY;
     
     public float sunScale;
     public float starScale;

@@ -58,7 +58,7 @@ public class StarField extends BaseRenderer {
 
     try {
       float scale = settings3.starScale * screenLayout.scale;
-      float yOffset = settings3.baseX;
+      float yOffset = settings3.starsY;
       float screenHeight = screenLayout.height;
 
       // Read the star table from the asset

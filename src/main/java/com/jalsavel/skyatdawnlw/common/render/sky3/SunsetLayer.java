@@ -37,7 +37,7 @@ public class SunsetLayer extends SkyLayer {
     private SpriteFrame leftStars;
     private SpriteFrame rightStars;
     
-    private float offsetX;
+    private float starsY;
     private float offsetY;
     
     private SkyParams params;
@@ -87,7 +87,7 @@ public class SunsetLayer extends SkyLayer {
         params.sunScale = sunScale;
         params.starScale = starScale;
         
-        offsetX = params.baseX = screenLayout.scale(256f) - leftStars.scaledHeight;
+        starsY = params.starsY = screenLayout.scale(256f) - leftStars.scaledHeight;
         offsetY = screenLayout.scale(-2f);
     }
 
@@ -121,8 +121,8 @@ public class SunsetLayer extends SkyLayer {
         batch.setPackedColor(packedColor);
         
         if (settings.eveningStars) {
-            leftStars.draw(batch, sunX, offsetX);
-            rightStars.draw(batch, sunX + leftStars.scaledWidth, offsetX);        
+            leftStars.draw(batch, sunX, starsY);
+            rightStars.draw(batch, sunX + leftStars.scaledWidth, starsY);        
         }
     }
 
