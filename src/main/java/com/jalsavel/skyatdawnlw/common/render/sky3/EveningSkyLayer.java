@@ -36,9 +36,9 @@ public class EveningSkyLayer extends SkyLayer {
     }
     
     private SunLayer sunRenderer;
-    private EveningClouds starRenderer;
-    private EveningParticles glowRenderer;
-    private StarField particleRenderer;
+    private EveningClouds cloudRenderer;
+    private EveningParticles cloudParticleRenderer;
+    private StarField starFieldRenderer;
     
     private SkyParams params;
     private RenderSettings settings;
@@ -64,9 +64,9 @@ public class EveningSkyLayer extends SkyLayer {
         TextureAtlas textureAtlas = assetManager.get(atlas);
         
         sunRenderer = new SunLayer(textureAtlas, parameterObject, params);
-        starRenderer = new EveningClouds(textureAtlas, parameterObject, params);
-        glowRenderer = new EveningParticles(assetManager.get(EveningParticles.PARTICLE_ASSET), params, parameterObject);
-        particleRenderer = new StarField(textureAtlas, assetManager.get(glowingStarParticles), params, parameterObject);
+        cloudRenderer = new EveningClouds(textureAtlas, parameterObject, params);
+        cloudParticleRenderer = new EveningParticles(assetManager.get(EveningParticles.PARTICLE_ASSET), params, parameterObject);
+        starFieldRenderer = new StarField(textureAtlas, assetManager.get(glowingStarParticles), params, parameterObject);
     }
     
     @Override
@@ -76,10 +76,10 @@ public class EveningSkyLayer extends SkyLayer {
             
             if (settings.eveningStars) {
             
-                particleRenderer.render(batch, renderState, delta);
+                starFieldRenderer.render(batch, renderState, delta);
                 
             } else {
-                glowRenderer.render(batch, renderState, delta);
+                cloudParticleRenderer.render(batch, renderState, delta);
             }
             
             final SkyColors colors = settings.eveningSkyColor;
@@ -88,7 +88,7 @@ public class EveningSkyLayer extends SkyLayer {
             tint.set(color.r * colors.r, color.g * colors.g, colors.b * color.b, color.a);
             
             batch.setColor(tint);
-            starRenderer.render(batch, renderState, delta);
+            cloudRenderer.render(batch, renderState, delta);
             batch.setPackedColor(packedColor);
             
             sunRenderer.render(batch, renderState, delta);
