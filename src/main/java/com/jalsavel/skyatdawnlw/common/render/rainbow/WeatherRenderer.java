@@ -20,10 +20,10 @@ import com.jalsavel.skyatdawnlw.common.render.event.ResourceId;
 public class WeatherRenderer extends SkyLayer {
 
     private RainbowState rainbowState;
-    private CloudLayer blendLayer;
-    private SunLayer thunderLayer;
+    private CloudLayer cloudLayer;
+    private SunLayer sunLayer;
     private RenderSettings settings;
-    private CloudParticles cloudLayer;
+    private CloudParticles cloudParticles;
     private final Color savedColor = new Color();
     private final Color tintColor = new Color();
 
@@ -45,29 +45,29 @@ public class WeatherRenderer extends SkyLayer {
 
         SkyLayerParameter params = new SkyLayerParameter(context, settings, screenLayout, layer);
 
-        thunderLayer = new SunLayer(assets.get(SunLayer.flareAtlas), params);
-        blendLayer = new CloudLayer(assets.get(CloudLayer.cloudAtlas), params);
-        cloudLayer = new CloudParticles(assets.get(CloudParticles.cloudEffect), rainbowState, params);
+        sunLayer = new SunLayer(assets.get(SunLayer.flareAtlas), params);
+        cloudLayer = new CloudLayer(assets.get(CloudLayer.cloudAtlas), params);
+        cloudParticles = new CloudParticles(assets.get(CloudParticles.cloudEffect), rainbowState, params);
     }
 
     @Override
     public void render(SpriteBatch batch, RenderState state, float delta) {
         if (!state.lowBattery) {
-            cloudLayer.render(batch, state, delta);
+            cloudParticles.render(batch, state, delta);
         }
 
         TintColors tints = settings.noonSkyColor;
         Color color = batch.getColor();
         savedColor.set(color);
 
-        // Apply sky tint to the blend layer
+        // Apply sky tint to the cloud layer
         tintColor.set(color.r * tints.r, color.g * tints.g, tints.b * color.b, color.a);
         batch.setColor(tintColor);
 
-        blendLayer.render(batch, state, delta);
+        cloudLayer.render(batch, state, delta);
 
         batch.setColor(savedColor);
 
-        thunderLayer.render(batch, state, delta);
+        sunLayer.render(batch, state, delta);
     }
 }
