@@ -15,7 +15,7 @@ public class SunLayer extends BaseRenderer {
     public static final AssetDescriptor<TextureAtlas> flareAtlas 
             = new AssetDescriptor<TextureAtlas>("noonsky/flares/noonflares.atlas", TextureAtlas.class);
 
-    private RainbowRenderer hazeLayer;
+    private RainbowRenderer rainbow;
     private SunFlares sunFlare;
     private SunGlow sunGlow;
 
@@ -23,14 +23,14 @@ public class SunLayer extends BaseRenderer {
         super(loadContext);
 
         sunFlare = new SunFlares(atlas, loadContext);
-        hazeLayer = new RainbowRenderer(atlas, loadContext);
+        rainbow = new RainbowRenderer(atlas, loadContext);
         sunGlow = new SunGlow(atlas, loadContext);
     }
 
     @Override
     public void render(SpriteBatch batch, RenderState state, float delta) {
         if (!state.lowBattery && !settings.displaySnow) {
-            hazeLayer.render(batch, state, delta);
+            rainbow.render(batch, state, delta);
         }
         sunFlare.render(batch, state, delta);
         sunGlow.render(batch, state, delta);
