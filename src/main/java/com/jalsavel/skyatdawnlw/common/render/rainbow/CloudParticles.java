@@ -33,7 +33,7 @@ public class CloudParticles extends BaseRenderer {
     private float offsetX;
     private float offsetY;
 
-    private float lastBrightness = -1f;
+    private float lastSlideOffset = -1f;
     private TintColors lastPhase = null;
 
     public CloudParticles(ParticleEffect effect, RainbowState motion, SkyLayerParameter layerParam) {
@@ -77,9 +77,9 @@ public class CloudParticles extends BaseRenderer {
     }
 
     private void updatePosition(float slideOffset) {
-        if (slideOffset != lastBrightness) {
+        if (slideOffset != lastSlideOffset) {
             effect.setPosition(offsetX + slideOffset, screenLayout.height - offsetY);
-            lastBrightness = slideOffset;
+            lastSlideOffset = slideOffset;
         }
     }
 
