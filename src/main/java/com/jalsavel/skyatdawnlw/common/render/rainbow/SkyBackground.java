@@ -37,7 +37,7 @@ public class SkyBackground extends SkyLayer {
 		};
 	}
 
-	private RenderSettings scene;
+	private RenderSettings settings;
 
 	private SpriteFrame backdrop;
 	private final Color tint = new Color();
@@ -46,7 +46,7 @@ public class SkyBackground extends SkyLayer {
 	protected void initialize(AssetManager assetManager, Context context,
 			RenderSettings settings, ScreenLayout layout,
 			AbstractSkyLayer aParent) {
-		this.scene = settings;
+		this.settings = settings;
 		backdrop = new SpriteFrame(context,
 				new TextureRegion(assetManager.get(backgroundAsset), 0, 0, 965, 974),
 				layout, layout.scaleCorrection, 1);
@@ -60,7 +60,7 @@ public class SkyBackground extends SkyLayer {
 		SpriteFrame backdrop = this.backdrop;
 		float rightMax = (float) state.screenWidth - backdrop.scaledWidth;
 		float moveLimit = rightMax * state.slideFactor;
-		TintColors tintColors = scene.noonSkyColor;
+		TintColors tintColors = settings.noonSkyColor;
 		
 		boolean restoreBlending = false;
 		if (!state.soundTriggers.blendingEnabled) {
