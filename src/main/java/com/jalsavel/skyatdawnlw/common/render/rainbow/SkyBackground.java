@@ -58,7 +58,7 @@ public class SkyBackground extends SkyLayer {
 		batch.end();
 
 		SpriteFrame backdrop = this.backdrop;
-		float rightMax = (float) state.screenWidth - backdrop.scaledWidth;
+		float rightMax = state.screenWidth - backdrop.scaledWidth;
 		float moveLimit = rightMax * state.slideFactor;
 		TintColors tintColors = settings.noonSkyColor;
 		
