@@ -103,8 +103,8 @@ public class SunsetLayer extends SkyLayer {
         SkyColors colors = settings.eveningSkyColor;
         
         // Blending is switched off only while the sunset backdrop is drawn
-        final boolean freezeSound = !renderState.soundTriggers.blendingEnabled;
-        if (freezeSound) {
+        final boolean disableBlending = !renderState.soundTriggers.blendingEnabled;
+        if (disableBlending) {
             batch.disableBlending();
         }
         batch.begin();
@@ -114,7 +114,7 @@ public class SunsetLayer extends SkyLayer {
         batch.setColor(tint);
         sunSprite.draw(batch, sunX, sunY);
         batch.end();
-        if (freezeSound) {
+        if (disableBlending) {
             batch.enableBlending();
         }
         batch.begin();
