@@ -12,7 +12,7 @@ public class EveningClouds extends BaseRenderer {
   private CloudEntry[] farClouds;
   private CloudEntry[] nearClouds;
   private float cloudOffset;
-  private final SkyParams sceneScale;
+  private final SkyParams skyParams;
 
   private static class CloudEntry {
     SpriteFrame sprite;
@@ -26,7 +26,7 @@ public class EveningClouds extends BaseRenderer {
   public EveningClouds(TextureAtlas atlas, LoadContext loadContext, SkyParams config) {
     super(loadContext);
 
-    sceneScale = config;
+    skyParams = config;
     final int[] indices = new int[]{1, 2, 3, 4, 5, 6, 3, 4};
     final float[] drift = new float[]{0.2f, 0.2f, 0.15f, 0.15f, 0.2f, 0.18f, 0.25f, 0.11f};
     final float[] scales = new float[]{1f, 1f, 2.5f, 1f, 2f, 1.7f, 1.5f, 1f};
@@ -85,7 +85,7 @@ public class EveningClouds extends BaseRenderer {
     final float slideDelta = state.slideFactor;
     final float screenWidth = state.screenWidth;
 
-    final float offset = sceneScale.shift;
+    final float offset = skyParams.shift;
     final float slideDeltaFactor = 0.5f - slideDelta;
     final float cloudOffset = this.cloudOffset;
 
