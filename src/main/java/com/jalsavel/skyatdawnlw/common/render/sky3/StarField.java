@@ -24,7 +24,7 @@ import java.util.Random;
 
 public class StarField extends BaseRenderer {
 
-  private final SkyParams settings3;
+  private final SkyParams skyParams;
   private int[] recentIndices = new int[10];
   private Random random = new Random();
   private Star[] spawnableStars = new Star[0];
@@ -43,9 +43,9 @@ public class StarField extends BaseRenderer {
   private SpriteFrame glowStarEmitter;
   private SpriteFrame dimStarEmitter;
 
-  public StarField(TextureAtlas atlas, ParticleEffect effect, SkyParams settings, LoadContext context) {
+  public StarField(TextureAtlas atlas, ParticleEffect effect, SkyParams skyParams, LoadContext context) {
     super(context);
-    settings3 = settings;
+    this.skyParams = skyParams;
     glowStarEmitter = new SpriteFrame(this.context, atlas, "glowStar", screenLayout, 1, 1);
     dimStarEmitter = new SpriteFrame(this.context, atlas, "dimstar", screenLayout, 1, 1);
 
@@ -57,8 +57,8 @@ public class StarField extends BaseRenderer {
     BufferedReader reader = null;
 
     try {
-      float scale = settings3.starScale * screenLayout.scale;
-      float yOffset = settings3.starsY;
+      float scale = skyParams.starScale * screenLayout.scale;
+      float yOffset = skyParams.starsY;
       float screenHeight = screenLayout.height;
 
       // Read the star table from the asset
@@ -121,7 +121,7 @@ public class StarField extends BaseRenderer {
   private void initParticles(ParticleEffect particleProto, ScreenLayout screenLayout) {
     LinkedList<Particle> idleParticles = this.idleParticles;
 
-    float scaleFactor = screenLayout.scale * settings3.starScale;
+    float scaleFactor = screenLayout.scale * skyParams.starScale;
     if (scaleFactor < 1) {
       scaleFactor = 1;
     }
@@ -293,7 +293,7 @@ public class StarField extends BaseRenderer {
 
   @Override
   public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
-    float scale = settings3.shift;
+    float scale = skyParams.shift;
     // Cache the offsets if a scale change occurred
     if (scale != lastScale) {
       repositionPending = true;
