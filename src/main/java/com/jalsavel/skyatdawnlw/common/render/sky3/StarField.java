@@ -158,7 +158,7 @@ public class StarField extends BaseRenderer {
     // Try 8 times
     boolean found = false;
     int index;
-    int triesLeft = 0;
+    int tries = 0;
     while (true) {
       index = random.nextInt(spawnableStars.length);
       Star star = spawnableStars[index];
@@ -201,7 +201,7 @@ public class StarField extends BaseRenderer {
         found = true;
         break;
       } else {
-        if (++triesLeft >= 8) {
+        if (++tries >= 8) {
           break;
         }
       }
