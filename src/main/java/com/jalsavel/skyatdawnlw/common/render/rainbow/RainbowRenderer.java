@@ -21,7 +21,7 @@ public class RainbowRenderer extends BaseRenderer {
     private float baseY;
     private float topX;
     private float bottomX;
-    private FadeTimer frameCache = new FadeTimer();
+    private FadeTimer fader = new FadeTimer();
 
     public RainbowRenderer(TextureAtlas atlas, LoadContext context) {
         super(context);
@@ -60,7 +60,7 @@ public class RainbowRenderer extends BaseRenderer {
 
         final int alpha;
         synchronized (lock) {
-            alpha = rainbowAnimationK.computeAlpha(frameCache, state, changed, needsRefresh);
+            alpha = rainbowAnimationK.computeAlpha(fader, state, changed, needsRefresh);
             needsRefresh = false;
         }
 

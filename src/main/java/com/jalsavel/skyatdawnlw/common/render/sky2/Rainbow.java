@@ -15,7 +15,7 @@ public class Rainbow extends BaseRenderer {
     private SpriteFrame bandOne;
     private SpriteFrame bandTwo;
 
-    private FadeTimer buffer = new FadeTimer();
+    private FadeTimer fader = new FadeTimer();
 
     private final Object lock = new Object();
 
@@ -50,7 +50,7 @@ public class Rainbow extends BaseRenderer {
 
         int alpha;
         synchronized (lock) {
-            alpha = rainbowAsset.computeAlpha(buffer, state, rainbow, dirty);
+            alpha = rainbowAsset.computeAlpha(fader, state, rainbow, dirty);
             dirty = false;
         }
 
