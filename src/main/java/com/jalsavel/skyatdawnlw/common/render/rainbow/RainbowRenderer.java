@@ -13,7 +13,7 @@ import com.jalsavel.skyatdawnlw.common.render.settings.ThunderMode;
 public class RainbowRenderer extends BaseRenderer {
 
     private final Object lock = new Object();
-    private volatile ThunderMode rainbowAnimation;
+    private volatile ThunderMode lastRainbowMode;
     private volatile boolean needsRefresh;
     private Color tmpColor = new Color();
     private SpriteFrame topSprite;
@@ -52,15 +52,15 @@ public class RainbowRenderer extends BaseRenderer {
     public void render(SpriteBatch batch, RenderState state, float deltaRender) {
         boolean changed = false;
 
-        ThunderMode rainbowAnimationK = settings.noonRainbow;
-        if (rainbowAnimationK != rainbowAnimation) {
+        ThunderMode rainbowMode = settings.noonRainbow;
+        if (rainbowMode != lastRainbowMode) {
             changed = true;
         }
-        rainbowAnimation = rainbowAnimationK;
+        lastRainbowMode = rainbowMode;
 
         final int alpha;
         synchronized (lock) {
-            alpha = rainbowAnimationK.computeAlpha(fader, state, changed, needsRefresh);
+            alpha = rainbowMode.computeAlpha(fader, state, changed, needsRefresh);
             needsRefresh = false;
         }
 

@@ -23,7 +23,7 @@ public class Rainbow extends BaseRenderer {
     private float rainbowY;
     private float rainbowSpacing;
 
-    private volatile ThunderMode rainbowAsset;
+    private volatile ThunderMode lastRainbowMode;
     private volatile boolean dirty;
 
     public Rainbow(TextureAtlas loader, LoadContext context) {
@@ -39,18 +39,18 @@ public class Rainbow extends BaseRenderer {
 
     @Override
     public void render(SpriteBatch batch, RenderState state, float delta) {
-        boolean rainbow = false;
+        boolean changed = false;
 
-        ThunderMode rainbowAsset = settings.rainbow;
-        if (rainbowAsset != this.rainbowAsset) {
-            rainbow = true;
+        ThunderMode rainbowMode = settings.rainbow;
+        if (rainbowMode != this.lastRainbowMode) {
+            changed = true;
         }
 
-        this.rainbowAsset = rainbowAsset;
+        this.lastRainbowMode = rainbowMode;
 
         int alpha;
         synchronized (lock) {
-            alpha = rainbowAsset.computeAlpha(fader, state, rainbow, dirty);
+            alpha = rainbowMode.computeAlpha(fader, state, changed, dirty);
             dirty = false;
         }
 
