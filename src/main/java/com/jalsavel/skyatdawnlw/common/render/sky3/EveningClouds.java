@@ -16,7 +16,7 @@ public class EveningClouds extends BaseRenderer {
 
   private static class CloudEntry {
     SpriteFrame sprite;
-    float scale;
+    float parallax;
     float drift;
     float offsetX;
     float offsetY;
@@ -44,7 +44,7 @@ public class EveningClouds extends BaseRenderer {
       entry.offsetX = screenLayout.scale * config.sunScale * offsetX[i] * 0.512f;
       entry.offsetY = screenLayout.scale * offsetY[i] * 0.512f;
       entry.drift = screenLayout.scale * drift[i];
-      entry.scale = scales[i];
+      entry.parallax = scales[i];
       list[i] = entry;
     }
     farClouds = list;
@@ -68,7 +68,7 @@ public class EveningClouds extends BaseRenderer {
         CLOUD_SIZES[i] * 1.1111112f);
       entry.offsetX = screenLayout.scale * config.sunScale * CLOUD_OFFSET_X[i] * 0.512f;
       entry.offsetY = screenLayout.scale * CLOUD_OFFSET_Y[i] * 0.512f;
-      entry.scale = CLOUD_SCALE[i];
+      entry.parallax = CLOUD_SCALE[i];
 
       centerList[i] = entry;
     }
@@ -93,18 +93,18 @@ public class EveningClouds extends BaseRenderer {
     if (!state.lowBattery) {
       for (CloudEntry cloud : farClouds) {
         cloud.offsetX += cloud.drift * speedFactor;
-        float x = cloud.offsetX + cloud.scale * cloudOffset *
+        float x = cloud.offsetX + cloud.parallax * cloudOffset *
           slideDeltaFactor;
 
         int width = cloud.sprite.scaledWidth;
         if (speedFactor > 0 && x > contentWidth) {
           cloud.offsetX = -width;
-          x = cloud.offsetX + cloud.scale * cloudOffset *
+          x = cloud.offsetX + cloud.parallax * cloudOffset *
             slideDeltaFactor;
         }
         if (speedFactor < 0 && cloud.offsetX + width < 0) {
           cloud.offsetX = contentWidth;
-          x = cloud.offsetX + cloud.scale * cloudOffset *
+          x = cloud.offsetX + cloud.parallax * cloudOffset *
             slideDeltaFactor;
         }
         x = x + offset;
@@ -121,7 +121,7 @@ public class EveningClouds extends BaseRenderer {
 
     // Then draw center clouds
     for (CloudEntry cloud : nearClouds) {
-      float x = cloud.offsetX + offset + cloud.scale * cloudOffset *
+      float x = cloud.offsetX + offset + cloud.parallax * cloudOffset *
         slideDeltaFactor;
       int width = cloud.sprite.scaledWidth;
       if (x >= screenWidth || width + x <= 0) {
