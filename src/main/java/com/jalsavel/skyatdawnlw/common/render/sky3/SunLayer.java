@@ -9,20 +9,20 @@ import com.jalsavel.skyatdawnlw.common.render.event.LoadContext;
 public class SunLayer extends BaseRenderer {
 
     private SunFlareRenderer sunFlare;
-    private EveningGlow rays;
+    private EveningGlow sunGlow;
     
     public SunLayer(TextureAtlas textureAtlas,
                     LoadContext context,
                     SkyParams params) {
         super(context);
         sunFlare = new SunFlareRenderer(textureAtlas, context, params);
-        rays = new EveningGlow(textureAtlas, context);
+        sunGlow = new EveningGlow(textureAtlas, context);
     }
     
     @Override
     public void render(SpriteBatch batch, RenderState renderState, float delta) {
         sunFlare.render(batch, renderState, delta);
-        rays.render(batch, renderState, delta);
+        sunGlow.render(batch, renderState, delta);
     }
 
 }
