@@ -105,8 +105,7 @@ public class SunFlares extends BaseRenderer {
                 SunSpinner flare = spinner;
                 flare.setSpeed(sunSpeed);
                 flare.advance();
-                float rotation = flare.angle;
-                flareSprite.drawRotatedQuarter(batch, rotation, currentX, currentY);
+                flareSprite.drawRotatedQuarter(batch, flare.angle, currentX, currentY);
             }
         }
         
@@ -124,8 +123,7 @@ public class SunFlares extends BaseRenderer {
                 SunSpinner glowFlare = glowSpinner;
                 glowFlare.setSpeed(sunSpeed / 5f);
                 glowFlare.advance();
-                float rotation = glowFlare.angle;
-                bigFlare.drawRotatedQuarter(batch, rotation, currentX, currentY);
+                bigFlare.drawRotatedQuarter(batch, glowFlare.angle, currentX, currentY);
             }
         }
         

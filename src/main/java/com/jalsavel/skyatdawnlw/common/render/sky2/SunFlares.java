@@ -54,9 +54,8 @@ public class SunFlares extends BaseRenderer {
                     FlareAngle angleA = this.angleA;
                     angleA.setSpeed(haloSpeed / 3f);
                     angleA.advance();
-                    float angle = angleA.angle;
 
-                    flareSprite.drawRotatedQuarter(batch, angle, currentX, currentY);
+                    flareSprite.drawRotatedQuarter(batch, angleA.angle, currentX, currentY);
                 }
             }
 
@@ -73,9 +72,8 @@ public class SunFlares extends BaseRenderer {
                     FlareAngle angleB = this.angleB;
                     angleB.setSpeed(haloSpeed);
                     angleB.advance();
-                    float angle = angleB.angle;
 
-                    whiteFlareSprite.drawRotatedQuarter(batch, angle, currentX, currentY);
+                    whiteFlareSprite.drawRotatedQuarter(batch, angleB.angle, currentX, currentY);
                 }
             }
 
@@ -92,9 +90,8 @@ public class SunFlares extends BaseRenderer {
                     FlareAngle angleC = this.angleC;
                     angleC.setSpeed(haloSpeed / 2f);
                     angleC.advance();
-                    float angle = angleC.angle;
 
-                    yellowFlareSprite.drawRotatedQuarter(batch, angle, currentX, currentY);
+                    yellowFlareSprite.drawRotatedQuarter(batch, angleC.angle, currentX, currentY);
                 }
             }
         }
