@@ -32,7 +32,7 @@ public class StarField extends BaseRenderer {
   private LinkedList<Particle> idleParticles = new LinkedList<Particle>();
   private ArrayList<Particle> activeParticles = new ArrayList<Particle>();
   private boolean repositionPending = true;
-  private float lastScale = -Integer.MAX_VALUE;
+  private float lastShift = -Integer.MAX_VALUE;
   private float farOffset;
   private float backOffset;
   private float midBackOffset;
@@ -293,19 +293,19 @@ public class StarField extends BaseRenderer {
 
   @Override
   public void render(SpriteBatch spriteBatch, RenderState renderState, float deltaTime) {
-    float scale = skyParams.shift;
-    // Cache the offsets if a scale change occurred
-    if (scale != lastScale) {
+    float shift = skyParams.shift;
+    // Cache the offsets if the shift changed
+    if (shift != lastShift) {
       repositionPending = true;
 
-      lastScale = scale;
-      farOffset = 0.82f * scale;
-      backOffset = 0.88f * scale;
-      midBackOffset = 0.94f * scale;
-      baseOffset = 1.0f * scale;
-      midFrontOffset = 1.05f * scale;
-      frontOffset = 1.1f * scale;
-      nearOffset = 1.15f * scale;
+      lastShift = shift;
+      farOffset = 0.82f * shift;
+      backOffset = 0.88f * shift;
+      midBackOffset = 0.94f * shift;
+      baseOffset = 1.0f * shift;
+      midFrontOffset = 1.05f * shift;
+      frontOffset = 1.1f * shift;
+      nearOffset = 1.15f * shift;
     }
 
     // Draw the parallax stars
