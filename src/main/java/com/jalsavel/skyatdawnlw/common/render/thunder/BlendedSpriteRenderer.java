@@ -42,8 +42,8 @@ public abstract class BlendedSpriteRenderer extends SkyLayer {
     }
 
     @Override
-    public void render(SpriteBatch renderer, RenderState state, float deltaRender) {
-        renderer.end();
+    public void render(SpriteBatch batch, RenderState state, float deltaRender) {
+        batch.end();
         SpriteFrame frame = sprite;
         float scrollingWidth = state.screenWidth - frame.scaledWidth;
         float xOffset = state.slideFactor * scrollingWidth;
@@ -51,15 +51,15 @@ public abstract class BlendedSpriteRenderer extends SkyLayer {
         boolean disableBlending = !state.soundTriggers.blendingEnabled;
         if(disableBlending) {
             // Draw the background opaque unless blending is requested
-            renderer.disableBlending();
+            batch.disableBlending();
         }
-        renderer.begin();
-        frame.draw(renderer, xOffset, 0);
-        renderer.end();
+        batch.begin();
+        frame.draw(batch, xOffset, 0);
+        batch.end();
         if(disableBlending) {
-            renderer.enableBlending();
+            batch.enableBlending();
         }
-        renderer.begin();
+        batch.begin();
     }
 
     protected abstract String getTexturePath();
