@@ -34,7 +34,7 @@ public class LightningRenderer {
     private Sprite splashSprite;
     private final ScreenLayout config;
     private final RenderSettings settings;
-    private float lastX;
+    private float lastSlideOffset;
     private float elapsed;
     private float flashFade = 0.3f;
     private final float fadeAmount = 0.3f;
@@ -169,7 +169,7 @@ public class LightningRenderer {
 
     public void update(RenderState frame, float deltaRender) {
         this.frame = frame;
-        lastX = frame.slideOffset;
+        lastSlideOffset = frame.slideOffset;
 
         elapsed += deltaRender;
 
@@ -276,7 +276,7 @@ public class LightningRenderer {
         }
 
         if (settings.lightningTap && MathUtils.randomBoolean(0.75f)) {
-            strike(x - lastX, config.height - y);
+            strike(x - lastSlideOffset, config.height - y);
             vibrate(true);
         }
     }
