@@ -164,7 +164,7 @@ public class SkyAtDawnWallpaper extends InputAdapter implements ApplicationListe
     // Initialize frame tracking
     this.lastFrameTime = SystemClock.currentThreadTimeMillis();
 
-    // Load app settings
+    // The switch that snow sets to dim the sky
     this.dimSky = new SwitchState();
 
     this.sceneModel = scene;

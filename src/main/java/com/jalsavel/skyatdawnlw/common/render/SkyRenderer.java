@@ -83,7 +83,7 @@ public class SkyRenderer {
      * @param assets            资源文件加载管理类
      * @param settings          配置数据
      * @param dimSky        当前场景的状态
-     * @param preview          同步模式标记
+     * @param preview          预览模式标记
      * @param width             当前屏幕的宽度
      * @param height            当前屏幕的高度
      * @param initialProgress   初始的进度
@@ -394,7 +394,7 @@ public class SkyRenderer {
         overlayLayer.touchDragged(screenX, screenY, pointer);
     }
 
-    /** 设置同步模式标记；开启时把进度目标设为 0.5 */
+    /** 设置预览模式标记；开启时把进度目标设为 0.5 */
     public void setPreview(boolean preview) {
         this.preview = preview;
         renderState.preview = preview;

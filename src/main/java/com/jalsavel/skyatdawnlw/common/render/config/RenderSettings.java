@@ -1140,7 +1140,7 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
     /**
      * Performs a complete set of {@code update*} operations on the {@link com.jalsavel.skyatdawnlw.common.BatteryMonitor}, the
      * {@link com.jalsavel.skyatdawnlw.common.LocationTracker}, the {@link com.jalsavel.skyatdawnlw.common.AccelerometerTracker} and the
-     * sky renderer associated with this object.
+     * sky time resolver associated with this object.
      */
     private void applyChanges() {
         updateBatteryState();

@@ -117,9 +117,9 @@ public class SceneController {
   public void render(SpriteBatch batch, RenderState renderState, float elapsedTime) {
     final long now = renderState.frameTime;
     final long timeSinceLast = now - lastChangeTime;
-    final boolean capture = renderState.timeChanged;
+    final boolean timeChanged = renderState.timeChanged;
     final boolean hillDifference = settings.hillScene != currentHill;
-    if (timeSinceLast >= 120000L || timeSinceLast < 0 || capture
+    if (timeSinceLast >= 120000L || timeSinceLast < 0 || timeChanged
         || hillDifference) {
       lastChangeTime = now;
       currentHill = settings.hillScene;

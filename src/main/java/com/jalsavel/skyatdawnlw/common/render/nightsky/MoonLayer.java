@@ -84,7 +84,7 @@ public class MoonLayer extends BaseRenderer {
                 now < lastUpdate ||
                 renderState.timeChanged ||
                 settings.moonShape != lastTheme) {
-            // Update every 2 mins, or when a capture is requested or the moon theme changed.
+            // Update every 2 mins, or when the time changed or the moon theme changed.
             Calendar cal = Calendar.getInstance();
             float moonFraction = phaseProvider.getMoonPhase(cal);
             float d = 1.0f - 2.0f * Math.abs(0.5f - moonFraction);

@@ -27,7 +27,7 @@ public class HorizonGlow extends BaseRenderer {
 
     @Override
     public void render(SpriteBatch batch, RenderState state, float delta) {
-        // Special rendering for paused state
+        // Special rendering for the dimmed sky
         // Render a dim strip.
         if (state.dimSky.on) {
             int src = batch.getBlendSrcFunc();
