@@ -82,8 +82,8 @@ public class SkyRenderer {
      * @param context           上下文实例
      * @param assets            资源文件加载管理类
      * @param settings          配置数据
-     * @param dimSky        当前场景的状态
-     * @param preview          预览模式标记
+     * @param dimSky            当前场景的状态
+     * @param preview           预览模式标记
      * @param width             当前屏幕的宽度
      * @param height            当前屏幕的高度
      * @param initialProgress   初始的进度

@@ -377,8 +377,8 @@ public final class RenderSettings implements SharedPreferences.OnSharedPreferenc
      * @param context          the {@link Context} used to open the preferences.
      * @param prefsName        the name of the shared preferences this object should use.
      * @param settingsRegistry the {@link SkyRenderConfig} that configures this object.
-     * @param batteryMonitor         the {@link BatteryMonitor} associated with this object.
-     * @param locationTracker         the {@link com.jalsavel.skyatdawnlw.common.LocationTracker} associated with this object.
+     * @param batteryMonitor   the {@link BatteryMonitor} associated with this object.
+     * @param locationTracker  the {@link com.jalsavel.skyatdawnlw.common.LocationTracker} associated with this object.
      * @param accelerometer    the {@link com.jalsavel.skyatdawnlw.common.AccelerometerTracker} associated with this object.
      * @param settingsListener the {@link SceneListener} notified when the settings change.
      * @param executor         the {@link ExecutorService} used for this object.
